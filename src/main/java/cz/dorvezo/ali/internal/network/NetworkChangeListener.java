@@ -1,0 +1,5 @@
+package cz.dorvezo.ali.internal.network;
+
+public interface NetworkChangeListener {
+    void onNetworkChangeDetected();
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.softphone.app;
+
+public abstract class ConferencingFragment extends HomeFragment
+{
+}

@@ -1,0 +1,6 @@
+package cz.dorvezo.softphone.chime.adapter
+
+import cz.dorvezo.gui.softphone.databinding.ChimeConversationItemBinding
+
+class ChimeConversationItemHolder(val conversationItemBinding: ChimeConversationItemBinding) :
+    ChimeConversationHolder(conversationItemBinding.root)

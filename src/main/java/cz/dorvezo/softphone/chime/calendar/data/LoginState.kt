@@ -1,0 +1,12 @@
+package cz.dorvezo.softphone.chime.calendar.data
+
+import cz.dorvezo.ali.JNI
+
+@JNI
+enum class LoginState {
+	Undetermined,
+	LoggedOut,
+	LoggingIn,
+	LoggedIn,
+	LoggingOut
+}

@@ -1,0 +1,18 @@
+package cz.dorvezo.softphone.chime.controller
+
+import cz.dorvezo.ali.Json
+import cz.dorvezo.softphone.chime.data.RosterAttendee
+import cz.dorvezo.softphone.chime.utils.MessageType
+
+internal class MeetingControllerInitSessionClosure2(private val receiver: MeetingController) :
+    (MessageType, RosterAttendee?, RosterAttendee?, Json.Array?, Json.Dict?) -> Unit {
+    override fun invoke(
+        type: MessageType,
+        handAttendee: RosterAttendee?,
+        changingAttendee: RosterAttendee?,
+        reactions: Json.Array?,
+        folders: Json.Dict?,
+    ) {
+        receiver.handleAction(type, handAttendee, changingAttendee, reactions, folders)
+    }
+}

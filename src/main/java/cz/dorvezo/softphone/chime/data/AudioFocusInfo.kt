@@ -1,0 +1,6 @@
+package cz.dorvezo.softphone.chime.data
+
+data class AudioFocusInfo(
+    val focusedId: String?,
+    val previousFocusedId: String?
+)

@@ -1,0 +1,3 @@
+package cz.dorvezo.softphone.chime.data
+
+class `ChimeMeetingRoom$$ExternalSyntheticBackport0`

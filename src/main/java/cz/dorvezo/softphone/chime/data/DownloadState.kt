@@ -1,0 +1,5 @@
+package cz.dorvezo.softphone.chime.data
+
+enum class DownloadState {
+    NOT_STARTED, DOWNLOADING, COMPLETE
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.softphone.chime.data
+
+import cz.dorvezo.ali.JNI
+
+@JNI
+enum class RecordingState {
+    Available, Starting, Started, Processing, Error, Unknown;
+    @JNI
+    external fun displayName(): String
+}

@@ -1,0 +1,10 @@
+package cz.dorvezo.softphone.chime.data
+
+import cz.dorvezo.ali.JNI
+
+@JNI
+enum class RecordingStatus {
+    NotFound, Starting, Running, Unknown;
+    @JNI
+    external fun displayName(): String
+}

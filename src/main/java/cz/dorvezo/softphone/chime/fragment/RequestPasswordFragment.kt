@@ -1,0 +1,36 @@
+package cz.dorvezo.softphone.chime.fragment
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.gui.softphone.databinding.MeetingPasswordBinding
+import cz.dorvezo.util.ViewUtil
+
+class RequestPasswordFragment(private val callback: (String) -> Unit) : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val meetingPasswordBinding = MeetingPasswordBinding.inflate(
+            LayoutInflater.from(
+                requireContext(),
+            ),
+        )
+
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.chime_meeting_required_password)
+            .setView(meetingPasswordBinding.root)
+            .setPositiveButton(R.string.lbl_continue) { _, _ ->
+                callback(meetingPasswordBinding.passwordView.text.toString())
+            }
+            .setCancelable(false)
+            .setNegativeButton(R.string.cancel, null)
+            .create()
+            .apply { ViewUtil.setDialogShowListener(this) }
+    }
+
+    companion object {
+        const val TAG = "RequestPasswordFragment"
+    }
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.softphone.chime.interfaces
+
+internal interface OnDismissListener {
+    fun onDismiss()
+}

@@ -1,0 +1,9 @@
+package cz.dorvezo.softphone.chime.mvxview
+
+import cz.dorvezo.common.viewmvx.ObservableViewMvx
+
+interface ChimeFragmentViewMvx : ObservableViewMvx<ChimeFragmentViewMvx.Listener> {
+    interface Listener: ChimeBaseFragmentViewMvx.Listener {
+        fun onNavigationItemSelected(itemId: Int)
+    }
+}

@@ -1,0 +1,6 @@
+package cz.dorvezo.softphone.chime.utils
+
+interface MeetingSensorsInterface {
+    fun acquireScreenLock()
+    fun releaseScreenLock()
+}

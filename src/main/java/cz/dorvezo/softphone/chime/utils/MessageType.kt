@@ -1,0 +1,24 @@
+package cz.dorvezo.softphone.chime.utils
+
+enum class MessageType(val type: String) {
+    NONE("NONE"),
+    NEW_CHAT_MESSAGE("NEW_CHAT_MESSAGE"),
+    MEETING_PERMISSIONS_CHANGED("MEETING_PERMISSIONS_CHANGED"),
+    DISABLE_MIC("DISABLE_MIC"),
+    DISABLE_CAMERA("DISABLE_CAMERA"),
+    KICK_OUT("KICK_OUT"),
+    TERMINATE_MEETING("TERMINATE_MEETING"),
+    START_REC("START_REC"),
+    STOP_REC("STOP_REC"),
+    LOCK_MEETING("LOCK_MEETING"),
+    LOCK_SCREEN_SHARING_SESSION("LOCK_SCREEN_SHARING_SESSION"),
+    PLATFORM_ANNOUNCEMENT("PLATFORM_ANNOUNCEMENT"),
+    PLAY_RECORDING_STARTED("PLAY_RECORDING_STARTED"),
+    PLAY_RECORDING_STARTED_LOCALLY("PLAY_RECORDING_STARTED_LOCALLY");
+
+    companion object {
+        fun from(type: String): MessageType {
+            return MessageType.values().firstOrNull { it.type == type } ?: NONE
+        }
+    }
+}

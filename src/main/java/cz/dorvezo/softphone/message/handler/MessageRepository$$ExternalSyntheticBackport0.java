@@ -1,0 +1,4 @@
+package cz.dorvezo.softphone.message.handler;
+
+public final class MessageRepository$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.util.systemUIcontroller;
+
+public interface SystemUIControlDelegate {
+    SystemUIController getSystemUIController();
+}
