@@ -24,40 +24,90 @@ public class ActionButtonItem extends MergeableXml
         construct(atts);
     }
 
+    private MergeableNodeAttributes mAttributes;
+
+    static final String[] KEYS = {"id", "displayName", "uri", "textColor", "textColorPressed",
+            "backgroundColor", "backgroundColorPressed", "conditions", "actionType", "action", "portrait", "portraitExt"};
+
     @JNI
-    private native void construct(MergeableNodeAttributes atts);
+    private void construct(MergeableNodeAttributes atts) {
+        mAttributes = atts;
+    }
 
     @Override
     @JNI
-    public native ActionButtonItem clone();
+    public ActionButtonItem clone() {
+        ActionButtonItem item = new ActionButtonItem(mAttributes);
+        for (String key : KEYS) {
+            String value = getString(key);
+            if (value != null) {
+                item.mergeValue(key, value);
+            }
+        }
+        return item;
+    }
 
     @Override
     @JNI
-    public native String getId();
+    public String getId() {
+        return getString("id");
+    }
 
     @JNI
-    public native String getDisplayName();
+    public String getDisplayName() {
+        return getString("displayName");
+    }
 
     @JNI
-    public native String getTextColor(Style style);
+    public String getTextColor(Style style) {
+        return getString(style == Style.Pressed ? "textColorPressed" : "textColor");
+    }
 
     @JNI
-    public native String getBackgroundColor(Style style);
+    public String getBackgroundColor(Style style) {
+        return getString(style == Style.Pressed ? "backgroundColorPressed" : "backgroundColor");
+    }
 
     @JNI
-    public native Condition[] getConditions();
+    public Condition[] getConditions() {
+        // "CallState=Established,Ringing;NetworkType=wifi"
+        java.util.ArrayList<Condition> list = new java.util.ArrayList<>();
+        String conditions = getString("conditions");
+        if (!TextUtils.isEmpty(conditions)) {
+            for (String part : conditions.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq <= 0) {
+                    continue;
+                }
+                for (Condition.Type type : Condition.Type.values()) {
+                    if (type.name().equalsIgnoreCase(part.substring(0, eq).trim())) {
+                        list.add(new Condition(type, part.substring(eq + 1).trim()));
+                    }
+                }
+            }
+        }
+        return list.toArray(new Condition[0]);
+    }
 
     @JNI
-    public native Action getAction();
+    public Action getAction() {
+        return new Action(Action.Type.from(getString("actionType")), getString("action"));
+    }
 
     @JNI
-    public native String getUri();
+    public String getUri() {
+        return getString("uri");
+    }
 
     @JNI
-    public native String getDownloadedPortrait();
+    public String getDownloadedPortrait() {
+        return getString("portrait");
+    }
 
     @JNI
-    public native String getDownloadedPortraitExt();
+    public String getDownloadedPortraitExt() {
+        return getString("portraitExt");
+    }
 
     WebServiceResponseCallback callback = s -> {
 
@@ -72,7 +122,35 @@ public class ActionButtonItem extends MergeableXml
     }
 
     @JNI
-    public native boolean startWebService(WebServiceResponseCallback rCallback);
+    public boolean startWebService(WebServiceResponseCallback rCallback) {
+        final Action action = getAction();
+        final String url = action.type == Action.Type.WebService && !TextUtils.isEmpty(action.value) ? action.value : getUri();
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        new Thread(() -> {
+            String response = null;
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                try (java.io.InputStream in = connection.getInputStream()) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    response = out.toString("UTF-8");
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (java.io.IOException e) {
+                response = null;
+            }
+            final String result = response;
+            cz.dorvezo.ali.AndroidUtil.handler.post(() -> rCallback.onResponse(result));
+        }).start();
+        return true;
+    }
 
     public boolean startWebService() { return startWebService(callback); }
 

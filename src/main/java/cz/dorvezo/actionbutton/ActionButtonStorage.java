@@ -4,38 +4,124 @@ import cz.dorvezo.ali.JNI;
 import cz.dorvezo.ali.Pointer;
 import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
 
+import android.text.TextUtils;
+
+import cz.dorvezo.ali.AndroidUtil;
+import cz.dorvezo.ali.Xml;
+
+import java.io.File;
 import java.util.ArrayList;
 
 public final class ActionButtonStorage extends Pointer
 {
     private ArrayList<ChangeCallback> mChangeCallbacks = new ArrayList<>();
+    private final ArrayList<ActionButtonItem> mItems = new ArrayList<>();
+
+    private static File getFile()
+    {
+        return new File(AndroidUtil.getContext().getFilesDir(), "actionButtons.xml");
+    }
 
     @JNI
-    private native void construct();
+    private void construct()
+    {
+        Xml xml = Xml.load(getFile());
+        if (xml == null)
+            return;
+        for (Xml child : xml.getChildren()) {
+            ActionButtonItem item = new ActionButtonItem(MergeableNodeAttributes.gui());
+            for (String key : ActionButtonItem.KEYS) {
+                String value = child.getChildValue(key);
+                if (value != null)
+                    item.mergeValue(key, value);
+            }
+            mItems.add(item);
+        }
+        xml.close();
+    }
 
     @JNI
-    public native String getItemId(int i);
+    public String getItemId(int i)
+    {
+        return mItems.get(i).getId();
+    }
 
     @JNI
-    public native ActionButtonItem getItem(int i);
+    public ActionButtonItem getItem(int i)
+    {
+        return mItems.get(i);
+    }
 
     @JNI
-    public native int getItemCount();
+    public int getItemCount()
+    {
+        return mItems.size();
+    }
 
     @JNI
-    public native int getItemIndex(String id);
+    public int getItemIndex(String id)
+    {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (TextUtils.equals(mItems.get(i).getId(), id))
+                return i;
+        }
+        return -1;
+    }
 
     @JNI
-    public native void moveItem(int sourceIndex, int destIndex);
+    public void moveItem(int sourceIndex, int destIndex)
+    {
+        if (sourceIndex == destIndex || sourceIndex < 0 || sourceIndex >= mItems.size()
+                || destIndex < 0 || destIndex >= mItems.size())
+            return;
+        mItems.add(destIndex, mItems.remove(sourceIndex));
+        onStorageChanged();
+    }
 
     @JNI
-    public native ActionButtonItem deleteItem(String id);
+    public ActionButtonItem deleteItem(String id)
+    {
+        int index = getItemIndex(id);
+        if (index == -1)
+            return null;
+        ActionButtonItem item = mItems.remove(index);
+        onStorageChanged();
+        return item;
+    }
 
     @JNI
-    public native boolean mergeItem(ActionButtonItem item, MergeableNodeAttributes attributes);
+    public boolean mergeItem(ActionButtonItem item, MergeableNodeAttributes attributes)
+    {
+        ActionButtonItem existing = getItem(item.getId());
+        if (existing == null) {
+            mItems.add(item.clone());
+        } else {
+            for (String key : ActionButtonItem.KEYS) {
+                String value = item.getString(key);
+                if (value != null)
+                    existing.mergeValue(key, value, attributes);
+            }
+        }
+        onStorageChanged();
+        return true;
+    }
 
     @JNI
-    public native void save();
+    public void save()
+    {
+        Xml xml = new Xml("actionButtons");
+        for (ActionButtonItem item : mItems) {
+            Xml child = new Xml("item");
+            for (String key : ActionButtonItem.KEYS) {
+                String value = item.getString(key);
+                if (value != null)
+                    child.addChild(key, value);
+            }
+            xml.addChild(child);
+        }
+        xml.save(getFile());
+        xml.close();
+    }
 
     @JNI
     public void onStorageChanged()

@@ -174,13 +174,21 @@ abstract public class Application extends android.app.Application implements Lis
 
     public static class Path {
         @JNI
-        public static native File data();
+        public static File data() {
+            return AndroidUtil.getApplicationContext().getDir("data", Context.MODE_PRIVATE);
+        }
 
         @JNI
-        public static native File cache();
+        public static File cache() {
+            return AndroidUtil.getApplicationContext().getCacheDir();
+        }
 
         @JNI
-        public static native File temp();
+        public static File temp() {
+            File temp = new File(cache(), "temp");
+            temp.mkdirs();
+            return temp;
+        }
     }
 
 

@@ -4,6 +4,14 @@ import cz.dorvezo.ali.JNI;
 
 public class BlfHelpers
 {
+	/** Monitored entries per protocol: "source|tag|uri". */
+	private static final java.util.Map<String, java.util.Set<String>> sMonitored = new java.util.HashMap<>();
+
+	private static boolean isSupported(String protocol)
+	{
+		return "sip".equals(protocol) || "tel".equals(protocol);
+	}
+
 	/**
 	 * Check integration support for existence and state of BLF capabilities.
 	 *
@@ -13,13 +21,19 @@ public class BlfHelpers
 	 *   external provisioning.
 	 */
 	@JNI
-	public static native String isEnabled(String protocol);
+	public static String isEnabled(String protocol)
+	{
+		return isSupported(protocol) ? "true" : "";
+	}
 
 	/**
 	 * @return If user can edit blf list
 	 */
 	@JNI
-	public static native boolean isReadOnly(String protocol);
+	public static boolean isReadOnly(String protocol)
+	{
+		return !isSupported(protocol);
+	}
 
 	/**
 	 * Add monitor list URI to blf monitor
@@ -29,7 +43,17 @@ public class BlfHelpers
 	 * @param uri uri
 	 */
 	@JNI
-	public static native void addBlfUri(String protocol, BlfSource source, String tag, String uri);
+	public static synchronized void addBlfUri(String protocol, BlfSource source, String tag, String uri)
+	{
+		if (!isSupported(protocol))
+			return;
+		java.util.Set<String> set = sMonitored.get(protocol);
+		if (set == null) {
+			set = new java.util.LinkedHashSet<>();
+			sMonitored.put(protocol, set);
+		}
+		set.add(source + "|" + tag + "|" + uri);
+	}
 
 	/**
 	 * Remove a previously requested blf monitor uri
@@ -39,5 +63,10 @@ public class BlfHelpers
 	 * @param uri uri
 	 */
 	@JNI
-	public static native void removeBlfUri(String protocol, BlfSource source, String tag, String uri);
+	public static synchronized void removeBlfUri(String protocol, BlfSource source, String tag, String uri)
+	{
+		java.util.Set<String> set = sMonitored.get(protocol);
+		if (set != null)
+			set.remove(source + "|" + tag + "|" + uri);
+	}
 }

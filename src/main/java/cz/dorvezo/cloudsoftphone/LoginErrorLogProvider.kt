@@ -21,8 +21,8 @@ class LoginErrorLogProvider(
     override fun clearLogs() { /* nothing to do */
     }
 
+    @SuppressLint("HardwareIds")
     private fun getDeviceInfo() =
-        @SuppressLint("HardwareIds")
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).let {
             collectDeviceInfo(it.orEmpty(), context)
         }

@@ -1,7 +1,30 @@
 package cz.dorvezo.cloudsoftphone;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.JNI;
+import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Pointer;
+import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 public class ThemeDownloader extends Pointer implements Certificate.CertificateExceptionListener {
 
@@ -17,15 +40,27 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
     protected ProgressCallback mProgressCallback;
     protected Certificate.VerificationFailedListener mCertificateListener;
 
+    private static final Log LOG = new Log(ThemeDownloader.class);
+
+    private final Map<String, String> mCertificateExceptions = new HashMap<>();
+    private volatile Thread mThread;
+
     @JNI
-    private native void construct();
+    private void construct() {
+        mCertificateExceptions.clear();
+    }
 
     public ThemeDownloader() {
         construct();
     }
 
     @JNI
-    public native void cancel();
+    public void cancel() {
+        Thread thread = mThread;
+        mThread = null;
+        if (thread != null)
+            thread.interrupt();
+    }
 
     @JNI
     private void onDownloadComplete(boolean success){
@@ -59,10 +94,114 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
     }
 
 
+    /** Downloads the theme ZIP at the URL to {@link CloudphoneContext#getDownloadedThemeZip()}; mode 1 keeps a complete earlier download. */
     @JNI
-    public native void downloadTheme(String url, int mode);
+    public void downloadTheme(String url, int mode) {
+        cancel();
+        File target = CloudphoneContext.getDownloadedThemeZip();
+        if (mode == 1 && target.isFile()) {
+            AndroidUtil.handler.post(() -> onDownloadComplete(true));
+            return;
+        }
+        Thread thread = new Thread(() -> download(url, target), "ThemeDownloader");
+        mThread = thread;
+        thread.start();
+    }
+
+    private void download(String url, File target) {
+        Thread self = Thread.currentThread();
+        boolean success = false;
+        File partial = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            String host = connection.getURL().getHost();
+            String certificate;
+            synchronized (mCertificateExceptions) {
+                certificate = mCertificateExceptions.get(host);
+            }
+            if (connection instanceof HttpsURLConnection && certificate != null)
+                ((HttpsURLConnection) connection).setSSLSocketFactory(trusting(certificate));
+            try {
+                connection.connect();
+            } catch (SSLHandshakeException e) {
+                String name = host;
+                AndroidUtil.handler.post(() -> onCertificateVerificationFailed(host, name));
+                throw e;
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP " + connection.getResponseCode());
+            long total = connection.getContentLength();
+            long done = 0;
+            int lastProgress = -1;
+            target.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
+                byte[] buffer = new byte[16384];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    if (mThread != self)
+                        throw new IOException("cancelled");
+                    out.write(buffer, 0, n);
+                    done += n;
+                    int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (progress != lastProgress) {
+                        lastProgress = progress;
+                        AndroidUtil.handler.post(() -> onDownloadProgress(progress));
+                    }
+                }
+            }
+            success = partial.renameTo(target);
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
+            LOG.warning("Theme download from %s failed: %s", url, e);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+            partial.delete();
+        }
+        final boolean result = success;
+        AndroidUtil.handler.post(() -> {
+            if (mThread != self)
+                return;
+            mThread = null;
+            onDownloadComplete(result);
+        });
+    }
+
+    /** Trusts a server whose certificate's subject holds the common name the user accepted. */
+    private static SSLSocketFactory trusting(String certificate) throws GeneralSecurityException {
+        TrustManager trustManager = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                throw new CertificateException("client certificates not accepted");
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                if (chain == null || chain.length == 0 || !chain[0].getSubjectX500Principal().getName().contains("CN=" + certificate))
+                    throw new CertificateException("certificate does not match the exception");
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[]{trustManager}, null);
+        return context.getSocketFactory();
+    }
 
     @JNI
     @Override
-    public native void addCertificateException(String peer, String certificate);
+    public void addCertificateException(String peer, String certificate) {
+        String host = peer.replaceFirst("^[a-z]+://", "");
+        int slash = host.indexOf('/');
+        if (slash >= 0)
+            host = host.substring(0, slash);
+        synchronized (mCertificateExceptions) {
+            mCertificateExceptions.put(host, certificate);
+        }
+    }
 }

@@ -46,6 +46,10 @@ import cz.dorvezo.util.ViewUtil;
 public abstract class CallHandlerAppInterface {
     private static final Log LOG = new Log(CallHandlerAppInterface.class);
 
+    protected CallHandlerAppInterface() {
+        GuiContext.CallHandler.sAppInterface = this;
+    }
+
     /**
      * Simply shows a Toast.
      */

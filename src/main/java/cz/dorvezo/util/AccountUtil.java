@@ -3,18 +3,30 @@ package cz.dorvezo.util;
 import android.text.TextUtils;
 
 import cz.dorvezo.ali.JNI;
+import cz.dorvezo.ali.Xml;
 import cz.dorvezo.content.GuiContext;
 import cz.dorvezo.data.ItemData;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.key.IncomingCallsMode;
 import cz.dorvezo.settings.ListData;
+import cz.dorvezo.theme.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AccountUtil {
-    public static @JNI native AccountXml getAccountWithTemplateDefaults(String templateName);
+    public static @JNI AccountXml getAccountWithTemplateDefaults(String templateName) {
+        // the defaults of a template come with the theme as account_<template>.xml
+        Xml account = new Xml("account");
+        account.addChild("templateId", templateName);
+        Xml defaults = Xml.parse(Theme.instance().open(null, "account_" + templateName, "xml"));
+        if (defaults != null) {
+            for (Xml child : defaults.getChildren())
+                account.replaceChild(child.getName(), child.getValue() == null ? "" : child.getValue());
+        }
+        return new AccountXml(account);
+    }
 
     /**
      * Get enabled accounts KeyValues.

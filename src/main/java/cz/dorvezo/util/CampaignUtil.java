@@ -12,6 +12,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.JNI;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.libsoftphone.Instance;
 
 public class CampaignUtil {
     public static final String CAMPAIGN_RECEIVER_PREFERENCES = "CAMPAIGN_RECEIVER_PREFERENCES";
@@ -157,5 +158,8 @@ public class CampaignUtil {
     }
 
     @JNI
-    public static native void native_setCampaignTrackingUrl(String referrer);
+    public static void native_setCampaignTrackingUrl(String referrer) {
+        if (Instance.preferences != null)
+            Instance.Settings.setPrivateValue("campaign", "trackingUrl", referrer);
+    }
 }

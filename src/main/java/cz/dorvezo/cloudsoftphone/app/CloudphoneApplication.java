@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.res.ResourcesCompat;
@@ -15,12 +16,15 @@ import cz.dorvezo.ali.JNI;
 import cz.dorvezo.ali.Pointer;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Activity;
+import cz.dorvezo.cloudsoftphone.InitialDownloader;
 import cz.dorvezo.cloudsoftphone.InitialScreen;
 import cz.dorvezo.cloudsoftphone.LoginActivityBase;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.forms.activity.ResetActivity;
+import cz.dorvezo.deeplink.entity.CloudAccount;
 import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.ringtone.RingtoneHandler;
 import cz.dorvezo.softphone.app.SoftphoneApplication;
 import cz.dorvezo.softphone.call.CallRedirectionServiceImp;
@@ -46,16 +50,99 @@ public class CloudphoneApplication extends SoftphoneApplication {
 
     @Override
     @JNI
-    public native void createContext(Xml extProv);
+    public void createContext(Xml extProv) {
+        mBaseProvisioning = extProv;
+        CloudphoneContext.create(extProv);
+    }
 
     @JNI
-    public native void requestReset();
+    public void requestReset() {
+        try {
+            if (!getResetRequestFile().createNewFile())
+                LOG.debug("Reset already requested");
+        } catch (IOException e) {
+            LOG.error("Cannot request reset: %s", e);
+        }
+    }
 
     @JNI
-    public native void reprovision();
+    public void reprovision() {
+        Xml extProv = Xml.load(getProvisioningFile());
+        AccountXml account = Instance.preferences != null ? Instance.Registration.getDefaultAccount() : null;
+        String code = CloudphoneContext.isInitialized() ? CloudphoneContext.instance().provCode.get() : null;
+        if (extProv == null || account == null || TextUtils.isEmpty(code)) {
+            onReprovisioningResult(false);
+            return;
+        }
+        CloudAccount cloudAccount;
+        try {
+            cloudAccount = new CloudAccount(code, account.getString("cloud_username"), account.getString("cloud_password"));
+        } catch (IllegalArgumentException e) {
+            onReprovisioningResult(false);
+            return;
+        }
+        new InitialDownloader(new InitialDownloader.Listener() {
+            @Override
+            public void onProvisioningDownloaded(Xml prov, Xml globalProv) {
+                CloudphoneContext.setExternalProvisioning(prov);
+                CloudphoneContext.setGlobalExternalProvisioning(globalProv);
+                CloudphoneContext.saveAccounts(prov, true);
+                createContext(mBaseProvisioning);
+                onContextCreated();
+                CloudphoneContext.instance().onInitialized();
+                Instance.Registration.updateAll();
+                onReprovisioningResult(true);
+            }
+
+            @Override
+            public void onProvisioningFailed(String message, boolean wrongCredentials) {
+                onReprovisioningResult(false);
+            }
+        }).download(cloudAccount);
+    }
 
     @JNI
-    public native void resetIfRequested();
+    public void resetIfRequested() {
+        File request = getResetRequestFile();
+        if (!request.exists())
+            return;
+        LOG.info("Wiping the app's data");
+        // the provisioning, themes, the SDK's files (accounts) and caches
+        for (File dir : new File[]{Path.data(), getFilesDir(), getCacheDir()}) {
+            File[] children = dir.listFiles();
+            if (children == null)
+                continue;
+            for (File child : children) {
+                if (!child.equals(request))
+                    deleteRecursively(child);
+            }
+        }
+        File prefsDir = new File(getApplicationInfo().dataDir, "shared_prefs");
+        String[] prefs = prefsDir.list();
+        if (prefs != null) {
+            for (String name : prefs) {
+                // the provisioning service's address is kept
+                if (name.endsWith(".xml") && !name.equals(InitialDownloader.PREFERENCES + ".xml"))
+                    getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+        request.delete();
+    }
+
+    private Xml mBaseProvisioning;
+
+    private File getResetRequestFile() {
+        return new File(Path.data(), "reset_requested");
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children)
+                deleteRecursively(child);
+        }
+        file.delete();
+    }
 
     @JNI
     public static CloudphoneApplication instance() {

@@ -11,8 +11,8 @@ import cz.dorvezo.softphone.event.entity.ChangedEventsStreams
  * If an event in the batch has its `many` flag set, the aggregation concludes
  * and the changes of the latest such event are returned as they are.
  */
-class ChangedEventsStreamsAggregator : BatchEventAggregator<ChangedEventsStreams>() {
-    override val isReady: Boolean = true
+class ChangedEventsStreamsAggregator : BatchEventAggregator<ChangedEventsStreams, ChangedEventsStreams>() {
+    override fun isReady(): Boolean = true
 
     override fun aggregate(eventList: Collection<ChangedEventsStreams>): ChangedEventsStreams {
         return ChangedEventsStreams(aggregateEvents(eventList.toList()), aggregateStreams(eventList.toList()))

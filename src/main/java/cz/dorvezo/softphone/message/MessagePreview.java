@@ -86,7 +86,7 @@ public class MessagePreview extends RelativeLayout {
         if (attachment.isContentAvailable() && (attachment.isImage() || attachment.isVideo())) {
             Uri url = fallback;
             if (url == null) {
-                final String content = attachment.getContent();
+                final java.io.File content = attachment.getContent();
                 url = FileStorageManager.get().getUri(content);
             }
             final Drawable placeholder = MediaUtils.getMediaPlaceHolder(attachment.isImage());

@@ -94,6 +94,9 @@ class MessagesDeleteDialog : DialogFragment(), ClientFragment<MessagesDeleteDial
         }
     }
 
+    override fun getParentInterface(): DialogInterface = getParentInterface(DialogInterface::class.java, this)
+        ?: throw IllegalStateException("$TAG needs a parent implementing DialogInterface")
+
     interface DialogInterface {
         fun onMessagesDeleteConfirmed(operation: DeleteOperation, deleteForAll: Boolean)
     }
@@ -121,7 +124,7 @@ class MessagesDeleteDialog : DialogFragment(), ClientFragment<MessagesDeleteDial
                 dialog.dismiss()
             }
             .setPositiveButton(R.string.delete) { dialog, id ->
-                parentInterface?.onMessagesDeleteConfirmed(operation, binding.messagesDeleteConfirmationCheckbox.isChecked)
+                getParentInterface().onMessagesDeleteConfirmed(operation, binding.messagesDeleteConfirmationCheckbox.isChecked)
                 dialog.dismiss()
             }
         return builder.create()

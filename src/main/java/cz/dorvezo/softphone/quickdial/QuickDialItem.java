@@ -14,24 +14,54 @@ public class QuickDialItem extends MergeableXml {
     @JNI
     protected QuickDialItem() {};
 
+    static final String[] KEYS = {QuickDial.ID, QuickDial.URI, QuickDial.DISPLAY_NAME, QuickDial.LABEL,
+            QuickDial.PORTRAIT, QuickDial.PORTRAIT_EXT, QuickDial.BUSY_LAMP_ACCOUNT, QuickDial.IMPORTED, PRIORITY};
+    static final String PRIORITY = "priority";
+
+    private MergeableNodeAttributes mAttributes;
+
     @JNI
-    private native void construct( MergeableNodeAttributes attr );
+    private void construct( MergeableNodeAttributes attr ) {
+        mAttributes = attr;
+    }
 
     @Override
     @JNI
-    public native QuickDialItem clone();
+    public QuickDialItem clone() {
+        QuickDialItem item = new QuickDialItem(mAttributes);
+        item.setId(getId());
+        for (String key : KEYS) {
+            String value = getString(key);
+            if (value != null) {
+                item.mergeValue(key, value);
+            }
+        }
+        return item;
+    }
 
     @JNI
-    public native String getFileId();
+    public String getFileId() {
+        return getString(QuickDial.PORTRAIT);
+    }
 
     @JNI
-    public native int getItemPriority();
+    public int getItemPriority() {
+        try {
+            return Integer.parseInt(getString(PRIORITY));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @JNI
-    public native String getDownloadedPortrait();
+    public String getDownloadedPortrait() {
+        return getString(QuickDial.PORTRAIT);
+    }
 
     @JNI
-    public native String getDownloadedPortraitExt();
+    public String getDownloadedPortraitExt() {
+        return getString(QuickDial.PORTRAIT_EXT);
+    }
 
     public boolean isImported() {
         final Boolean val = Types.toBool(getString(QuickDial.IMPORTED));
@@ -39,17 +69,27 @@ public class QuickDialItem extends MergeableXml {
     }
 
     @JNI
-    public native String getFileExt();
+    public String getFileExt() {
+        return getString(QuickDial.PORTRAIT_EXT);
+    }
 
     @JNI
-    public native String getLabel();
+    public String getLabel() {
+        return getString(QuickDial.LABEL);
+    }
 
     @JNI
-    public native String getUri();
+    public String getUri() {
+        return getString(QuickDial.URI);
+    }
 
     @JNI
-    public native String getDisplayName();
+    public String getDisplayName() {
+        return getString(QuickDial.DISPLAY_NAME);
+    }
 
     @JNI
-    public native String getBusyLampFieldAccount();
+    public String getBusyLampFieldAccount() {
+        return getString(QuickDial.BUSY_LAMP_ACCOUNT);
+    }
 }

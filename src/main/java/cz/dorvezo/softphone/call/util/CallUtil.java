@@ -513,13 +513,38 @@ public class CallUtil {
 	}
 
 	@JNI
-	public static native boolean isAudioCodecHdFromPayloads(
+	public static boolean isAudioCodecHdFromPayloads(
 			String inboundPayloadNumber,
-			String outboundPayloadNumber);
+			String outboundPayloadNumber) {
+		boolean any = false;
+		for (String payload : new String[]{inboundPayloadNumber, outboundPayloadNumber}) {
+			if (TextUtils.isEmpty(payload)) {
+				continue;
+			}
+			String p = payload.trim().toLowerCase(java.util.Locale.ROOT);
+			// G.722 has the static payload number 9; wideband codecs with dynamic numbers come by name
+			if (!(p.equals("9") || p.startsWith("g722") || p.startsWith("opus") || p.startsWith("amr-wb")
+					|| p.startsWith("silk") || p.startsWith("g729.1") || p.contains("/16000") || p.contains("/48000"))) {
+				return false;
+			}
+			any = true;
+		}
+		return any;
+	}
 
 	@JNI
-	public static native boolean shouldShowVideoControls(CallEvent callEvent);
+	public static boolean shouldShowVideoControls(CallEvent callEvent) {
+		return callEvent != null && Instance.Registration.readyForVideo(callEvent.getAccountId());
+	}
 
 	@JNI
-	public static native void putOnHoldWithGsmInterruptionMessage(InputStream interruptionButtonEnabledResId);
+	public static void putOnHoldWithGsmInterruptionMessage(InputStream interruptionButtonEnabledResId) {
+		// a GSM call interrupts: every established call goes on hold
+		for (CallEvent call : getCallsInState(Call.State.Established)) {
+			if (!isHeld(call)) {
+				LOG.info("Holding call %d for GSM interruption", call.getEventId());
+				Instance.Calls.setHeld(call, true);
+			}
+		}
+	}
 }

@@ -7,5 +7,5 @@ enum class PasswordRequiredType {
     All, Guests, NotRequired, Unknown;
 
     @JNI
-    external fun displayName(): String
+    fun displayName(): String = when (this) { All -> "Everyone"; Guests -> "Guests only"; NotRequired -> "Nobody"; Unknown -> "Unknown" }
 }

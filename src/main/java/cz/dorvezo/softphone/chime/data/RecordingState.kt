@@ -6,5 +6,5 @@ import cz.dorvezo.ali.JNI
 enum class RecordingState {
     Available, Starting, Started, Processing, Error, Unknown;
     @JNI
-    external fun displayName(): String
+    fun displayName(): String = name
 }

@@ -6,5 +6,5 @@ import cz.dorvezo.ali.JNI
 enum class RecordingStatus {
     NotFound, Starting, Running, Unknown;
     @JNI
-    external fun displayName(): String
+    fun displayName(): String = name
 }

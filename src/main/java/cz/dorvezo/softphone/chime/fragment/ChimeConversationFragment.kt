@@ -77,7 +77,7 @@ class ChimeConversationFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        parentInterface?.onDismiss()
+        getParentInterface()?.onDismiss()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -45,13 +45,13 @@ class ChimeMeetingsFragment : BaseMeetingsFragment<ChimeMeetingRoom>(),
         ?: emptyList()
 
     override fun onMeetingSettingClicked(position: Int) =
-        parentInterface?.onMeetingSetup(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onMeetingSetup(chimeMeetingsPresenter.getRoomAtPosition(position))
 
     override fun onMeetingScheduleClicked(position: Int) =
-        parentInterface?.onMeetingSchedule(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onMeetingSchedule(chimeMeetingsPresenter.getRoomAtPosition(position))
 
     override fun onShareMeetingClicked(position: Int) =
-        parentInterface?.onShareMeetingClicked(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onShareMeetingClicked(chimeMeetingsPresenter.getRoomAtPosition(position))
 
     override fun onSwipeRefresh() = chimeMeetingsPresenter.refreshMeetings()
 

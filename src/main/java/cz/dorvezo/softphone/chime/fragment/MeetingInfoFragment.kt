@@ -28,8 +28,8 @@ class MeetingInfoFragment : HomeFragment(), MeetingInfoFragmentViewMvx.Listener,
         val LOG = Log(MeetingInfoFragment::class.java)
     }
 
-    override val parentInterface: OnCancelListener?
-        get() = getParentInterface(OnCancelListener::class.java, this as Fragment)
+    override fun getParentInterface(): OnCancelListener? =
+        getParentInterface(OnCancelListener::class.java, this as Fragment)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -59,7 +59,7 @@ class MeetingInfoFragment : HomeFragment(), MeetingInfoFragmentViewMvx.Listener,
     }
 
     override fun onCancelClicked() {
-        parentInterface?.onCancelClicked()
+        getParentInterface()?.onCancelClicked()
     }
 
     override fun getSoftInputMode() = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING

@@ -31,8 +31,8 @@ class MeetingParticipantsFragment : BottomSheetDialogFragment(),
     private var meetingRoom: ChimeMeetingRoom? = meetingController.meetingRoom.value
     private lateinit var moderatorControlsHandler: ModeratorControlsHandler
 
-    override val parentInterface: OnDismissListener?
-        get() = getParentInterface(OnDismissListener::class.java, this as Fragment)
+    override fun getParentInterface(): OnDismissListener? =
+        getParentInterface(OnDismissListener::class.java, this as Fragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +68,7 @@ class MeetingParticipantsFragment : BottomSheetDialogFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        parentInterface?.onDismiss()
+        getParentInterface()?.onDismiss()
     }
 
     private fun refreshData(attendeesUpdateInfo: AttendeesUpdateInfo) {

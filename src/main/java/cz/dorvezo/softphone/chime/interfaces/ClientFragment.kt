@@ -2,8 +2,8 @@ package cz.dorvezo.softphone.chime.interfaces
 
 import androidx.fragment.app.Fragment
 
-internal interface ClientFragment<T : Any> {
-    fun getParentInterface(): T
+interface ClientFragment<T : Any> {
+    fun getParentInterface(): T?
 
     fun getParentInterface(interfaceClass: Class<T>, fragment: Fragment): T? {
         fragment.parentFragment?.let {

@@ -3,7 +3,7 @@ package cz.dorvezo.softphone.chime.interfaces
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.softphone.chime.data.FieldChange
 
-internal interface MeetingActionInterface : OnCancelListener {
+interface MeetingActionInterface : OnCancelListener {
     fun onMeetingSetup(room: ChimeMeetingRoom) {}
     fun onAccountUpdateRequest(accountId: String, version: Long, fieldChanges: List<FieldChange>)
     fun onMeetingCreated(room: ChimeMeetingRoom) {}

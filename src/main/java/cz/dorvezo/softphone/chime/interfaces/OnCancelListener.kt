@@ -1,6 +1,6 @@
 package cz.dorvezo.softphone.chime.interfaces
 
-internal interface OnCancelListener {
+interface OnCancelListener {
     fun onCancelClicked(): Boolean {
         return false
     }

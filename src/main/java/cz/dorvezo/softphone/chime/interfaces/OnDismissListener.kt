@@ -1,5 +1,5 @@
 package cz.dorvezo.softphone.chime.interfaces
 
-internal interface OnDismissListener {
+interface OnDismissListener {
     fun onDismiss()
 }

@@ -92,7 +92,7 @@ abstract class BaseHistoryFragment : EditModeFragment(),
     }
 
     override fun deleteSelectedItems() {
-        baseHistoryFragmentViewPresenter.deleteSelectedItems(baseHistoryFragmentViewMvx.selectedEventPositions)
+        baseHistoryFragmentViewPresenter.deleteSelectedItems(baseHistoryFragmentViewMvx.getSelectedEventPositions())
     }
 
     override fun getAdapter(): EditModeFragment.EditModeAdapter {

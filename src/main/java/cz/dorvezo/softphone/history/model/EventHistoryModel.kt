@@ -244,13 +244,13 @@ class EventHistoryModel(
                 ?: ResolvedPeerAddress(historyGroup.streamParty.currentOriginalTransportUri).humanReadable
         val timestamp = historyGroup[0].timestamp
         return CallLogInfo(
-            line1 = caller,
-            timestamp = timestamp,
-            number = number,
+            name = caller,
+            time = timestamp,
+            uri = number,
             direction = historyGroup.direction,
-            callResult = historyGroup[0].result,
+            result = historyGroup[0].result,
             label = historyGroup.streamParty.contactLabel,
-            callHistoryCount = historyGroup.size,
+            groupSize = historyGroup.size,
             hasRecording = historyGroup.isHasRecording
         )
     }

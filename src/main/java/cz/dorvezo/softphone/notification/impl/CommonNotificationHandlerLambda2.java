@@ -66,6 +66,6 @@ public final class CommonNotificationHandlerLambda2 implements ImageLoader.Bitma
 
     @Override
     public final void onBitmapLoadFinished(Bitmap bitmap) {
-        this.handler.completeNotificationForActivity(this.key, this.party, this.context, this.activityClass, this.action, this.extras, this.title, this.text, this.tickerText, this.inboxStyle, this.lines, this.soundUri, this.smallIcon, this.number, this.autoCancel, this.onlyAlertOnce, this.priority, this.deleteIntent, this.groupKey, this.channelIntent, bitmap);
+        this.handler.onCallAvatarLoaded(this.key, this.party, this.context, this.activityClass, this.action, this.extras, this.title, this.text, this.tickerText, this.inboxStyle, this.lines, this.soundUri, this.smallIcon, this.number, this.autoCancel, this.onlyAlertOnce, this.priority, this.deleteIntent, this.groupKey, this.channelIntent, bitmap);
     }
 }

@@ -55,6 +55,6 @@ public final class CommonNotificationHandlerLambda3 implements ImageLoader.Bitma
 
     @Override
     public final void onBitmapLoadFinished(Bitmap bitmap) {
-        this.handler.completeNotificationForIntent(this.key, this.party, this.title, this.intent, this.text, this.tickerText, this.inboxStyle, this.lines, this.smallIcon, this.soundUri, this.number, this.priority, this.notificationId, this.groupKey, this.color, this.channelId, bitmap);
+        this.handler.onMessageAvatarLoaded(this.key, this.party, this.title, this.intent, this.text, this.tickerText, this.inboxStyle, this.lines, this.smallIcon, this.soundUri, this.number, this.priority, this.notificationId, this.groupKey, this.color, this.channelId, bitmap);
     }
 }

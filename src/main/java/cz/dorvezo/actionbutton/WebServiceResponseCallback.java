@@ -1,0 +1,5 @@
+package cz.dorvezo.actionbutton;
+
+public interface WebServiceResponseCallback {
+    void onResponse(String response);
+}

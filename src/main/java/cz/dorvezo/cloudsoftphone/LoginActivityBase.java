@@ -1,0 +1,109 @@
+package cz.dorvezo.cloudsoftphone;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cz.dorvezo.ali.Log;
+import cz.dorvezo.ali.Xml;
+import cz.dorvezo.app.Application;
+import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+import cz.dorvezo.cloudsoftphone.content.CloudphoneContextInterface;
+import cz.dorvezo.deeplink.Routes;
+import cz.dorvezo.deeplink.entity.CloudAccount;
+
+/**
+ * Downloads the cloud provisioning for a cloud account, then the theme it names, hands both to the app
+ * and opens its base screen.
+ */
+public abstract class LoginActivityBase extends InitialActivityBase implements InitialDownloader.Listener {
+    private static final Log LOG = new Log(LoginActivityBase.class);
+
+    protected InitialDownloader mDownloader;
+    private ThemeDownloader mThemeDownloader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mLoginContext == null)
+            mLoginContext = new CloudphoneContextInterface();
+        mDownloader = new InitialDownloader(this);
+    }
+
+    /** Opens the base screen when the app is provisioned already; true if so. */
+    protected boolean startIfProvisioned() {
+        if (!Application.instance().isProvisioned())
+            return false;
+        Application.startBaseUI(this);
+        finish();
+        return true;
+    }
+
+    /** The cloud account a deep link asked for, or null. */
+    protected CloudAccount getRouterCloudAccount(Intent intent) {
+        if (intent == null || !Routes.ROUTER_ACTION_CLOUD_ACCOUNT.equals(intent.getAction()))
+            return null;
+        return intent.getParcelableExtra(Routes.ROUTER_ACTION_CLOUD_ACCOUNT);
+    }
+
+    public boolean isDownloadingProvisioning() {
+        return (mDownloader != null && mDownloader.isDownloading()) || mThemeDownloader != null;
+    }
+
+    protected void startProvisioning(CloudAccount account) {
+        LOG.info("Logging in as %s", account.toSafeString());
+        onProgress(true);
+        mDownloader.download(account);
+    }
+
+    @Override
+    public void onProvisioningDownloaded(Xml extProv, Xml extGlobalProv) {
+        String themeUrl = extGlobalProv != null ? extGlobalProv.getChildValue("themeUrl") : null;
+        if (TextUtils.isEmpty(themeUrl)) {
+            finishProvisioning(extProv, extGlobalProv);
+            return;
+        }
+        CloudphoneContext.getDownloadedThemeZip().delete();
+        mThemeDownloader = new ThemeDownloader();
+        mThemeDownloader.setProgressCallback(this::onThemeProgress);
+        mThemeDownloader.setCompletionCallback(success -> {
+            mThemeDownloader = null;
+            if (!success)
+                LOG.warning("Theme download failed, using the built-in theme");
+            finishProvisioning(extProv, extGlobalProv);
+        });
+        mThemeDownloader.downloadTheme(themeUrl, 0);
+    }
+
+    private void finishProvisioning(Xml extProv, Xml extGlobalProv) {
+        mLoginContext.onProvisioned(extProv, extGlobalProv);
+        onProgress(false);
+        Application.startBaseUI(this);
+        finish();
+    }
+
+    @Override
+    public void onProvisioningFailed(String message, boolean wrongCredentials) {
+        onProgress(false);
+        showError(message, wrongCredentials);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mDownloader.cancel();
+            if (mThemeDownloader != null)
+                mThemeDownloader.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /** Shows or hides the progress of the download. */
+    protected abstract void onProgress(boolean inProgress);
+
+    protected void onThemeProgress(int progress) {
+    }
+
+    /** Shows why the login failed. */
+    protected abstract void showError(String message, boolean wrongCredentials);
+}

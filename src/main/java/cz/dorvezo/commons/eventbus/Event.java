@@ -1,0 +1,5 @@
+package cz.dorvezo.commons.eventbus;
+
+/** An event sent through the {@link EventBus}. */
+public interface Event {
+}

@@ -1,0 +1,204 @@
+package cz.dorvezo.softphone.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cz.dorvezo.app.Application;
+import cz.dorvezo.deeplink.entity.TelecomNumber;
+import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
+import cz.dorvezo.gui.softphone.databinding.HomeBinding;
+import cz.dorvezo.libsoftphone.data.DialAction;
+import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.softphone.util.Utils;
+
+import java.util.Locale;
+
+/**
+ * The home screen: a pager of the tabs in {@link TabOrder}, with the tab bar above it.
+ */
+public class HomeActivity extends SoftphoneActivity implements EditModeFragment.OnCheckedChangedListener {
+    public static final String ACTION_SHOW_TAB = "cz.dorvezo.softphone.SHOW_TAB";
+    public static final String EXTRA_TAB_ID = "cz.dorvezo.softphone.TAB_ID";
+    public static final String ACTION_ROUTER_PHONE = "cz.dorvezo.softphone.ROUTER_PHONE";
+    public static final String ACTION_MISSED_CALL = "cz.dorvezo.softphone.MISSED_CALL";
+
+    private HomeBarBinding mBar;
+    private HomeBinding mHome;
+    private TabOrder mTabOrder;
+    private TabFragmentHandler mTabFragmentHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!Application.instance().isProvisioned()) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mBar = HomeBarBinding.inflate(getLayoutInflater(), root, true);
+        mHome = HomeBinding.inflate(getLayoutInflater(), root, false);
+        root.addView(mHome.getRoot(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+        setSupportActionBar(mBar.toolbar);
+
+        mHome.debugLabel.setVisibility(Application.instance().isTestBuild() || Application.instance().isTestProvisioning()
+                ? View.VISIBLE : View.GONE);
+        mBar.editBar.setVisibility(View.GONE);
+
+        mTabOrder = TabOrder.build();
+        mTabFragmentHandler = new TabFragmentHandler(this);
+        mTabFragmentHandler.createTabs(mTabOrder);
+
+        ViewPager pager = mHome.pager;
+        pager.setAdapter(new TabsAdapter());
+        pager.setOffscreenPageLimit(Math.max(1, mTabFragmentHandler.getTabFragmentsCount() - 1));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onTabSelected(position);
+            }
+        });
+        mBar.tabs.setViewPager(pager);
+
+        int initial = Math.max(0, mTabOrder.getInitialTabPos());
+        pager.setCurrentItem(initial, false);
+        mTabFragmentHandler.updateCurrentPosition(initial);
+        applySoftInputMode(initial);
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTabOrder != null && !mTabOrder.equals(TabOrder.build())) {
+            // the tab settings changed while we were away
+            recreate();
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent == null || intent.getAction() == null)
+            return;
+        switch (intent.getAction()) {
+            case ACTION_SHOW_TAB:
+                String tag = intent.getStringExtra(EXTRA_TAB_ID);
+                if (tag != null)
+                    showTab(mTabOrder.findTabByTag(tag.toLowerCase(Locale.ROOT)));
+                break;
+            case ACTION_MISSED_CALL:
+                showTab(Tab.HISTORY);
+                break;
+            case ACTION_ROUTER_PHONE:
+                Parcelable[] data = intent.getParcelableArrayExtra(ACTION_ROUTER_PHONE);
+                if (data == null || data.length < 1 || !(data[0] instanceof TelecomNumber))
+                    break;
+                TelecomNumber number = (TelecomNumber) data[0];
+                DialAction dialAction = data.length > 1 && data[1] instanceof DialAction ? (DialAction) data[1] : null;
+                dial(number, dialAction);
+                break;
+        }
+        // handled once only
+        intent.setAction(null);
+    }
+
+    private void dial(TelecomNumber number, DialAction dialAction) {
+        if (!number.hasNumber())
+            return;
+        String uri = number.hasDomain() ? number.getNumber() + "@" + number.getDomain() : number.getNumber();
+        showTab(Tab.KEYPAD);
+        Utils.performCallAction(uri,
+                DialActionSet.dialActionSetForDialAction(dialAction != null ? dialAction : DialAction.SHOW_OPTIONS),
+                "router", null);
+    }
+
+    /** Shows the given tab if it is one of the visible tabs. */
+    public void showTab(Tab tab) {
+        int position = tab != null ? mTabOrder.getTabPosition(tab) : -1;
+        if (position >= 0)
+            mHome.pager.setCurrentItem(position, false);
+    }
+
+    private void onTabSelected(int position) {
+        HomeFragment previous = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
+        if (previous instanceof EditModeFragment)
+            ((EditModeFragment) previous).setOnCheckedChangedListener(null);
+        mTabFragmentHandler.onPageSelected(position);
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(position);
+        if (fragment instanceof EditModeFragment)
+            ((EditModeFragment) fragment).setOnCheckedChangedListener(this);
+        mBar.editBar.setVisibility(View.GONE);
+        applySoftInputMode(position);
+    }
+
+    private void applySoftInputMode(int position) {
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(position);
+        if (fragment != null)
+            getWindow().setSoftInputMode(fragment.getSoftInputMode());
+    }
+
+    @Override
+    public void onGroupCheckedChanged(boolean checked) {
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
+        boolean editing = fragment instanceof EditModeFragment && ((EditModeFragment) fragment).isEditMode();
+        mBar.editBar.setVisibility(editing ? View.VISIBLE : View.GONE);
+        mBar.editBar.setEnabled(checked);
+    }
+
+    @Override
+    public void onBackPressed() {
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
+        if (fragment instanceof EditModeFragment && ((EditModeFragment) fragment).isEditMode()) {
+            ((EditModeFragment) fragment).endEditMode();
+            return;
+        }
+        if (mTabFragmentHandler.onBackPressed())
+            super.onBackPressed();
+    }
+
+    private class TabsAdapter extends FragmentPagerAdapter {
+        TabsAdapter() {
+            super(getSupportFragmentManager(), BEHAVIOR_SET_USER_VISIBLE_HINT);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            return mTabFragmentHandler.getTabFragment(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mTabOrder.tabForPosition(position).ordinal();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mTabOrder.tabForPosition(position).tag;
+        }
+
+        @Override
+        public int getCount() {
+            return mTabFragmentHandler.getTabFragmentsCount();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cz.dorvezo.softphone.chime.adapter
+
+import android.view.View
+
+class ConversationProgressViewHolder(view: View) : ChimeConversationHolder(view)

@@ -1,0 +1,5 @@
+package cz.dorvezo.softphone.chime.adapter
+
+import cz.dorvezo.gui.softphone.databinding.ChimeItemProgressBinding
+
+class ProgressViewHolder(binding: ChimeItemProgressBinding) : ChimeBaseMeetingViewHolder(binding)

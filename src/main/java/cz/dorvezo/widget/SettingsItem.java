@@ -1,0 +1,48 @@
+package cz.dorvezo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cz.dorvezo.util.Units;
+
+/** A settings row: a title and an optional summary under it; its android:text is the title. */
+public class SettingsItem extends LinearLayout {
+    private final TextView mTitle;
+    private final TextView mSummary;
+
+    public SettingsItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        int padding = Units.dp(16);
+        setPadding(padding, Units.dp(12), padding, Units.dp(12));
+        setClickable(true);
+        TypedValue background = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true))
+            setBackgroundResource(background.resourceId);
+        mTitle = new TextView(context);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        mSummary = new TextView(context);
+        mSummary.setVisibility(GONE);
+        addView(mTitle);
+        addView(mSummary);
+        if (attrs != null) {
+            int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            if (text != 0)
+                mTitle.setText(text);
+            else
+                mTitle.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        }
+    }
+
+    public void setTitle(CharSequence title) {
+        mTitle.setText(title);
+    }
+
+    public void setSummary(CharSequence summary) {
+        mSummary.setText(summary);
+        mSummary.setVisibility(summary == null || summary.length() == 0 ? GONE : VISIBLE);
+    }
+}

@@ -1,0 +1,201 @@
+// Stand-in for the cloud provisioning web service (the cloud softphone's provisioning server): a small HTTP
+// server on this machine serving the provisioning XML kept in clouds.xml next to this file.
+package cz.dorvezo.cloudprovisioning;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * Answers POST /provisioning with the form fields cloud_id, username and password:
+ * 200 and {@code <provisioning>} (the user's {@code <account>} elements and the cloud's {@code <settings>}),
+ * 404 for an unknown cloud id, 403 for a wrong username or password.
+ * <p>
+ * clouds.xml: {@code <clouds><cloud id=".."><settings>..</settings><user username=".." password=".."><account>..</account></user></cloud></clouds>}.
+ * Run it with {@code java cz.dorvezo.cloudprovisioning.ProvisioningServer [port] [clouds.xml]}, or start it in-process
+ * with {@link #start}; the app's "provisioning_url" setting points at it (default http://localhost:8086/provisioning).
+ */
+public class ProvisioningServer implements Runnable {
+    public static final int DEFAULT_PORT = 8086;
+    public static final String DEFAULT_DATA = "stubs/cz/dorvezo/cloudprovisioning/clouds.xml";
+
+    private final File mData;
+    private final ServerSocket mSocket;
+
+    private ProvisioningServer(int port, File data) throws IOException {
+        mData = data;
+        mSocket = new ServerSocket(port, 16, InetAddress.getLoopbackAddress());
+    }
+
+    /** Starts serving on the port (0 picks a free one) in a background thread. */
+    public static ProvisioningServer start(int port, File data) throws IOException {
+        ProvisioningServer server = new ProvisioningServer(port, data);
+        Thread thread = new Thread(server, "ProvisioningServer");
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    public int getPort() {
+        return mSocket.getLocalPort();
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + getPort() + "/provisioning";
+    }
+
+    public void stop() throws IOException {
+        mSocket.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        File data = new File(args.length > 1 ? args[1] : DEFAULT_DATA);
+        ProvisioningServer server = new ProvisioningServer(port, data);
+        System.out.println("Serving " + data + " at " + server.getUrl());
+        server.run();
+    }
+
+    @Override
+    public void run() {
+        while (!mSocket.isClosed()) {
+            try (Socket socket = mSocket.accept()) {
+                handle(socket);
+            } catch (IOException e) {
+                if (!mSocket.isClosed())
+                    System.err.println("ProvisioningServer: " + e);
+            }
+        }
+    }
+
+    private void handle(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String requestLine = in.readLine();
+        if (requestLine == null)
+            return;
+        int length = 0;
+        String line;
+        while ((line = in.readLine()) != null && !line.isEmpty()) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("content-length:"))
+                length = Integer.parseInt(line.substring(15).trim());
+        }
+        char[] body = new char[length];
+        int read = 0;
+        while (read < length) {
+            int n = in.read(body, read, length - read);
+            if (n < 0)
+                break;
+            read += n;
+        }
+
+        String[] parts = requestLine.split(" ");
+        String path = parts.length > 1 ? parts[1] : "/";
+        String query = new String(body, 0, read);
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            query = query.isEmpty() ? path.substring(q + 1) : query + "&" + path.substring(q + 1);
+            path = path.substring(0, q);
+        }
+
+        if (!path.equals("/provisioning")) {
+            respond(socket.getOutputStream(), 404, "text/plain", "Not found");
+            return;
+        }
+        Map<String, String> form = parseForm(query);
+        try {
+            String[] answer = provision(form.get("cloud_id"), form.get("username"), form.get("password"));
+            respond(socket.getOutputStream(), Integer.parseInt(answer[0]), answer[1], answer[2]);
+        } catch (Exception e) {
+            respond(socket.getOutputStream(), 500, "text/plain", "Server error: " + e.getMessage());
+        }
+    }
+
+    /** @return status code, content type and body. */
+    private String[] provision(String cloudId, String username, String password) throws Exception {
+        Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData);
+        Element cloud = null;
+        NodeList clouds = data.getDocumentElement().getElementsByTagName("cloud");
+        for (int i = 0; i < clouds.getLength(); i++) {
+            Element candidate = (Element) clouds.item(i);
+            if (candidate.getAttribute("id").equalsIgnoreCase(String.valueOf(cloudId)))
+                cloud = candidate;
+        }
+        if (cloud == null)
+            return new String[]{"404", "text/plain", "Unknown cloud ID"};
+
+        Element user = null;
+        NodeList users = cloud.getElementsByTagName("user");
+        for (int i = 0; i < users.getLength(); i++) {
+            Element candidate = (Element) users.item(i);
+            if (candidate.getAttribute("username").equals(username) && candidate.getAttribute("password").equals(password))
+                user = candidate;
+        }
+        if (user == null)
+            return new String[]{"403", "text/plain", "Wrong username or password"};
+
+        Document result = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = result.createElement("provisioning");
+        result.appendChild(root);
+        NodeList accounts = user.getElementsByTagName("account");
+        for (int i = 0; i < accounts.getLength(); i++)
+            root.appendChild(result.importNode(accounts.item(i), true));
+        for (Node child = cloud.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element && child.getNodeName().equals("settings"))
+                root.appendChild(result.importNode(child, true));
+        }
+
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+        StringWriter out = new StringWriter();
+        transformer.transform(new DOMSource(result), new StreamResult(out));
+        return new String[]{"200", "text/xml; charset=utf-8", out.toString()};
+    }
+
+    private static Map<String, String> parseForm(String query) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty())
+                continue;
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            form.put(key, value);
+        }
+        return form;
+    }
+
+    private static void respond(OutputStream out, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        String reason = code == 200 ? "OK" : code == 403 ? "Forbidden" : code == 404 ? "Not Found" : "Error";
+        String head = "HTTP/1.1 " + code + " " + reason + "\r\n"
+                + "Content-Type: " + type + "\r\n"
+                + "Content-Length: " + bytes.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the softphone SDK (cz.dorvezo.libsoftphone): in-memory, no native engine.
+package cz.dorvezo.libsoftphone;
+
+import cz.dorvezo.ali.Log;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The SDK's preferences: named keys with values kept in memory. The app's context extends this class;
+ * the instance created last is {@link Instance#preferences}.
+ */
+public class Preferences {
+    private static final Log LOG = new Log(Preferences.class);
+
+    private final Map<String, Key<?>> mKeys = new ConcurrentHashMap<>();
+    private final Map<String, Object> mValues = new ConcurrentHashMap<>();
+
+    /** A preference. A key made by name only reads and writes the key of that name defined first. */
+    public class Key<T> {
+        private final String mName;
+        private final T mDefault;
+
+        public Key(String name) {
+            this(name, null);
+        }
+
+        protected Key(String name, T defaultValue) {
+            mName = name;
+            mDefault = defaultValue;
+            mKeys.putIfAbsent(name, this);
+        }
+
+        @SuppressWarnings("unchecked")
+        private Key<T> owner() {
+            Key<?> owner = mKeys.get(mName);
+            return owner != null && owner != this ? (Key<T>) owner : null;
+        }
+
+        @SuppressWarnings("unchecked")
+        public T get() {
+            Key<T> owner = owner();
+            if (owner != null)
+                return owner.get();
+            Object value = mValues.get(mName);
+            return value != null ? (T) value : mDefault;
+        }
+
+        public void set(T value) {
+            Key<T> owner = owner();
+            if (owner != null) {
+                owner.set(value);
+                return;
+            }
+            if (value == null)
+                mValues.remove(mName);
+            else
+                mValues.put(mName, value);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Key && ((Key<?>) o).mName.equals(mName);
+        }
+
+        @Override
+        public int hashCode() {
+            return mName.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return mName;
+        }
+    }
+
+    /** Most calls that may be in progress at once. */
+    public final Key<Integer> maxNumberOfConcurrentCalls = new Key<>("maxNumberOfConcurrentCalls", 4);
+
+    /** Where recordings are kept: "internal" (app storage) or "external" (shared media storage). */
+    public final Key<String> recordingStorage = new Key<>("recordingStorage", "internal");
+
+    public Preferences() {
+        Instance.preferences = this;
+    }
+
+    /** Records an exception the app caught but wants known. */
+    public void logException(Throwable e) {
+        LOG.error("Reported exception: %s", Objects.toString(e));
+        Instance.Log.append("Exception: " + android.util.Log.getStackTraceString(e));
+    }
+}
