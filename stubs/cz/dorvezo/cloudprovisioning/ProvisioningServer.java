@@ -32,7 +32,7 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * Answers POST /provisioning with the form fields cloud_id, username and password:
  * 200 and {@code <provisioning>} (the user's {@code <account>} elements and the cloud's {@code <settings>}),
- * 404 for an unknown cloud id, 403 for a wrong username or password.
+ * 404 for an unknown cloud id, 403 for a wrong username or password; GET /eula gives a licence page.
  * <p>
  * clouds.xml: {@code <clouds><cloud id=".."><settings>..</settings><user username=".." password=".."><account>..</account></user></cloud></clouds>}.
  * Run it with {@code java cz.dorvezo.cloudprovisioning.ProvisioningServer [port] [clouds.xml]}, or start it in-process
@@ -120,6 +120,11 @@ public class ProvisioningServer implements Runnable {
             path = path.substring(0, q);
         }
 
+        if (path.equals("/eula")) {
+            respond(socket.getOutputStream(), 200, "text/html; charset=utf-8",
+                    "<html><body><h1>End-user licence agreement</h1><p>Test terms of the provisioning stand-in.</p></body></html>");
+            return;
+        }
         if (!path.equals("/provisioning")) {
             respond(socket.getOutputStream(), 404, "text/plain", "Not found");
             return;

@@ -7,6 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -23,6 +26,7 @@ import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.callback.ContentProgressCallback;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.CameraInfo;
 import cz.dorvezo.libsoftphone.data.RegistrationState;
 import cz.dorvezo.libsoftphone.data.StreamAvailability;
@@ -33,10 +37,11 @@ import cz.dorvezo.libsoftphone.event.ComposingInfo;
 import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.libsoftphone.event.EventAttachment;
 import cz.dorvezo.libsoftphone.event.EventStore;
-import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.InboundComposingInfo;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.RemoteUser;
 import cz.dorvezo.libsoftphone.event.StreamParty;
+import cz.dorvezo.libsoftphone.event.Timestamp;
 import cz.dorvezo.libsoftphone.event.history.EventFetchResult;
 import cz.dorvezo.libsoftphone.event.history.EventPaging;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
@@ -80,6 +85,7 @@ public final class Instance {
 
     public static void loadLibrary(Application application) {
         sApplication = application;
+        State.sTerminating = false;
         library = "libsoftphone-java " + SDK.build;
         Registration.load();
         Log.append("Library loaded");
@@ -99,7 +105,6 @@ public final class Instance {
         EventStore.observer = null;
         sObserver = null;
         library = null;
-        State.sTerminating = false;
         Log.append("Library deinitialized");
     }
 
@@ -126,7 +131,7 @@ public final class Instance {
 
         static volatile boolean sTerminating;
 
-        /** True while the engine is being shut down. */
+        /** True once the engine is shutting down (after {@link Instance#deinit}) until it is loaded again. */
         public static boolean isTerminating() {
             return sTerminating;
         }
@@ -211,7 +216,7 @@ public final class Instance {
         /** Index of the account, -1 when there is none of that id. */
         public static int getAccountIndex(String id) {
             for (int i = 0; i < sAccounts.size(); i++) {
-                if (sAccounts.get(i).getId().equals(id))
+                if (java.util.Objects.equals(sAccounts.get(i).getId(), id))
                     return i;
             }
             return -1;
@@ -330,9 +335,9 @@ public final class Instance {
     // ---------------------------------------------------------------------------------------------
     public static final class Calls {
         private static final Map<String, List<CallEvent>> sConferences = new LinkedHashMap<>();
-        private static final Map<CallEvent, cz.dorvezo.libsoftphone.data.Call.State> sStates = new IdentityHashMap<>();
+        private static final Map<CallEvent, Call.State> sStates = new IdentityHashMap<>();
         private static final Map<CallEvent, Boolean> sHeld = new IdentityHashMap<>();
-        private static final Map<CallEvent, cz.dorvezo.libsoftphone.data.Call.DesiredMedia> sMedia = new IdentityHashMap<>();
+        private static final Map<CallEvent, Call.DesiredMedia> sMedia = new IdentityHashMap<>();
         private static final Map<CallEvent, Long> sEstablished = new IdentityHashMap<>();
         private static String sActiveConference;
         private static int sNextConference = 1;
@@ -343,7 +348,7 @@ public final class Instance {
         static synchronized void clear() {
             for (CallEvent call : new ArrayList<>(sStates.keySet())) {
                 if (!sStates.get(call).isTerminal())
-                    end(call, cz.dorvezo.libsoftphone.data.Call.State.Terminated, CallEvent.Result.Cancelled);
+                    end(call, Call.State.Terminated, CallEvent.Result.Cancelled);
             }
             sConferences.clear();
             sStates.clear();
@@ -363,35 +368,37 @@ public final class Instance {
                 List<CallEvent> list = new ArrayList<>();
                 list.add(call);
                 sConferences.put(conference, list);
-                sStates.put(call, cz.dorvezo.libsoftphone.data.Call.State.Trying);
+                sStates.put(call, Call.State.Trying);
                 Object dialAction = call.transients.get("dialAction");
                 boolean video = dialAction != null && dialAction.toString().contains("videoCall");
-                sMedia.put(call, new cz.dorvezo.libsoftphone.data.Call.DesiredMedia(video, video));
+                sMedia.put(call, new Call.DesiredMedia(video, video));
                 sActiveConference = conference;
             }
             Log.append("Placing call " + call.getEventId() + " to " + call.getRemoteUser() + " from " + call.getAccountId());
             notifyObserver(Listeners::onCallRepositoryChanged);
-            changeState(call, cz.dorvezo.libsoftphone.data.Call.State.Trying);
-            sHandler.postDelayed(() -> advance(call, cz.dorvezo.libsoftphone.data.Call.State.Trying,
-                    cz.dorvezo.libsoftphone.data.Call.State.Ringing), 1000);
-            sHandler.postDelayed(() -> advance(call, cz.dorvezo.libsoftphone.data.Call.State.Ringing,
-                    cz.dorvezo.libsoftphone.data.Call.State.Established), 3000);
+            changeState(call, Call.State.Trying);
+            sHandler.postDelayed(() -> advance(call, Call.State.Trying,
+                    Call.State.Ringing), 1000);
+            sHandler.postDelayed(() -> advance(call, Call.State.Ringing,
+                    Call.State.Established), 3000);
         }
 
-        private static void advance(CallEvent call, cz.dorvezo.libsoftphone.data.Call.State from,
-                                    cz.dorvezo.libsoftphone.data.Call.State to) {
+        private static void advance(CallEvent call, Call.State from,
+                                    Call.State to) {
             synchronized (Calls.class) {
                 if (sStates.get(call) != from)
                     return;
-                if (to == cz.dorvezo.libsoftphone.data.Call.State.Established)
+                if (to == Call.State.Established)
                     sEstablished.put(call, java.lang.System.currentTimeMillis());
             }
+            if (to == Call.State.Established)
+                EventStore.establishCall(call, sEstablished.get(call));
             changeState(call, to);
-            if (to == cz.dorvezo.libsoftphone.data.Call.State.Established)
+            if (to == Call.State.Established)
                 notifyObserver(o -> o.onMediaStatusChanged(call));
         }
 
-        private static void changeState(CallEvent call, cz.dorvezo.libsoftphone.data.Call.State state) {
+        private static void changeState(CallEvent call, Call.State state) {
             synchronized (Calls.class) {
                 if (!sStates.containsKey(call))
                     return;
@@ -401,7 +408,7 @@ public final class Instance {
             notifyObserver(o -> o.onCallStateChanged(call, state));
         }
 
-        private static void end(CallEvent call, cz.dorvezo.libsoftphone.data.Call.State state, int result) {
+        private static void end(CallEvent call, Call.State state, int result) {
             Long established;
             synchronized (Calls.class) {
                 established = sEstablished.remove(call);
@@ -430,30 +437,30 @@ public final class Instance {
             }, 2000);
         }
 
-        public static synchronized cz.dorvezo.libsoftphone.data.Call.State getState(CallEvent call) {
-            cz.dorvezo.libsoftphone.data.Call.State state = sStates.get(call);
-            return state != null ? state : cz.dorvezo.libsoftphone.data.Call.State.Terminated;
+        public static synchronized Call.State getState(CallEvent call) {
+            Call.State state = sStates.get(call);
+            return state != null ? state : Call.State.Terminated;
         }
 
         public static synchronized int getNonTerminalCount() {
             int count = 0;
-            for (cz.dorvezo.libsoftphone.data.Call.State state : sStates.values()) {
+            for (Call.State state : sStates.values()) {
                 if (!state.isTerminal())
                     count++;
             }
             return count;
         }
 
-        public static synchronized cz.dorvezo.libsoftphone.data.Call.HoldStates isHeld(CallEvent call) {
+        public static synchronized Call.HoldStates isHeld(CallEvent call) {
             boolean held = Boolean.TRUE.equals(sHeld.get(call));
-            return new cz.dorvezo.libsoftphone.data.Call.HoldStates(held ? cz.dorvezo.libsoftphone.data.Call.HoldState.Held
-                    : cz.dorvezo.libsoftphone.data.Call.HoldState.None, cz.dorvezo.libsoftphone.data.Call.HoldState.None);
+            return new Call.HoldStates(held ? Call.HoldState.Held
+                    : Call.HoldState.None, Call.HoldState.None);
         }
 
         /** Holds or resumes the call; only a call in progress can be held. */
         public static void setHeld(CallEvent call, boolean held) {
             synchronized (Calls.class) {
-                cz.dorvezo.libsoftphone.data.Call.State state = sStates.get(call);
+                Call.State state = sStates.get(call);
                 if (state == null || state.isTerminal() || Boolean.valueOf(held).equals(sHeld.get(call)))
                     return;
                 sHeld.put(call, held);
@@ -464,8 +471,8 @@ public final class Instance {
 
         /** Video can flow once the call is established and not held, in the directions desired. */
         public static synchronized StreamAvailability isVideoAvailable(CallEvent call) {
-            cz.dorvezo.libsoftphone.data.Call.DesiredMedia media = sMedia.get(call);
-            boolean flowing = sStates.get(call) == cz.dorvezo.libsoftphone.data.Call.State.Established
+            Call.DesiredMedia media = sMedia.get(call);
+            boolean flowing = sStates.get(call) == Call.State.Established
                     && !Boolean.TRUE.equals(sHeld.get(call)) && Registration.readyForVideo(call.getAccountId());
             return new StreamAvailability(flowing && media != null && media.incomingVideoEnabled,
                     flowing && media != null && media.outgoingVideoEnabled);
@@ -473,19 +480,19 @@ public final class Instance {
 
         /** True for an incoming call whose caller offers video. */
         public static synchronized boolean offersIncomingVideo(CallEvent call) {
-            cz.dorvezo.libsoftphone.data.Call.DesiredMedia media = sMedia.get(call);
+            Call.DesiredMedia media = sMedia.get(call);
             return call.getDirection() == 1 && media != null && media.incomingVideoEnabled;
         }
 
-        public static synchronized cz.dorvezo.libsoftphone.data.Call.DesiredMedia getDesiredMedia(CallEvent call) {
-            cz.dorvezo.libsoftphone.data.Call.DesiredMedia media = sMedia.get(call);
-            return media != null ? media : new cz.dorvezo.libsoftphone.data.Call.DesiredMedia(false, false);
+        public static synchronized Call.DesiredMedia getDesiredMedia(CallEvent call) {
+            Call.DesiredMedia media = sMedia.get(call);
+            return media != null ? media : new Call.DesiredMedia(false, false);
         }
 
         /** Audio flows both ways in an established call that is not held, with the account's first codec. */
-        public static synchronized cz.dorvezo.libsoftphone.data.Call.MediaStatus getMediaStatus(CallEvent call) {
-            cz.dorvezo.libsoftphone.data.Call.MediaStatus status = new cz.dorvezo.libsoftphone.data.Call.MediaStatus();
-            boolean flowing = sStates.get(call) == cz.dorvezo.libsoftphone.data.Call.State.Established
+        public static synchronized Call.MediaStatus getMediaStatus(CallEvent call) {
+            Call.MediaStatus status = new Call.MediaStatus();
+            boolean flowing = sStates.get(call) == Call.State.Established
                     && !Boolean.TRUE.equals(sHeld.get(call));
             status.audio.incomingActive = flowing;
             status.audio.outgoingActive = flowing;
@@ -519,11 +526,66 @@ public final class Instance {
             }
         }
 
+        /** Answers an incoming call with the media desired. */
+        public static void answerIncoming(CallEvent call, Call.DesiredMedia media) {
+            Call.State state = getState(call);
+            if (state != Call.State.IncomingTrying && state != Call.State.IncomingRinging && state != Call.State.IncomingIgnored)
+                return;
+            synchronized (Calls.class) {
+                sMedia.put(call, media);
+            }
+            changeState(call, Call.State.IncomingAnswered);
+            sHandler.post(() -> advance(call, Call.State.IncomingAnswered, Call.State.Established));
+        }
+
+        /** Stops ringing for an incoming call; the caller still hears it ring. */
+        public static void ignoreIncoming(CallEvent call) {
+            Call.State state = getState(call);
+            if (state == Call.State.IncomingTrying || state == Call.State.IncomingRinging)
+                changeState(call, Call.State.IncomingIgnored);
+        }
+
+        /** Transfers and forwards: the call leaves this device for another party. */
+        public static final class Redirect {
+            private Redirect() {
+            }
+
+            /** Hands the established call to the target and ends it here. */
+            public static void blindTransfer(CallEvent call, String target) {
+                if (getState(call).isTerminal())
+                    return;
+                call.setAttribute("transferredTo", target);
+                Log.append("Call " + call.getEventId() + " transferred to " + target);
+                end(call, Call.State.Terminated, CallEvent.Result.Forwarded);
+            }
+
+            /** Joins the two parties together and ends both calls here. */
+            public static void attendedTransfer(CallEvent call, CallEvent target) {
+                if (call == null || target == null || getState(call).isTerminal() || getState(target).isTerminal())
+                    return;
+                RemoteUser to = target.getRemoteUser();
+                call.setAttribute("transferredTo", to != null ? to.getTransportUri() : null);
+                Log.append("Call " + call.getEventId() + " transferred to call " + target.getEventId());
+                end(call, Call.State.Terminated, CallEvent.Result.Forwarded);
+                end(target, Call.State.Terminated, CallEvent.Result.Forwarded);
+            }
+
+            /** Sends the ringing incoming call on to the target. */
+            public static void forwardIncoming(CallEvent call, String target) {
+                Call.State state = getState(call);
+                if (state != Call.State.IncomingTrying && state != Call.State.IncomingRinging && state != Call.State.IncomingIgnored)
+                    return;
+                call.setAttribute("forwardedTo", target);
+                Log.append("Call " + call.getEventId() + " forwarded to " + target);
+                end(call, Call.State.IncomingForwarded, CallEvent.Result.Forwarded);
+            }
+        }
+
         /** Rejects a call ringing on this device. */
         public static void rejectIncomingHere(CallEvent call) {
             if (getState(call).isTerminal())
                 return;
-            end(call, cz.dorvezo.libsoftphone.data.Call.State.IncomingRejected, CallEvent.Result.Rejected);
+            end(call, Call.State.IncomingRejected, CallEvent.Result.Rejected);
         }
 
         /** Ends the call; details say why (they are logged). */
@@ -531,7 +593,7 @@ public final class Instance {
             if (getState(call).isTerminal())
                 return;
             Log.append("Hangup of call " + call.getEventId() + (details != null ? ": " + details : ""));
-            end(call, cz.dorvezo.libsoftphone.data.Call.State.Terminated, call.getDirection() == 1
+            end(call, Call.State.Terminated, call.getDirection() == 1
                     ? CallEvent.Result.Missed : CallEvent.Result.Cancelled);
         }
 
@@ -737,6 +799,11 @@ public final class Instance {
             return 0;
         }
 
+        /** Marks the stream's events up to the time as seen: they no longer count as unread. */
+        public static void setStreamLastSeenTimestamp(String streamKey, Timestamp timestamp) {
+            EventStore.setLastSeen(streamKey, timestamp);
+        }
+
         public static void saveDraft(MessageEvent event) {
             synchronized (sDrafts) {
                 sDrafts.put(event.getStreamKey(), event);
@@ -757,7 +824,7 @@ public final class Instance {
 
         /** Records that the user is (or stopped) composing in the stream. */
         public static void sendComposingInfo(ComposingInfo info) {
-            info.lastActive = cz.dorvezo.libsoftphone.event.Timestamp.now();
+            info.lastActive = Timestamp.now();
             synchronized (sOutboundComposing) {
                 sOutboundComposing.put(info.stream.key, info);
             }
@@ -1112,12 +1179,66 @@ public final class Instance {
 
     // ---------------------------------------------------------------------------------------------
     public static final class Video {
+        private static CameraInfo sCurrent;
+
         private Video() {
         }
 
-        /** The camera sending video; the engine sends none, so null. */
-        public static CameraInfo getCurrentCamera() {
-            return null;
+        /** The camera chosen to send video, null when none is. */
+        public static synchronized CameraInfo getCurrentCamera() {
+            return sCurrent;
+        }
+
+        /** Chooses the device's camera at that position to send video. */
+        public static synchronized void switchCamera(CameraInfo.Position position) {
+            sCurrent = null;
+            CameraManager manager = (CameraManager) context().getSystemService(Context.CAMERA_SERVICE);
+            if (manager == null || position == null)
+                return;
+            try {
+                for (String id : manager.getCameraIdList()) {
+                    Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                    CameraInfo.Position p = facing == null ? null : facing == CameraCharacteristics.LENS_FACING_FRONT
+                            ? CameraInfo.Position.Front : facing == CameraCharacteristics.LENS_FACING_BACK
+                            ? CameraInfo.Position.Back : CameraInfo.Position.External;
+                    if (p == position) {
+                        sCurrent = new CameraInfo(id, p);
+                        return;
+                    }
+                }
+            } catch (CameraAccessException e) {
+                LOG.warning("Cannot list cameras: %s", e);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    public static final class Audio {
+        private static Character sTone;
+
+        private Audio() {
+        }
+
+        /** Starts sending the DTMF digit in the established call that is not held. */
+        public static synchronized void dtmfOn(char digit) {
+            sTone = digit;
+            for (String conference : Calls.Conferences.list()) {
+                for (CallEvent call : Calls.Conferences.getCalls(conference)) {
+                    if (Calls.getState(call) == Call.State.Established
+                            && Calls.isHeld(call).local != Call.HoldState.Held) {
+                        String sent = call.getAttribute("dtmf");
+                        call.setAttribute("dtmf", (sent != null ? sent : "") + digit);
+                        Log.append("DTMF " + digit + " in call " + call.getEventId());
+                    }
+                }
+            }
+        }
+
+        /** Stops the DTMF tone started last. */
+        public static synchronized void dtmfOff() {
+            if (sTone != null)
+                Log.append("DTMF " + sTone + " released");
+            sTone = null;
         }
     }
 

@@ -34,8 +34,15 @@ public class EventAttachment {
         if (path.startsWith("/"))
             return new File(path);
         Context context = AndroidUtil.getApplicationContext();
-        String relative = path.replaceFirst("^[$%{@(]+\\(?([A-Za-z_]+)\\)?[%}]*/", "$1/");
-        return new File(context.getFilesDir(), relative);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[$%{@(]+\\(?([A-Za-z_]+)\\)?[%}]*/(.*)").matcher(path);
+        if (!m.matches())
+            return new File(context.getFilesDir(), path);
+        // a place holder names a directory: "files" and "cache" the app's own, others one under its files
+        if (m.group(1).equals("files"))
+            return new File(context.getFilesDir(), m.group(2));
+        if (m.group(1).equals("cache"))
+            return new File(context.getCacheDir(), m.group(2));
+        return new File(new File(context.getFilesDir(), m.group(1)), m.group(2));
     }
 
     public long getId() {

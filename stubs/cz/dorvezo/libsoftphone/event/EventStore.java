@@ -68,6 +68,12 @@ public final class EventStore {
         notifyChanged(new long[]{event.mEventId}, event.getStreamKey());
     }
 
+    /** Records when the call was established. */
+    public static void establishCall(CallEvent call, long establishedAt) {
+        call.mEstablishedAt = establishedAt;
+        update(call);
+    }
+
     /** Records the end of the call: when it was established (0 for never), its result and end time. */
     public static void endCall(CallEvent call, long establishedAt, int result) {
         call.mEstablishedAt = establishedAt;
@@ -81,7 +87,10 @@ public final class EventStore {
         update(event);
     }
 
-    /** The stored stream, or a new one-to-one stream with the party the key names. */
+    /**
+     * The stored stream, or a new one-to-one stream with the party the key names (stored with its first
+     * event).
+     */
     public static synchronized EventStream loadStream(String key) {
         if (key == null || key.isEmpty())
             return null;
@@ -90,9 +99,22 @@ public final class EventStore {
             stream = new EventStream(key);
             if (!key.equals(StreamQuery.legacyCallHistoryStreamKey()))
                 stream.addStreamParty(new StreamParty(key));
-            sStreams.put(key, stream);
         }
         return stream;
+    }
+
+    /** Moves the stream's last seen time on; the change is reported when the unread count changes. */
+    public static void setLastSeen(String key, Timestamp timestamp) {
+        synchronized (EventStore.class) {
+            EventStream stream = sStreams.get(key);
+            if (stream == null || (stream.mLastSeen != null && stream.mLastSeen.compareTo(timestamp) >= 0))
+                return;
+            int unread = countUnread(stream);
+            stream.mLastSeen = timestamp;
+            if (countUnread(stream) == unread)
+                return;
+        }
+        notifyChanged(new long[0], key);
     }
 
     static synchronized int countUnread(EventStream stream) {

@@ -170,7 +170,7 @@ public class Json {
         return false;
     }
 
-    public long asLong() {
+    private long asLong() {
         if (mValue instanceof Number)
             return ((Number) mValue).longValue();
         if (mValue instanceof Boolean)
@@ -208,11 +208,6 @@ public class Json {
 
     public Array asArray() {
         return mValue instanceof Array ? (Array) mValue : null;
-    }
-
-    /** The plain Java value: String, Boolean, Long, Double, Dict, Array or null. */
-    public Object getValue() {
-        return mValue;
     }
 
     @Override

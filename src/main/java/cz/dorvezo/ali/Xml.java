@@ -2,6 +2,7 @@ package cz.dorvezo.ali;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class Xml implements AutoCloseable {
         if (stream == null)
             return null;
         try {
-            XmlPullParser parser = android.util.Xml.newPullParser();
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(stream, null);
             return parse(parser);
         } catch (XmlPullParserException | IOException e) {
@@ -58,7 +59,7 @@ public class Xml implements AutoCloseable {
         if (text == null)
             return null;
         try {
-            XmlPullParser parser = android.util.Xml.newPullParser();
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(new StringReader(text));
             return parse(parser);
         } catch (XmlPullParserException | IOException e) {
@@ -177,6 +178,14 @@ public class Xml implements AutoCloseable {
             mChildren.add(new Xml(name, value));
     }
 
+    private static XmlSerializer newSerializer() throws IOException {
+        try {
+            return XmlPullParserFactory.newInstance().newSerializer();
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        }
+    }
+
     private void write(XmlSerializer s) throws IOException {
         s.startTag(null, mName);
         for (Map.Entry<String, String> a : mAttributes.entrySet())
@@ -188,8 +197,8 @@ public class Xml implements AutoCloseable {
         s.endTag(null, mName);
     }
 
-    public void save(OutputStream stream) throws IOException {
-        XmlSerializer s = android.util.Xml.newSerializer();
+    private void save(OutputStream stream) throws IOException {
+        XmlSerializer s = newSerializer();
         s.setOutput(stream, "UTF-8");
         s.startDocument("UTF-8", null);
         write(s);
@@ -217,7 +226,7 @@ public class Xml implements AutoCloseable {
     public String toString() {
         try {
             StringWriter writer = new StringWriter();
-            XmlSerializer s = android.util.Xml.newSerializer();
+            XmlSerializer s = newSerializer();
             s.setOutput(writer);
             write(s);
             s.flush();

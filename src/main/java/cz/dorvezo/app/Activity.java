@@ -31,14 +31,14 @@ public class Activity extends AppCompatActivity {
     private Bundle mMetaData;
     private boolean mResumed;
 
-    /** The most recently created activity still alive, or null. */
+    /** The most recently resumed (or created) activity still alive, or null. */
     public static Activity getLast() {
         synchronized (sActivities) {
             return sActivities.isEmpty() ? null : sActivities.get(sActivities.size() - 1);
         }
     }
 
-    /** The most recently created live activity of that class, or null. */
+    /** The most recently resumed (or created) live activity of that class, or null. */
     public static <T extends Activity> T getLast(Class<T> cls) {
         synchronized (sActivities) {
             for (int i = sActivities.size() - 1; i >= 0; i--) {
@@ -88,6 +88,10 @@ public class Activity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mResumed = true;
+        synchronized (sActivities) {
+            sActivities.remove(this);
+            sActivities.add(this);
+        }
     }
 
     @Override

@@ -150,8 +150,12 @@ public class InitialDownloader {
         if (result != null) {
             // the app keeps the cloud credentials with the accounts (see CloudphoneDeeplinkRouter)
             result.replaceChild("provCode", account.getFullCloudId());
+            int index = 0;
             for (Xml child : result.getChildren()) {
                 if ("account".equals(child.getName())) {
+                    index++;
+                    if (TextUtils.isEmpty(child.getAttribute("id")))
+                        child.setAttribute("id", "cloud" + index);
                     child.replaceChild("cloud_username", account.getUsername());
                     child.replaceChild("cloud_password", account.getPassword());
                 }

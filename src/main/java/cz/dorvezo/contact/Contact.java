@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A contact read from its Json form: {"contactId", "source", "displayName", "company", "department",
+ * A contact read from its Json form: {"id", "source", "displayName", "company", "department",
  * "jobTitle", "nickname", "birthday", "notes", "largePhoto", "ringtone", "appRingtone",
  * "phones"/"emails"/"urls": [{"uri", "label"}], "addresses": [{"address", "label"}]}.
  */
@@ -57,7 +57,7 @@ public class Contact {
     public static Contact create(ContactId contactId, String displayName, String number) {
         Json.Dict data = new Json.Dict();
         if (contactId != null) {
-            data.put("contactId", contactId.id);
+            data.put("id", contactId.id);
             if (contactId.source != null) {
                 data.put("source", contactId.source.id);
             }
@@ -71,10 +71,6 @@ public class Contact {
             data.put("phones", phones);
         }
         return new Contact(data, true);
-    }
-
-    public Json.Dict getData() {
-        return mData;
     }
 
     public boolean isFake() {
@@ -106,7 +102,7 @@ public class Contact {
     }
 
     public ContactId getContactId() {
-        String id = getString("contactId");
+        String id = getString("id");
         if (TextUtils.isEmpty(id)) {
             return null;
         }

@@ -30,9 +30,4 @@ public class ContactFilter {
                 return "Smart contacts";
         }
     }
-
-    @Override
-    public String toString() {
-        return getLabel();
-    }
 }

@@ -9,6 +9,7 @@ import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Preferences;
+import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 
@@ -125,16 +126,20 @@ public class GuiContext extends Preferences {
                 LOG.error("No call handler interface to place the call");
                 return;
             }
+            if (accountId != null)
+                call.setAccount(accountId);
             if (DialAction.GSM_CALL.equals(dialAction)) {
                 appInterface.dialGsm(call.getRemoteUser().getTransportUri(), dialAction.id);
             } else if (DialAction.TEXT.equals(dialAction)) {
                 appInterface.composeMessageTo(call);
-            } else if (!DialAction.OFF.equals(dialAction)) {
-                appInterface.initiateCall(call, null);
+            } else if (!DialAction.isEmpty(dialAction)) {
+                boolean video = DialAction.VIDEO_CALL.equals(dialAction);
+                appInterface.initiateCall(call, new Call.DesiredMedia(video, video));
             }
         }
     }
 
+    public final Setting<String> language = new Setting<>("language", "");
     public final Setting<String> incomingCallsMode = new Setting<>("incomingCallsMode", "push");
     public final Setting<Boolean> forwardingEnabled = new Setting<>("forwardingEnabled", false);
     public final Setting<String> forwardingNumber = new Setting<>("forwardingNumber", "");
@@ -203,11 +208,7 @@ public class GuiContext extends Preferences {
         }
     }
 
-    public void unregister(OnKeyChanged listener) {
-        mListeners.remove(listener);
-    }
-
-    protected void notifyChanged(Preferences.Key<?> key) {
+    private void notifyChanged(Preferences.Key<?> key) {
         List<OnKeyChanged> targets = new ArrayList<>();
         synchronized (mListeners) {
             for (Map.Entry<OnKeyChanged, Set<Preferences.Key<?>>> e : mListeners.entrySet()) {

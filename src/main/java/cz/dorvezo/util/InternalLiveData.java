@@ -7,6 +7,10 @@ import java.util.function.Consumer;
 /** LiveData holding a mutable value that is changed in place and then reported to the observers. */
 public class InternalLiveData<T> extends MutableLiveData<T> {
 
+    public InternalLiveData() {
+        super();
+    }
+
     public InternalLiveData(T value) {
         super(value);
     }

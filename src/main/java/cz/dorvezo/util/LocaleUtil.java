@@ -5,20 +5,19 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import cz.dorvezo.ali.AndroidUtil;
+import cz.dorvezo.content.GuiContext;
 
 import java.util.Locale;
 
-/** The language of the app: the one chosen in the app (kept in preferences), else the system's. */
+/** The language of the app: the one set in the "language" setting (e.g. by provisioning), else the system's. */
 public final class LocaleUtil {
-    private static final String PREFERENCES = "LocaleUtil";
-    private static final String KEY_LANGUAGE = "language";
-
     private LocaleUtil() {
     }
 
     /** The locale the app should use. */
     public static Locale get() {
-        String code = AndroidUtil.getContext().getSharedPreferences(PREFERENCES, 0).getString(KEY_LANGUAGE, null);
+        GuiContext context = GuiContext.instance();
+        String code = context == null ? null : context.language.get();
         return TextUtils.isEmpty(code) ? Resources.getSystem().getConfiguration().getLocales().get(0) : Locale.forLanguageTag(code);
     }
 

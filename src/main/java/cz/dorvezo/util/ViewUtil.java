@@ -1,16 +1,20 @@
 package cz.dorvezo.util;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -74,16 +78,23 @@ public final class ViewUtil {
         applyFont(snackbar.getView(), Application.instance().getDefaultFont());
     }
 
-    /** An indeterminate progress dialog in the app's font. */
-    @SuppressWarnings("deprecation")
-    public static ProgressDialog createProgressDialog(Context context, String title, String message) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setIndeterminate(true);
+    /** A dialog builder showing a spinning progress bar beside the message, with the title in the app's font. */
+    public static AlertDialog.Builder createProgressDialog(Context context, String title, String message) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = Units.dp(24);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.addView(new ProgressBar(context));
+        if (message != null) {
+            TextView text = new TextView(context);
+            text.setPadding(padding, 0, 0, 0);
+            text.setText(Util.getFontSpannableString(message));
+            layout.addView(text);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(layout);
         if (title != null)
-            dialog.setTitle(Util.getFontSpannableString(title));
-        if (message != null)
-            dialog.setMessage(Util.getFontSpannableString(message));
-        setDialogShowListener(dialog);
-        return dialog;
+            builder.setTitle(Util.getFontSpannableString(title));
+        return builder;
     }
 }

@@ -32,20 +32,4 @@ public class DaysSelectorLayout extends LinearLayout {
     private int dayAt(int i) {
         return (mFirstDay - 1 + i) % 7 + 1;
     }
-
-    /** Whether the day (Calendar.SUNDAY..SATURDAY) is checked. */
-    public boolean isDaySelected(int day) {
-        for (int i = 0; i < 7; i++) {
-            if (dayAt(i) == day)
-                return mColumns[i].dayCheckbox.isChecked();
-        }
-        return false;
-    }
-
-    public void setDaySelected(int day, boolean selected) {
-        for (int i = 0; i < 7; i++) {
-            if (dayAt(i) == day)
-                mColumns[i].dayCheckbox.setChecked(selected);
-        }
-    }
 }

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import cz.dorvezo.util.Units;
 
-/** A settings row: a title and an optional summary under it; its android:text is the title. */
+/** A clickable settings row showing its android:text as the title. */
 public class SettingsItem extends LinearLayout {
     private final TextView mTitle;
-    private final TextView mSummary;
 
     public SettingsItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,10 +23,7 @@ public class SettingsItem extends LinearLayout {
             setBackgroundResource(background.resourceId);
         mTitle = new TextView(context);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        mSummary = new TextView(context);
-        mSummary.setVisibility(GONE);
         addView(mTitle);
-        addView(mSummary);
         if (attrs != null) {
             int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
             if (text != 0)
@@ -35,14 +31,5 @@ public class SettingsItem extends LinearLayout {
             else
                 mTitle.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         }
-    }
-
-    public void setTitle(CharSequence title) {
-        mTitle.setText(title);
-    }
-
-    public void setSummary(CharSequence summary) {
-        mSummary.setText(summary);
-        mSummary.setVisibility(summary == null || summary.length() == 0 ? GONE : VISIBLE);
     }
 }

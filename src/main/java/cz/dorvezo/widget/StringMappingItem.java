@@ -2,33 +2,33 @@ package cz.dorvezo.widget;
 
 import java.util.Objects;
 
-/** An option shown by its name, carrying data of type T. */
+/** An option shown by its name, carrying a value of type T. */
 public class StringMappingItem<T> {
     private final String mName;
-    private final T mData;
+    private final T mValue;
 
-    public StringMappingItem(String name, T data) {
+    public StringMappingItem(String name, T value) {
         mName = name;
-        mData = data;
+        mValue = value;
     }
 
     public String getName() {
         return mName;
     }
 
-    public T getData() {
-        return mData;
+    public T getValue() {
+        return mValue;
     }
 
     @Override
     public boolean equals(Object o) {
         return o instanceof StringMappingItem && Objects.equals(mName, ((StringMappingItem<?>) o).mName)
-                && Objects.equals(mData, ((StringMappingItem<?>) o).mData);
+                && Objects.equals(mValue, ((StringMappingItem<?>) o).mValue);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mName, mData);
+        return Objects.hash(mName, mValue);
     }
 
     @Override

@@ -3,7 +3,6 @@ package cz.dorvezo.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import cz.dorvezo.gui.databinding.SwitchBarBinding;
@@ -16,21 +15,5 @@ public class SwitchBar extends LinearLayout {
         super(context, attrs);
         mBinding = SwitchBarBinding.inflate(LayoutInflater.from(context), this);
         setOnClickListener(v -> mBinding.switchbarSwitch.toggle());
-    }
-
-    public void setChecked(boolean checked) {
-        mBinding.switchbarSwitch.setChecked(checked);
-    }
-
-    public boolean isChecked() {
-        return mBinding.switchbarSwitch.isChecked();
-    }
-
-    public void setText(CharSequence text) {
-        mBinding.switchbarText.setText(text);
-    }
-
-    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        mBinding.switchbarSwitch.setOnCheckedChangeListener(listener);
     }
 }

@@ -1,47 +1,40 @@
 package cz.dorvezo.widget;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 /**
- * Holds the number field of the keypad: taps place the cursor but keep the software keyboard
+ * The number field of the keypad: taps place the cursor but keep the software keyboard
  * hidden, since the keypad types the number.
  */
 public class TextWithSwKeyboardLayout extends FrameLayout {
+    private final EditText mEditText;
+
     public TextWithSwKeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mEditText = new AppCompatEditText(context);
+        mEditText.setId(generateViewId());
+        mEditText.setSingleLine(true);
+        mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+        mEditText.setGravity(Gravity.CENTER);
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        mEditText.setBackground(null);
+        mEditText.setCursorVisible(true);
+        mEditText.setShowSoftInputOnFocus(false);
+        addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    private EditText findField(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText field = findField(group.getChildAt(i));
-                if (field != null)
-                    return field;
-            }
-        }
-        return null;
-    }
-
-    /** The number field inside, or null. */
     public EditText getEditText() {
-        return findField(this);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        EditText field = getEditText();
-        if (field != null)
-            field.setShowSoftInputOnFocus(false);
+        return mEditText;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CloudphoneContext extends SoftphoneGuiContext {
         for (Xml account : extProv.getChildren()) {
             if (!"account".equals(account.getName()))
                 continue;
-            String id = account.getChildValue("id");
+            String id = account.getAttribute("id");
             if (!update && id != null && Instance.Registration.getAccount(id) != null)
                 continue;
             LOG.info("Saving cloud account %s", id);

@@ -69,7 +69,7 @@ public class WebRegistrationActivity extends InitialActivityBase {
         if ("http".equals(scheme) || "https".equals(scheme))
             return false;
         CloudAccount account = CloudAccount.parse(uri);
-        if (account != null && account.hasUsername()) {
+        if (account != null && account.hasUsername() && account.hasPassword()) {
             login(account);
         } else {
             try {

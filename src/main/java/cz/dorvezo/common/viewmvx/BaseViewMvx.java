@@ -29,6 +29,6 @@ public abstract class BaseViewMvx implements ViewMvx {
     }
 
     protected String getString(int resId, Object... args) {
-        return getContext().getString(resId, args);
+        return args.length == 0 ? getContext().getString(resId) : getContext().getString(resId, args);
     }
 }

@@ -3,6 +3,8 @@ package cz.dorvezo.forms.widget;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -38,10 +40,14 @@ public class PermissionWidget extends Widget
 	private static final String ALARM = "permission.schedule_exact_alarm";
 	private static final String BATTERY = "permission.ignore_battery_optimization";
 
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
 	@NonNull
 	private final Map<String, Json.Dict> mPermissions = new LinkedHashMap<>();
 	@NonNull
 	private final Map<PermissionView, String[]> mViews = new LinkedHashMap<>();
+	@Nullable
+	private Lifecycle mLifecycle;
 
 	public PermissionWidget(@Nullable Json.Dict json) {
 		super(LOG, json);
@@ -70,13 +76,16 @@ public class PermissionWidget extends Widget
 		setup(binding.alarm, "alarm", new String[] { ALARM });
 		setup(binding.batteryOptimization, "battery_optimization", new String[] { BATTERY });
 
-		// the user may grant permissions in the system settings: look again when we are back
-		context.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-			if (event == Lifecycle.Event.ON_RESUME) {
-				refresh();
-			}
-		});
-		refresh();
+		// the user may grant permissions in the system settings: look again each time we are back
+		if (mLifecycle != context.getLifecycle()) {
+			mLifecycle = context.getLifecycle();
+			mLifecycle.addObserver((LifecycleEventObserver) (owner, event) -> {
+				if (event == Lifecycle.Event.ON_RESUME) {
+					MAIN.post(this::refresh);
+				}
+			});
+		}
+		MAIN.post(this::refresh);
 		return binding.getRoot();
 	}
 

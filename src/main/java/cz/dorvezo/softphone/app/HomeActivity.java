@@ -75,6 +75,9 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         int initial = Math.max(0, mTabOrder.getInitialTabPos());
         pager.setCurrentItem(initial, false);
         mTabFragmentHandler.updateCurrentPosition(initial);
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(initial);
+        if (fragment instanceof EditModeFragment)
+            ((EditModeFragment) fragment).setOnCheckedChangedListener(this);
         applySoftInputMode(initial);
 
         handleIntent(getIntent());

@@ -146,7 +146,7 @@ public class TabFragmentHandler implements DefaultLifecycleObserver {
     }
 
     public void updateCurrentPosition(int position) {
-        mCurrentPosition = mCurrentPosition >= getTabFragments().size() ?
+        mCurrentPosition = position >= getTabFragments().size() ?
                 getTabFragments().size() - 1 :
                 position;
     }

@@ -31,7 +31,6 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
 
     private static final Log LOG = new Log(GuiCallHandler.class);
 
-    public static final int REDIRECT_BLIND = 1;
     public static final int REDIRECT_ATTENDED = 2;
 
     /** A transfer being prepared: its mode (1 blind, 2 attended) and the call being transferred. */

@@ -174,8 +174,8 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
     }
 
     override fun onEndMeetingRequestReceived(
-        name: String,
-        role: String,
+        name: String?,
+        role: String?,
         terminatedByModerator: Boolean,
         messageResId: Int
     ) {

@@ -17,7 +17,6 @@ import cz.dorvezo.contact.ContactFilterHelper;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,10 +40,7 @@ public class ContactLoader {
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private List<Contact> mContacts = new ArrayList<>();
     private ContactFilter mFilter = ContactFilterHelper.getCurrentContactFilter();
-    private String mQuery;
-    private int mLimit;
     private int mGeneration;
-    private boolean mLoading;
     private Listener mListener;
 
     public ContactLoader(Context context) {
@@ -59,14 +55,6 @@ public class ContactLoader {
         mFilter = filter != null ? filter : ContactFilter.ALL;
     }
 
-    public ContactFilter getGuiFilter() {
-        return mFilter;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     public int getCount() {
         return mContacts.size();
     }
@@ -75,17 +63,10 @@ public class ContactLoader {
         return mContacts.get(position);
     }
 
-    public void loadContacts() {
-        searchContacts(mQuery, mLimit);
-    }
-
     /** Loads the contacts matching the query (all for an empty one), at most limit of them (0: no limit). */
     public void searchContacts(String query, int limit) {
-        mQuery = query;
-        mLimit = limit;
         final int generation = ++mGeneration;
         final ContactFilter filter = mFilter;
-        mLoading = true;
         mExecutor.execute(() -> {
             List<Contact> result = filter.accepts(ContactSource.ADDRESS_BOOK) ? load(mContext, query, limit, null) : new ArrayList<>();
             AndroidUtil.handler.post(() -> {
@@ -93,7 +74,6 @@ public class ContactLoader {
                     return;
                 }
                 mContacts = result;
-                mLoading = false;
                 if (mListener != null) {
                     mListener.onContactsLoaded();
                 }
@@ -130,7 +110,7 @@ public class ContactLoader {
                 String id = c.getString(0);
                 Json.Dict contact = contacts.get(id);
                 if (contact == null) {
-                    contact = new Json.Dict().put("contactId", id).put("source", ContactSource.ADDRESS_BOOK.id);
+                    contact = new Json.Dict().put("id", id).put("source", ContactSource.ADDRESS_BOOK.id);
                     if (c.getString(1) != null) {
                         contact.put("displayName", c.getString(1));
                     }
@@ -251,9 +231,5 @@ public class ContactLoader {
             sb.append(digit);
         }
         return sb.toString();
-    }
-
-    public List<Contact> getContacts() {
-        return Collections.unmodifiableList(mContacts);
     }
 }

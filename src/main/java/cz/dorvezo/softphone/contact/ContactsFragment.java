@@ -78,12 +78,19 @@ public class ContactsFragment extends HomeFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!ContactLoader.hasPermission(requireContext())) {
-            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS_PERMISSION);
-        } else {
+        if (ContactLoader.hasPermission(requireContext())) {
             requireContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, mContactsObserver);
         }
         reload();
+    }
+
+    /** The address book is asked for when the tab is shown. */
+    @Override
+    protected void onSelected() {
+        super.onSelected();
+        if (isAdded() && !ContactLoader.hasPermission(requireContext())) {
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS_PERMISSION);
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class HistoryUtil {
      * The history is read from the Broadsoft XSI call logs when the default account names an XSI server,
      * from the local event store otherwise.
      */
-    public static boolean isBroadsoftHistory() {
+    private static boolean isBroadsoftHistory() {
         AccountXml account = Instance.Registration.getDefaultAccount();
         return account != null && !TextUtils.isEmpty(account.getString("xsiUrl"));
     }

@@ -109,6 +109,7 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
         handler.getTypingStatus().observe(this, info ->
                 mView.showTypingStatus(mStreamKey != null && Boolean.TRUE.equals(info.getTyping(mStreamKey))));
 
+        mAccountId = MessageUtil.getDefaultMessagingAccountId();
         String streamKey = getIntent().getStringExtra(EXTRA_STREAM_KEY);
         mView.initView(null, this);
         if (streamKey != null) {

@@ -14,9 +14,9 @@ public class QuickDialItem extends MergeableXml {
     @JNI
     protected QuickDialItem() {};
 
+    static final String PRIORITY = "priority";
     static final String[] KEYS = {QuickDial.ID, QuickDial.URI, QuickDial.DISPLAY_NAME, QuickDial.LABEL,
             QuickDial.PORTRAIT, QuickDial.PORTRAIT_EXT, QuickDial.BUSY_LAMP_ACCOUNT, QuickDial.IMPORTED, PRIORITY};
-    static final String PRIORITY = "priority";
 
     private MergeableNodeAttributes mAttributes;
 

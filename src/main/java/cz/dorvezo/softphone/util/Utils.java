@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,18 +59,18 @@ public class Utils {
             return;
         }
         final String dialAccountId = accountId != null ? accountId : Instance.Registration.getDefaultAccountId();
-        final AccountXml account = Instance.Registration.getAccount(dialAccountId);
+        final AccountXml account = dialAccountId != null ? Instance.Registration.getAccount(dialAccountId) : null;
         if (account == null) {
-            LOG.warning("No account to dial %s from %s", uri, source);
-            return;
+            LOG.warning("No account to dial %s from %s, the default one is used", uri, source);
         }
         final StreamParty party = getStreamParty(uri, dialAccountId);
         final CallEvent call = new CallEvent();
+        call.setAccount(dialAccountId);
         call.setDirection(2);
         call.addRemoteUser(party.toRemoteUser());
         call.transients.put("dialAction", actionSet.asJson());
         call.transients.put("source", source);
-        GuiContext.instance().getCallHandler().call(call, dialAccountId, actionSet.dialActionForAccountType(account.getTypeId()));
+        GuiContext.instance().getCallHandler().call(call, dialAccountId, actionSet.dialActionForAccountType(account != null ? account.getTypeId() : null));
     }
 
     public static StreamParty getStreamParty(String uri, String accountId) {

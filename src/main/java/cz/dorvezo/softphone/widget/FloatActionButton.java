@@ -50,10 +50,6 @@ public class FloatActionButton extends FrameLayout {
         mBackground.setColor(color);
     }
 
-    public int getButtonBackground() {
-        return mColor;
-    }
-
     /** Ripple of the color when pressed; shape 1 is round, else rectangular. */
     public void setBackgroundRippleColor(int color, int shape) {
         mBackground.setShape(shape == 1 ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);

@@ -1,6 +1,7 @@
 package cz.dorvezo.softphone.call.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -34,19 +35,22 @@ public class CallActionsView extends RelativeLayout {
     public CallActionsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBinding = CallActionsBinding.inflate(LayoutInflater.from(context), this, true);
-        mColor = Theme.getColorInt("@call_control_button");
-        mActiveColor = Theme.getColorInt("@call_control_button_pressed");
-        setIcon(mBinding.muteBtn, "@ic_mic_off");
-        setIcon(mBinding.speakerBtn, "@ic_speaker");
-        setIcon(mBinding.videoBtn, "@ic_videocam");
-        setIcon(mBinding.homeBtn, "@ic_home");
-        setIcon(mBinding.crmBtn, "@ic_crm");
-        setIcon(mBinding.fullScreenBtn, "@ic_fullscreen");
+        mColor = CallControlButton.themeColor("@call_control_button", 0x33ffffff);
+        mActiveColor = CallControlButton.themeColor("@call_control_button_pressed", 0x99ffffff);
+        setIcon(mBinding.muteBtn, "@ic_mic_off", android.R.drawable.ic_btn_speak_now, "Mute");
+        setIcon(mBinding.speakerBtn, "@ic_speaker", android.R.drawable.ic_lock_silent_mode_off, "Speaker");
+        setIcon(mBinding.videoBtn, "@ic_videocam", android.R.drawable.presence_video_online, "Video");
+        setIcon(mBinding.homeBtn, "@ic_home", android.R.drawable.ic_menu_revert, "Home");
+        setIcon(mBinding.crmBtn, "@ic_crm", android.R.drawable.ic_menu_info_details, "Call information");
+        setIcon(mBinding.fullScreenBtn, "@ic_fullscreen", android.R.drawable.ic_menu_zoom, "Full screen");
     }
 
-    private void setIcon(FloatActionButton button, String themeDrawable) {
-        button.setIconDrawable(Theme.getDrawable(themeDrawable));
+    /** The theme's icon, or the platform's when the theme has none. */
+    private void setIcon(FloatActionButton button, String themeDrawable, int fallback, String description) {
+        Drawable icon = Theme.getDrawable(themeDrawable);
+        button.setIconDrawable(icon != null ? icon : getContext().getDrawable(fallback));
         button.setButtonBackground(mColor);
+        button.setContentDescription(description);
     }
 
     public void setListener(Listener listener) {

@@ -30,11 +30,23 @@ public class CallControlButton extends LinearLayout {
         setOrientation(VERTICAL);
         mBinding = CallControlButtonBinding.inflate(LayoutInflater.from(context), this);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        mBinding.ActionTitle.setText(a.getText(0));
+        CharSequence title = a.getText(0);
+        if (title == null && getId() != NO_ID) {
+            // no title in the layout: the id names the button (hold_btn: Hold)
+            String name = getResources().getResourceEntryName(getId()).replace("_btn", "").replace('_', ' ');
+            title = name.isEmpty() ? null : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        }
+        setTitle(title);
         mBinding.ActionBtn.setIconDrawable(a.getDrawable(1));
         a.recycle();
         mTitleSize = mBinding.ActionTitle.getTextSize();
-        setColors(Theme.getColorInt("@call_control_button"), Theme.getColorInt("@call_control_button_pressed"));
+        setColors(themeColor("@call_control_button", 0x33ffffff), themeColor("@call_control_button_pressed", 0x99ffffff));
+    }
+
+    /** The theme's colour, or the default when the theme has none. */
+    static int themeColor(String ref, int defaultColor) {
+        Integer color = Theme.getColor(ref);
+        return color != null ? color : defaultColor;
     }
 
     public void setColors(int color, int pressedColor) {

@@ -16,10 +16,4 @@ public class SecurityLockView extends RelativeLayout {
         super(context, attrs);
         mBinding = SecurityLockInfoBinding.inflate(LayoutInflater.from(context), this, true);
     }
-
-    /** Shows the stream as secured with the text, or hides the lock for null. */
-    public void setSecureText(CharSequence text) {
-        mBinding.callItemSecureText.setText(text);
-        setVisibility(text != null ? VISIBLE : GONE);
-    }
 }

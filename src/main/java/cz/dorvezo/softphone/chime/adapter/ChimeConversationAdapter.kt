@@ -18,7 +18,7 @@ import cz.dorvezo.util.DateTimeUtils
 
 class ChimeConversationAdapter(
     private val context: Context,
-    private val getAttendeeName: (String?) -> String,
+    private val getAttendeeName: (String?) -> String?,
     private val listener: ChimeBaseAdapter.Listener,
 ) : ChimeBaseAdapter<ChimeConversationHolder>() {
     private val messages: MutableList<ChimeChatMessage> = mutableListOf()

@@ -87,11 +87,11 @@ class UpcomingMeetingsAdapter(private val context: Context, private val listener
         if (itemBinding is ChimeScheduleMeetingItemBinding) {
             val event = events[position]
 
-            val time = event.eventStartDate.getStringDateClient(
+            val time = getStringDateClient(event.eventStartDate,
                 timeFormat
             )
 
-            val date = event.eventStartDate.getStringDateClient(
+            val date = getStringDateClient(event.eventStartDate,
                 dateFormat
             )
             val isJoinable = event.isMeetingRunning

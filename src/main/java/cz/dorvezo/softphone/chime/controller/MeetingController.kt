@@ -381,7 +381,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         val meetingId = meetingId
         scope.launch {
             flow {
-                while (true) {
+                while (isInMeetingData.value == true && this@MeetingController.meetingId == meetingId) {
                     emit(fetchRecordingStatus(meetingId))
                     delay(RECORDING_POLL_MS)
                 }
@@ -673,9 +673,9 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         private val LOG = Log(MeetingController::class.java)
         private const val CONTENT_SUFFIX = "#content"
         private const val RECORDING_POLL_MS = 1000L
-        private val instance: MeetingController by lazy(MeetingControllerCompanionInstanceClosure2)
+        private val instance = lazy(MeetingControllerCompanionInstanceClosure2)
 
         @JvmStatic
-        fun getInstance(): MeetingController = instance
+        fun getInstance(): MeetingController = instance.value
     }
 }

@@ -7,6 +7,6 @@ internal class MeetingControllerSendChatMessageClosure1x1(
     private val controller: MeetingController
 ) : (ChimeChatMessage) -> Unit {
     override fun invoke(message: ChimeChatMessage) {
-        controller.dataMessageHandler.sendChatMessage(message.convertChatMessageToJson())
+        controller.dataMessageHandler.sendChatMessage(convertChatMessageToJson(message))
     }
 }

@@ -134,7 +134,7 @@ abstract class ChimeBaseFragment : ConferencingFragment(), ChimeBaseFragmentView
     protected fun shareMeeting(room: ChimeMeetingRoom) {
         Util.shareFile(
             activity,
-            room.getAggregatedMeetingInfo(),
+            getAggregatedMeetingInfo(room),
             getString(R.string.lbl_event_share),
             MIME_TYPE,
             getString(R.string.chime_meeting_share_meeting_room_info),

@@ -58,7 +58,7 @@ class ChimeConversationFragment(
                 inflater,
                 container,
                 meetingController::getAttendeeNameByUserId,
-                conversationPresenter.isNextPageAvailable()
+                conversationPresenter.isNextPageAvailable
             ).apply {
                 registerListener(this@ChimeConversationFragment)
             }
@@ -66,7 +66,7 @@ class ChimeConversationFragment(
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         conversationPresenter.loadMessages(meetingId)
-        conversationPresenter.chatMessages.observe(viewLifecycleOwner, ::onLoadMessagesResponse)
+        conversationPresenter.getChatMessages().observe(viewLifecycleOwner, ::onLoadMessagesResponse)
         //Clear the messages whether the user is read it.
         conversationPresenter.clearUnreadMessages()
         //Clear the notifications list messages.
@@ -124,7 +124,7 @@ class ChimeConversationFragment(
 
     private fun onLoadMessagesResponse(messages: ChatMessages) {
         val states = messages.states
-        val nextPageAvailable = conversationPresenter.isNextPageAvailable()
+        val nextPageAvailable = conversationPresenter.isNextPageAvailable
         updateDataChanged(states, nextPageAvailable, conversationPresenter.newlyAddedMessagesCount)
     }
 

@@ -153,7 +153,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     // MeetingHome listener callbacks
     override fun onAssignPstnPinRequest(meetingId: Long) {
         progressDialog(true)
-        getMeetingHandler().assignPstnPin(meetingId) {room, response->
+        meetingHandler.assignPstnPin(meetingId) {room, response->
             progressDialog(false)
             handleRoomUpdateResponse(room, response, R.string.chime_meeting_unable_assign_pstn_pin)
         }
@@ -161,7 +161,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
 
     override fun onDeletePstnPinRequest(meetingId: Long) {
         progressDialog(true)
-        getMeetingHandler().deletePstnPin(meetingId) { room, response->
+        meetingHandler.deletePstnPin(meetingId) { room, response->
             progressDialog(false)
             handleRoomUpdateResponse(room, response, R.string.chime_meeting_unable_un_assign_pstn_pin)
         }
@@ -170,12 +170,12 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     override fun onMeetingUpdateRequest(
         roomId: Long,
         version: Long,
-        fieldChanges: MutableList<FieldChange>,
+        fieldChanges: List<FieldChange>,
         show: Boolean
     ) {
         if (!fieldChanges.isEmpty()) {
             progressDialog(show)
-            getMeetingHandler().updateMeeting(
+            meetingHandler.updateMeeting(
                 roomId,
                 fieldChanges.toTypedArray(),
                 version,
@@ -189,7 +189,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
 
     override fun onAddModeratorRequest(meetingId: Long, cloudUsername: String) {
         progressDialog(true)
-        getMeetingHandler().assignModerator(meetingId, cloudUsername){room, response->
+        meetingHandler.assignModerator(meetingId, cloudUsername){room, response->
             progressDialog(false)
             handleRoomUpdateResponse(room, response, R.string.chime_meeting_unable_add_moderator)
         }
@@ -198,7 +198,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
 
     override fun onDeleteMeetingRequest(meetingId: Long) {
         progressDialog(true)
-        getMeetingHandler().deleteMeeting(meetingId) {
+        meetingHandler.deleteMeeting(meetingId) {
             progressDialog(false)
             if (it.success) {
                 AndroidUtil.toast(true, R.string.chime_meeting_deleted)
@@ -218,7 +218,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     override fun onAccountUpdateRequest(
         accountId: String,
         version: Long,
-        fieldChanges: MutableList<FieldChange>
+        fieldChanges: List<FieldChange>
     ) {
         if (!fieldChanges.isEmpty()) {
             updateAccount(accountId, version, fieldChanges.toTypedArray()) { result, account ->
@@ -326,7 +326,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         callback: (Boolean, ChimeAccount) -> Unit
     ) {
         updateAccountError = {
-            getMeetingHandler().getAccount(
+            meetingHandler.getAccount(
                 true,
                 ChimeFragmentUpdateAccountClosure1x1(this, accountId, fieldChanges, callback)
             )
@@ -340,7 +340,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         callback: (Boolean, ChimeAccount) -> Unit,
         errorHandler: (StatusInfo) -> Unit
     ) {
-        getMeetingHandler().updateAccount(
+        meetingHandler.updateAccount(
             accountId, fieldChanges, version,
             ChimeFragmentUpdateAccountClosure2(errorHandler, callback)
         )

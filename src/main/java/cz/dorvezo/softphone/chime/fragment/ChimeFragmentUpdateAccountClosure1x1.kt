@@ -10,7 +10,7 @@ internal class ChimeFragmentUpdateAccountClosure1x1(
         private val fragment: ChimeFragment,
         private val accountId: String,
         private val fieldChanges: Array<FieldChange>,
-        private val callback: (success: Boolean, account: ChimeAccount?) -> Unit
+        private val callback: (success: Boolean, account: ChimeAccount) -> Unit
 ) : (ChimeAccount, StatusInfo) -> Unit {
     override fun invoke(account: ChimeAccount, info: StatusInfo) {
         val success = info.success

@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
  */
 internal class ChimeFragmentUpdateAccountClosure2(
       private val onConflict: (error: StatusInfo) -> Unit,
-      private val callback: (success: Boolean, account: ChimeAccount?) -> Unit
+      private val callback: (success: Boolean, account: ChimeAccount) -> Unit
 ) : (ChimeAccount, StatusInfo) -> Unit {
       override fun invoke(chimeAccount: ChimeAccount, info: StatusInfo) {
             if (!info.success) {

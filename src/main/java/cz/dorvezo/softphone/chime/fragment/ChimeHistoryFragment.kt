@@ -19,7 +19,7 @@ class ChimeHistoryFragment : BaseMeetingsFragment<ChimeMeetingAttempt>(), ChimeH
     private lateinit var chimeHistoryFragmentViewMvx: ChimeHistoryFragmentViewMvx
 
     override fun getItems(): List<ChimeMeetingAttempt> {
-        return historyPresenter.getMeetingAttempts().toList()
+        return historyPresenter.meetingAttempts.toList()
     }
 
     init {
@@ -27,8 +27,8 @@ class ChimeHistoryFragment : BaseMeetingsFragment<ChimeMeetingAttempt>(), ChimeH
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        chimeHistoryFragmentViewMvx = ChimeHistoryFragmentViewMvxImpl(inflater, container, historyPresenter.isNextPageAvailable())
-        setBaseView(chimeHistoryFragmentViewMvx)
+        chimeHistoryFragmentViewMvx = ChimeHistoryFragmentViewMvxImpl(inflater, container, historyPresenter.isNextPageAvailable)
+        baseView = chimeHistoryFragmentViewMvx
 
         chimeHistoryFragmentViewMvx.registerListener(this)
         historyPresenter.loadHistory()
@@ -45,7 +45,7 @@ class ChimeHistoryFragment : BaseMeetingsFragment<ChimeMeetingAttempt>(), ChimeH
 
     override fun getErrorRes() = R.string.chime_meeting_cant_fetch_history
 
-    override fun onGetHistoryResponse(meetingAttempts: MutableCollection<ChimeMeetingAttempt>, nextPageAvailable: Boolean) {
+    override fun onGetHistoryResponse(meetingAttempts: Collection<ChimeMeetingAttempt>, nextPageAvailable: Boolean) {
         onRefreshed(meetingAttempts, nextPageAvailable)
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.ali.AndroidUtil
@@ -21,6 +22,7 @@ import cz.dorvezo.softphone.chime.mvxview.ChimeHomeFragmentViewMvxImpl
 import cz.dorvezo.softphone.chime.mvxview.ChimeHomePresenter
 import cz.dorvezo.util.Util
 import cz.dorvezo.util.ViewUtil
+import kotlinx.coroutines.launch
 
 /** Home of the meetings tab: join by meeting id, the personal room, new rooms and the upcoming calendar meetings. */
 class ChimeHomeFragment : HomeFragment(), ChimeHomeFragmentViewMvx.Listener, ClientFragment<MeetingActionInterface> {
@@ -39,7 +41,10 @@ class ChimeHomeFragment : HomeFragment(), ChimeHomeFragmentViewMvx.Listener, Cli
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = ChimeHomeFragmentViewMvxImpl(inflater, container).apply { registerListener(this@ChimeHomeFragment) }
         viewMvx = view
-        presenter.calendarsInfo.observe(viewLifecycleOwner) { view.enableScheduleMeeting(it.isAnyLoggedIn) }
+        presenter.calendarsInfo.observe(viewLifecycleOwner) {
+            view.enableScheduleMeeting(it.isAnyLoggedIn)
+            if (it.isAnyLoggedIn) viewLifecycleOwner.lifecycleScope.launch { presenter.getStoredCalendar() }
+        }
         presenter.upcomingEvents.observe(viewLifecycleOwner) { view.showUpcomingMeetings(it) }
         return view.rootView
     }

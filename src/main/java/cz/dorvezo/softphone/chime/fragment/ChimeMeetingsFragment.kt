@@ -45,13 +45,13 @@ class ChimeMeetingsFragment : BaseMeetingsFragment<ChimeMeetingRoom>(),
         ?: emptyList()
 
     override fun onMeetingSettingClicked(position: Int) =
-        getParentInterface()?.onMeetingSetup(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onMeetingSetup(chimeMeetingsPresenter.getRoomAtPosition(position)) ?: Unit
 
     override fun onMeetingScheduleClicked(position: Int) =
-        getParentInterface()?.onMeetingSchedule(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onMeetingSchedule(chimeMeetingsPresenter.getRoomAtPosition(position)) ?: Unit
 
     override fun onShareMeetingClicked(position: Int) =
-        getParentInterface()?.onShareMeetingClicked(chimeMeetingsPresenter.getRoomAtPosition(position))
+        getParentInterface()?.onShareMeetingClicked(chimeMeetingsPresenter.getRoomAtPosition(position)) ?: Unit
 
     override fun onSwipeRefresh() = chimeMeetingsPresenter.refreshMeetings()
 

@@ -104,7 +104,7 @@ class MeetingScheduleFragment :
     }
 
     override fun onNextClicked() {
-        viewMvx.getSelectedData()?.also { getParentInterface()?.onScheduleMeetingCompleted(it) }
+        viewMvx.selectedData?.also { getParentInterface()?.onScheduleMeetingCompleted(it) }
     }
 
     interface MeetingScheduleInterface {

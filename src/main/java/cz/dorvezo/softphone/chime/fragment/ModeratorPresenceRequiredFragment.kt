@@ -42,7 +42,7 @@ class ModeratorPresenceRequiredFragment(private val meetingId: Long) : HomeFragm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity.hideSoftKeyboard()
+        hideSoftKeyboard(activity)
         waitAndJoinAgain()
     }
 

@@ -46,7 +46,7 @@ class ChimeConversationFragmentPresenter(lifecycleOwner: LifecycleOwner, private
         get() = storage.getNewlyAddedMessagesCount()
 
     interface Listener {
-        fun onError(error: String?)
+        fun onError(error: String)
     }
 
 }

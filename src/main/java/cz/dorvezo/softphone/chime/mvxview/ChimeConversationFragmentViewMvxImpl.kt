@@ -25,7 +25,7 @@ import cz.dorvezo.softphone.chime.utils.getLayoutManager
 class ChimeConversationFragmentViewMvxImpl(
     inflater: LayoutInflater,
     container: ViewGroup?,
-    getAttendeeName: (externalUserId: String) -> String,
+    getAttendeeName: (externalUserId: String?) -> String?,
     nextPageAvailable: Boolean,
 ) : BaseObservableViewMvx<ChimeConversationFragmentViewMvx.Listener>(),
     ChimeConversationFragmentViewMvx,

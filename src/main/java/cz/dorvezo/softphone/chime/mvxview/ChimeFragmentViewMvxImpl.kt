@@ -16,7 +16,7 @@ class ChimeFragmentViewMvxImpl(inflater: LayoutInflater, container: ViewGroup?) 
     ChimeFragmentViewMvx,
     ViewGroup.OnHierarchyChangeListener {
 
-    private val chimeFragmentBinding = getViewBinding() as ChimeFragmentBinding
+    private val chimeFragmentBinding = viewBinding as ChimeFragmentBinding
 
     init {
         chimeFragmentBinding.navigationView.apply {

@@ -63,7 +63,7 @@ class ChimeHomePresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<Chi
         get() = calendarProvider!!.calendarsInfo
 
     val calendarUI: ChimeCalendarUI?
-        get() = calendarProvider!!.uiInterface
+        get() = calendarProvider!!.uIInterface
 
     val upcomingEvents: LiveData<List<ChimeCalendarEvent>>
         get() = upcomingEventsData
@@ -129,8 +129,8 @@ class ChimeHomePresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<Chi
     internal fun updateUpcomingEvents() {
         fetchUpcomingEvents { eventsList ->
             upcomingEventsData.updateValue {
-                it.clear()
-                it.addAll(filterEvents(eventsList))
+                (it as MutableList<ChimeCalendarEvent>).clear()
+                (it as MutableList<ChimeCalendarEvent>).addAll(filterEvents(eventsList))
             }
         }
     }
@@ -166,7 +166,7 @@ class ChimeHomePresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<Chi
     private fun filterEvents(events: MutableList<ChimeCalendarEvent>): MutableList<ChimeCalendarEvent> {
         val filteredEvents = mutableListOf<ChimeCalendarEvent>()
         events.forEach {
-            if(it.isMeetingEvent())
+            if(it.isMeetingEvent)
                 filteredEvents.add(it)
         }
         return filteredEvents

@@ -129,7 +129,7 @@ class MeetingActivityViewMvxImpl(
                 ) activeSpeakerData.activeSpeaker else null
             }
             ViewType.SPEAKER_VIEW -> {
-                if (activeSpeakerData.hasPinnedAttendee()) activeSpeakerData.getPinnedAttendee() else if (activeSpeakerData.hasActiveSpeaker()) activeSpeakerData.getActiveSpeaker() else if (activeSpeakerData.hasPreviousSpeaker()) activeSpeakerData.getPreviousSpeaker() else activeSpeakerData.selAttendee
+                if (activeSpeakerData.hasPinnedAttendee()) activeSpeakerData.pinnedAttendee else if (activeSpeakerData.hasActiveSpeaker()) activeSpeakerData.activeSpeaker else if (activeSpeakerData.hasPreviousSpeaker()) activeSpeakerData.previousSpeaker else activeSpeakerData.selAttendee
             }
         }
         if (isActiveScreenSharing) {
@@ -228,7 +228,7 @@ class MeetingActivityViewMvxImpl(
         attendeeAdapter.updateItem(attendee)
     }
 
-    override fun refreshAttendees(attendees: Collection<RosterAttendee?>) {
+    override fun refreshAttendees(attendees: Collection<RosterAttendee>) {
         attendeeAdapter.refreshData(attendees)
     }
 

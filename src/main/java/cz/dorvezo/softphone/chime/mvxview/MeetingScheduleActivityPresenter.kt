@@ -48,11 +48,11 @@ class MeetingScheduleActivityPresenter constructor(
         val start = data.eventStartDate!!
         val end = data.eventEndDate!!
         val title = data.eventTitle
-        val description = data.getMeetingEventDescription()
+        val description = getMeetingEventDescription(data)
         return ChimeCalendarEvent("", "", calendar, title, description, start, end)
     }
 
-    fun getCalendarUI(): ChimeCalendarUI = calendarProvider.getUIInterface()
+    fun getCalendarUI(): ChimeCalendarUI = calendarProvider.uIInterface
 
     fun getStoredCalendarAccount() = preferences.getString("calendar_key", "")
 }

@@ -84,7 +84,7 @@ fun getModeratorsFromJson(moderators: Json.Array): Array<ChimeMeetingModerator> 
             ChimeMeetingModerator(
                 id = id,
                 displayName = displayName,
-                userName = userName
+                cloudUsername = userName
             )
         )
     }

@@ -9,7 +9,7 @@ import cz.dorvezo.softphone.util.Utils
 import java.nio.charset.StandardCharsets
 
 class ChannelManager(mContext: Context) {
-    private val mNotificationManager: NotificationManager = mContext.getSystemService(NotificationManager::class.java)
+    private val mNotificationManager: NotificationManager = mContext.getSystemService(NotificationManager::class.java)!!
     private val mChannelStates: MutableMap<ChannelIntent?, ChannelInfo> = mutableMapOf()
     private val mPersistentChannels: MutableSet<String> = mutableSetOf()
 

@@ -68,6 +68,4 @@ interface AudioVideoFacade {
     fun switchCamera()
     fun bindVideoView(videoView: VideoRenderView, tileId: Int)
     fun unbindVideoView(tileId: Int)
-    fun pauseRemoteVideoTile(tileId: Int)
-    fun resumeRemoteVideoTile(tileId: Int)
 }

@@ -302,7 +302,4 @@ private class LocalAudioVideo(val configuration: MeetingSessionConfiguration, pr
     override fun unbindVideoView(tileId: Int) {
         (boundViews.remove(tileId) as? DefaultVideoRenderView)?.boundTileId = null
     }
-
-    override fun pauseRemoteVideoTile(tileId: Int) {}
-    override fun resumeRemoteVideoTile(tileId: Int) {}
 }

@@ -22,7 +22,7 @@ data class ChimeCalendar @JNI constructor (
 
     companion object CREATOR : Parcelable.Creator<ChimeCalendar> {
         override fun createFromParcel(parcel: Parcel): ChimeCalendar {
-            return ChimeCalendar(parcel.readString(), parcel.readString(), parcel.readString())
+            return ChimeCalendar(parcel.readString()!!, parcel.readString(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<ChimeCalendar?> {

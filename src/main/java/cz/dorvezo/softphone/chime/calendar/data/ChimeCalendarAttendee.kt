@@ -20,7 +20,7 @@ data class ChimeCalendarAttendee @JNI constructor(
 
         companion object CREATOR : Parcelable.Creator<ChimeCalendarAttendee> {
                 override fun createFromParcel(parcel: Parcel): ChimeCalendarAttendee {
-                        return ChimeCalendarAttendee(parcel.readString(), parcel.readString(), parcel.readString())
+                        return ChimeCalendarAttendee(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
                 }
 
                 override fun newArray(size: Int): Array<ChimeCalendarAttendee?> {

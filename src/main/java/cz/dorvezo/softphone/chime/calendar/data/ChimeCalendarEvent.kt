@@ -83,7 +83,7 @@ data class ChimeCalendarEvent @JNI constructor (
     companion object CREATOR : Parcelable.Creator<ChimeCalendarEvent> {
         override fun createFromParcel(parcel: Parcel) = with (parcel) {
             ChimeCalendarEvent(
-                readString(), readString(), readString(),
+                readString()!!, readString()!!, readString()!!,
                 readString(), readString(),
                 readSerializable() as Date, readSerializable() as Date,
                 if (readInt() == 0) null else {

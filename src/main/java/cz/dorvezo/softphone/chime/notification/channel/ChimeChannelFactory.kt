@@ -12,7 +12,7 @@ class ChimeChannelFactory : SoftphoneChannelFactory() {
         fun chimeMessage() = ChannelInfo().apply {
             name = AndroidUtil.getString(R.string.channel_messages)
             importance = 3
-            addBadgeLightsVibration()
+            addBadgeLightsVibration(this)
         }
     }
 

@@ -29,10 +29,7 @@ interface VideoTileObserver {
 
 enum class VideoRotation(val degrees: Int) { Rotation0(0), Rotation90(90), Rotation180(180), Rotation270(270) }
 
-class VideoFrame(val timestampNs: Long, val buffer: VideoFrameBuffer, val rotation: VideoRotation = VideoRotation.Rotation0) {
-    val width: Int get() = buffer.width
-    val height: Int get() = buffer.height
-}
+class VideoFrame(val timestampNs: Long, val buffer: VideoFrameBuffer, val rotation: VideoRotation = VideoRotation.Rotation0)
 
 interface VideoRenderView
 

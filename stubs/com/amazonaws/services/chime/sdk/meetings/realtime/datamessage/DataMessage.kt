@@ -6,8 +6,7 @@ data class DataMessage(
     val topic: String,
     val data: ByteArray,
     val senderAttendeeId: String,
-    val senderExternalUserId: String,
-    val throttled: Boolean = false
+    val senderExternalUserId: String
 ) {
     fun text(): String = String(data, Charsets.UTF_8)
 }

@@ -7,7 +7,7 @@ interface FrameProcessor {
 
     fun processFrame(
         frame: ImageProxy,
-        callback: (VideoFrame) -> Unit
+        callback: (VideoFrame?) -> Unit
     )
 
     fun destroy()

@@ -22,7 +22,7 @@ abstract class RenderScriptSegmenterProcessor : SegmenterProcessor() {
         cont: Continuation<Unit>,
         frame: ImageProxy,
         mask: FloatArray,
-        callback: (VideoFrame) -> Unit
+        callback: (VideoFrame?) -> Unit
     ) {
 
         if (maskApplier == null) {

@@ -1,8 +1,4 @@
 // Stand-in for the Amazon Chime SDK camera capture source (not served): no camera is opened.
 package com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture
 
-interface CameraCaptureSource {
-    fun start()
-    fun stop()
-    fun switchCamera()
-}
+interface CameraCaptureSource
