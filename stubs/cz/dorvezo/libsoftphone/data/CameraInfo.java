@@ -3,6 +3,7 @@ package cz.dorvezo.libsoftphone.data;
 
 public class CameraInfo {
     public enum Position {
+        Unknown,
         Front,
         Back,
         External

@@ -21,6 +21,15 @@ public class ServiceManager {
 
     /** A service with a lifecycle. */
     public abstract static class RuntimeService implements Service {
+        private ServiceManager mManager;
+
+        /** Another service of the manager this service is registered with. */
+        protected <T extends Service> T getService(Class<T> cls) {
+            if (mManager == null)
+                throw new RuntimeException("Service " + getClass().getName() + " is not registered");
+            return mManager.get(cls);
+        }
+
         public void onServiceCreated() {
         }
 
@@ -48,6 +57,8 @@ public class ServiceManager {
         if (mServices.containsKey(cls))
             LOG.warning("Service %s registered again", cls.getSimpleName());
         mServices.put(cls, service);
+        if (service instanceof RuntimeService)
+            ((RuntimeService) service).mManager = this;
         if (mState == State.Started && service instanceof RuntimeService && countOf(service) == 1) {
             ((RuntimeService) service).onServiceCreated();
             ((RuntimeService) service).onServiceStarted();

@@ -306,31 +306,28 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         CallUtil.setHeld(mCall, !CallUtil.isHeld(mCall));
     }
 
-    /** A blind transfer to a number, or an attended one: the call waits on hold while the target is called. */
+    /** A blind transfer: the call goes to the number entered. */
     @Override
     public void onTransferClicked() {
         final CallEvent call = mCall;
-        new AlertDialog.Builder(this)
-                .setItems(new CharSequence[]{"Blind transfer", "Attended transfer"}, (dialog, which) -> {
-                    if (which == 0) {
-                        askNumber("Transfer to", number -> Instance.Calls.Redirect.blindTransfer(call, number));
-                    } else {
-                        mCallHandler.setRedirectState(new GuiCallHandler.RedirectStateHolder(GuiCallHandler.REDIRECT_ATTENDED, call));
-                        CallUtil.setHeld(call, true);
-                        onAddCallClicked();
-                    }
-                })
-                .show();
+        askNumber("Transfer to", number -> Instance.Calls.Redirect.blindTransfer(call, number));
     }
 
+    /**
+     * An attended transfer: first the call waits on hold while the target is called from the keypad,
+     * then (on the target's call) the two are joined.
+     */
     @Override
     public void onAttTransferClicked() {
         GuiCallHandler.RedirectStateHolder redirect = mCallHandler.getRedirectState();
-        if (redirect == null) {
+        if (redirect != null && redirect.getRedirectMode() == GuiCallHandler.REDIRECT_ATTENDED
+                && redirect.getRedirectEvent().getEventId() != mCall.getEventId()) {
+            mCallHandler.setRedirectState(null);
+            Instance.Calls.Redirect.attendedTransfer(redirect.getRedirectEvent(), mCall);
             return;
         }
-        mCallHandler.setRedirectState(null);
-        Instance.Calls.Redirect.attendedTransfer(redirect.getRedirectEvent(), mCall);
+        mCallHandler.setRedirectState(new GuiCallHandler.RedirectStateHolder(GuiCallHandler.REDIRECT_ATTENDED, mCall));
+        onAddCallClicked();
     }
 
     @Override

@@ -183,7 +183,7 @@ public class InCallOverlayManager extends ServiceManager.RuntimeService
     }
 
     private CallEvent getControlledEvent() {
-        return getService(GuiCallHandler.class).getControlledCall();
+        return Application.getService(GuiCallHandler.class).getControlledCall();
     }
 
     public void postShowOverlayMessage() {

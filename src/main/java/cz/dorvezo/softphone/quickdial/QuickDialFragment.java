@@ -120,10 +120,10 @@ public class QuickDialFragment extends HomeFragment implements QuickDialStorage.
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(Units.dp(20), Units.dp(8), Units.dp(20), 0);
         EditText name = new EditText(requireContext());
-        name.setHint(R.string.description);
+        name.setHint("Name");
         EditText number = new EditText(requireContext());
         number.setInputType(InputType.TYPE_CLASS_PHONE);
-        number.setHint(R.string.number_equal);
+        number.setHint("Number");
         layout.addView(name);
         layout.addView(number);
         new AlertDialog.Builder(requireContext())
