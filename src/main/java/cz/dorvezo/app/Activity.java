@@ -69,8 +69,8 @@ public class Activity extends AppCompatActivity {
         if (injector != null)
             injector.inject(this);
         super.onCreate(savedInstanceState);
-        if (getMetaData().getBoolean(META_START, true))
-            Application.startBaseUI(this);
+        if (getMetaData().getBoolean(META_START, true) && !Application.isRunning())
+            Application.start();
     }
 
     @Override

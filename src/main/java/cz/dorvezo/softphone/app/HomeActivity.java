@@ -47,7 +47,8 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        mBar = HomeBarBinding.inflate(getLayoutInflater(), root, true);
+        mBar = HomeBarBinding.inflate(getLayoutInflater(), root, false);
+        root.addView(mBar.getRoot(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mHome = HomeBinding.inflate(getLayoutInflater(), root, false);
         root.addView(mHome.getRoot(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);

@@ -1,0 +1,255 @@
+package cz.dorvezo.forms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cz.dorvezo.ali.Json;
+import cz.dorvezo.ali.Xml;
+import cz.dorvezo.cloudsoftphone.InitialDownloader;
+import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
+import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+import cz.dorvezo.forms.action.Action;
+import cz.dorvezo.forms.action.ReprovisionAction;
+import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvx;
+import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvxImpl;
+import cz.dorvezo.gui.R;
+import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
+import cz.dorvezo.libsoftphone.internal.MediaType;
+
+/** The jobs of the forms package, each through the app's own activities. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** runs the main looper until the condition holds (work done on background threads posts back) */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editingARewritingRuleReturnsTheRulesXml() {
+        String xml = "<rewriting><rule><conditions><condition type=\"startsWith\" param=\"+420\"/></conditions>"
+                + "<actions><action type=\"prepend\" param=\"00\"/></actions></rule>"
+                + "<rule><conditions><condition type=\"isNumeric\" param=\"\"/></conditions><actions/></rule></rewriting>";
+        Intent intent = new Intent(app, RewritingAddRuleActivity.class)
+                .putExtra("INTENT_EXTRA_REWRITING_TYPE", 0)
+                .putExtra("INTENT_EXTRA_REWRITING_DATA", xml)
+                .putExtra("edit_rule", 0);
+        RewritingAddRuleActivity activity = Robolectric.buildActivity(RewritingAddRuleActivity.class, intent).setup().get();
+
+        View condition = activity.findViewById(R.id.list_conditions).findViewWithTag("start_with");
+        EditText param = condition.findViewById(R.id.param);
+        assertEquals("+420", param.getText().toString());
+        param.setText("+421");
+        assertTrue(shadowOf(activity).clickMenuItem(Menu.FIRST));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Xml result = Xml.parse(shadowOf(activity).getResultIntent().getStringExtra("INTENT_EXTRA_REWRITING_DATA"));
+        Xml[] rules = result.getChildren();
+        assertEquals(2, rules.length);
+        Xml edited = rules[0].getChild("conditions").getChildren()[0];
+        assertEquals("startsWith", edited.getAttribute("type"));
+        assertEquals("+421", edited.getAttribute("param"));
+        Xml action = rules[0].getChild("actions").getChildren()[0];
+        assertEquals("prepend", action.getAttribute("type"));
+        assertEquals("00", action.getAttribute("param"));
+        assertEquals("isNumeric", rules[1].getChild("conditions").getChildren()[0].getAttribute("type"));
+    }
+
+    @Test
+    public void showingTheLogsOffersToSaveThem() throws Exception {
+        Intent intent = new Intent(app, Activity.class).setAction(Activity.SHOW_SIP_LOG_ACTION);
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        idleUntil(() -> tabs.getTabCount() > 0);
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals(List.of("Device", "SIP", "Android"), titles);
+        // the first page lists the device info line by line
+        View page = activity.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        RecyclerView list = page.findViewById(R.id.log_list);
+        assertNotNull(list);
+        assertTrue(list.getAdapter().getItemCount() > 1);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.sip_log_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Intent save = (Intent) extra[0];
+        assertEquals(ShareSipLogActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals(ShareSipLogActivity.SAVE_SIP_LOG, save.getIntExtra(ShareSipLogActivity.ACTION_STATE, 0));
+        String log = new String(Files.readAllBytes(new File(Uri.parse(save.getStringExtra(ShareSipLogActivity.SIP_LOG_URI)).getPath()).toPath()));
+        assertTrue(log, log.contains(app.getPackageName()));
+    }
+
+    @Test
+    public void savingTheSipLogWritesTheFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File log = new File(app.getCacheDir(), "sip.txt");
+        Files.write(log.toPath(), "REGISTER sip:example".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, ShareSipLogActivity.class)
+                .putExtra(ShareSipLogActivity.SIP_LOG_URI, Uri.fromFile(log).toString())
+                .putExtra(ShareSipLogActivity.ACTION_STATE, ShareSipLogActivity.SAVE_SIP_LOG);
+        Robolectric.buildActivity(ShareSipLogActivity.class, intent).setup();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        File saved = new File(FileStorageManager.get().getStorageDirectory(7, MediaType.APPLICATION, 0), "my.txt");
+        EditText name = findEditText(dialog.getWindow().getDecorView());
+        name.setText("my.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(saved::exists);
+        assertEquals("REGISTER sip:example", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(String.valueOf(message.getText()), String.valueOf(message.getText()).startsWith("Log saved to "));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** provisions the app as the login screen does, against a provisioning service on this machine */
+    private HttpServer provision(String[] response) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/provisioning", exchange -> {
+            byte[] body = response[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        app.getSharedPreferences(InitialDownloader.PREFERENCES, 0).edit()
+                .putString(InitialDownloader.KEY_URL, "http://localhost:" + server.getAddress().getPort() + "/provisioning").commit();
+        Xml prov = Xml.parse("<provisioning><provCode>demo</provCode><settings><supportEmail>first@example.org</supportEmail></settings>"
+                + "<account id=\"cloud1\"><username>alice</username><cloud_username>alice</cloud_username>"
+                + "<cloud_password>secret</cloud_password></account></provisioning>");
+        CloudphoneApplication.instance().onProvisioned(prov, prov.getChild("settings"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return server;
+    }
+
+    @Test
+    public void reprovisioningDownloadsTheProvisioningAgain() throws Exception {
+        String[] response = {""};
+        HttpServer server = provision(response);
+        try {
+            assertTrue(CloudphoneApplication.instance().isProvisioned());
+            assertEquals("first@example.org", CloudphoneContext.instance().supportEmail.get());
+
+            response[0] = "<provisioning><settings><supportEmail>second@example.org</supportEmail></settings>"
+                    + "<account id=\"cloud1\"><username>alice</username></account></provisioning>";
+            Action action = Action.inflate(Json.parse("{\"type\": \"reprovision\"}"));
+            assertTrue(action instanceof ReprovisionAction);
+            action.perform(null);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(app.getString(R.string.reprovisioning_success), ShadowToast.getTextOfLatestToast());
+            assertEquals("second@example.org", CloudphoneContext.instance().supportEmail.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void resettingTheAppWipesItsProvisioningAndRestartsIt() throws Exception {
+        HttpServer server = provision(new String[]{""});
+        server.stop(0);
+        assertTrue(CloudphoneApplication.instance().isProvisioned());
+
+        Intent intent = new Intent(app, ResetActivity.class).setAction(ResetActivity.FORCE_RESET_APP_ACTION);
+        Robolectric.buildActivity(ResetActivity.class, intent).setup();
+        idleUntil(() -> !CloudphoneApplication.instance().isProvisioned());
+
+        assertFalse(CloudphoneApplication.instance().isProvisioned());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertNotNull(restart);
+        assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void providerListShowsProvidersAndReportsTheChosenOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProviderListViewMvxImpl view = new ProviderListViewMvxImpl(activity.getLayoutInflater());
+        List<ProviderListViewMvx.ProviderItem> chosen = new ArrayList<>();
+        view.registerListener(new ProviderListViewMvx.Listener() {
+            @Override public void onNewSipAccountClicked() { }
+            @Override public void onNewGsmAccountClicked() { }
+            @Override public void onProviderSelected(ProviderListViewMvx.ProviderItem item) { chosen.add(item); }
+            @Override public void onProvidersRefreshRequested() { }
+        });
+        activity.setContentView(view.getRootView());
+
+        view.showProviders(List.of());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.providerListEmptyText).getVisibility());
+        view.showProviders(List.of(new ProviderListViewMvx.ProviderItem("Acme", null),
+                new ProviderListViewMvx.ProviderItem("Globex", null)));
+        assertEquals(View.GONE, activity.findViewById(R.id.providerListEmptyText).getVisibility());
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView list = activity.findViewById(R.id.providerList);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        assertEquals(List.of(new ProviderListViewMvx.ProviderItem("Globex", null)), chosen);
+    }
+}
