@@ -383,6 +383,30 @@ public final class Instance {
                     Call.State.Established), 3000);
         }
 
+        /**
+         * A call arriving from the network (the engine's SIP side, which this stand-in has not): the incoming
+         * call is stored, joins a new conference and rings, until it is answered, rejected or hung up.
+         */
+        public static void receive(CallEvent call) {
+            call.setDirection(1);
+            if (call.getAccountId() == null)
+                call.setAccount(Registration.getDefaultAccountId());
+            if (call.getStream() == null)
+                call.setStream(EventStore.loadStream(StreamQuery.legacyCallHistoryStreamKey()));
+            EventStore.store(call);
+            synchronized (Calls.class) {
+                List<CallEvent> list = new ArrayList<>();
+                list.add(call);
+                sConferences.put(Conferences.generate("call"), list);
+                sStates.put(call, Call.State.IncomingTrying);
+                sMedia.put(call, new Call.DesiredMedia(false, false));
+            }
+            Log.append("Incoming call " + call.getEventId() + " from " + call.getRemoteUser() + " to " + call.getAccountId());
+            notifyObserver(Listeners::onCallRepositoryChanged);
+            changeState(call, Call.State.IncomingTrying);
+            sHandler.post(() -> advance(call, Call.State.IncomingTrying, Call.State.IncomingRinging));
+        }
+
         private static void advance(CallEvent call, Call.State from,
                                     Call.State to) {
             synchronized (Calls.class) {

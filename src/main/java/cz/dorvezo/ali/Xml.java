@@ -104,6 +104,8 @@ public class Xml implements AutoCloseable {
             }
             event = parser.next();
         }
+        if (!stack.isEmpty())
+            throw new XmlPullParserException("Unclosed element " + stack.get(stack.size() - 1).mName);
         return root;
     }
 

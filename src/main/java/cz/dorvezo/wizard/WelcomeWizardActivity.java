@@ -34,8 +34,6 @@ public class WelcomeWizardActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // this is the base UI being opened
-        getMetaData().putBoolean("cz.dorvezo.app.start", false);
         super.onCreate(savedInstanceState);
         if (!Application.isRunning())
             Application.start();

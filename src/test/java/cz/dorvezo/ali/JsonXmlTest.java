@@ -81,6 +81,7 @@ public class JsonXmlTest {
         assertEquals(loaded.toString(), Xml.parse(loaded.toString()).toString());
 
         assertNull(Xml.parse("<a><b></a>"));
+        assertNull(Xml.parse("<a><b>"));
         assertNull(Xml.load(new File(folder.getRoot(), "missing.xml")));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class FormRulesTest {
 
     @Test
     public void conditionsAreBoundToTheWidgetsTheyWatchAndNotify() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Widget permissions = Widget.inflate(Json.parse("{\"type\": \"permission\", \"permissions\": {\"camera\": {\"title\": \"Camera\"}}}"));
         Widget select = Widget.inflate(Json.parse("{\"type\": \"select\", \"key\": \"videoQuality\", \"options\": [{\"title\": \"Low\", \"value\": \"low\"}],"
                 + " \"condition\": {\"type\": \"wizardSkippable\", \"condition\": {\"type\": \"permission\", \"permission\": \"android.permission.CAMERA\"}}}"));
@@ -84,10 +85,17 @@ public class FormRulesTest {
         select.getCondition().bindListener(reported::add);
         assertFalse(select.getCondition().validate());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        permissions.getView(activity);
+        permissions.getView(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(true), reported);
+        assertFalse(reported.isEmpty());
+        assertFalse(reported.contains(true));
+
+        // granted in the system settings: seen when the user comes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        reported.clear();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, reported.get(reported.size() - 1));
         assertTrue(select.getCondition().validate());
     }
 

@@ -13,13 +13,14 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.softphone.call.CallActivity;
+import cz.dorvezo.softphone.call.GuiCallHandler;
 import cz.dorvezo.softphone.message.handler.MessageHandler;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
 
 import java.util.ArrayList;
 
 /**
- * Carries out the actions of the app's notifications: answer (on the call screen), decline or hang up a call, mark messages read,
+ * Carries out the actions of the app's notifications: answer (and show the call screen), decline or hang up a call, mark messages read,
  * reply to a conversation, exit the app.
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
@@ -67,11 +68,14 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 break;
             }
             case "ACTION_ANSWER_VOICE_INCOMING_CALL":
-            case "ACTION_ANSWER_VOICE_INCOMING_CALL_VIDEO":
-                // the call is answered on the call screen
-                if (loadCall(intent) != null)
+            case "ACTION_ANSWER_VOICE_INCOMING_CALL_VIDEO": {
+                CallEvent call = loadCall(intent);
+                if (call != null) {
+                    Application.getService(GuiCallHandler.class).answer(call, action.endsWith("_VIDEO"));
                     CallActivity.startCallActivity(context);
+                }
                 break;
+            }
             default:
                 LOG.warning("Unknown notification action %s", action);
         }

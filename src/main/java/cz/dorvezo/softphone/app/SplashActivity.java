@@ -14,8 +14,6 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // opening the base UI is decided below
-        getMetaData().putBoolean(SoftphoneActivity.META_START, false);
         super.onCreate(savedInstanceState);
         if (Application.instance().isProvisioned()) {
             Application.startBaseUI(this);

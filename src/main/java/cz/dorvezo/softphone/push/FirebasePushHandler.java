@@ -1,9 +1,14 @@
 package cz.dorvezo.softphone.push;
 
+import androidx.annotation.NonNull;
+
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.push.PushHandler;
 
@@ -28,6 +33,19 @@ public class FirebasePushHandler implements PushHandler {
             });
         } catch (IllegalStateException e) {
             LOG.warning("Firebase not initialized: %s", e);
+        }
+    }
+
+    /** Receives the FCM messages (manifest: cz.dorvezo.softphone.push.FirebasePushHandler$Service) and new tokens. */
+    public static class Service extends FirebaseMessagingService {
+        @Override
+        public void onMessageReceived(@NonNull RemoteMessage message) {
+            Application.handlePush(message);
+        }
+
+        @Override
+        public void onNewToken(@NonNull String token) {
+            AndroidUtil.handler.post(() -> Instance.Settings.setPrivateValue("push", "fcmToken", token));
         }
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -118,6 +121,16 @@ public class FormsJobsTest {
         RecyclerView list = page.findViewById(R.id.log_list);
         assertNotNull(list);
         assertTrue(list.getAdapter().getItemCount() > 1);
+
+        // Robolectric leaves the manifest's <provider> entries out of the package info: add the FileProvider as declared there
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = app.getPackageName() + ".fileprovider";
+        provider.name = FileProvider.class.getName();
+        provider.packageName = app.getPackageName();
+        provider.applicationInfo = app.getApplicationInfo();
+        provider.metaData = new Bundle();
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
 
         assertTrue(shadowOf(activity).clickMenuItem(R.string.sip_log_share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
