@@ -183,7 +183,7 @@ public class ContactsTest {
 
     @Test
     public void contactsMatchByNameNumberAndKeypadLetters() {
-        assertEquals("2662 76625", ContactLoader.toT9("anna novak"));
+        assertEquals("2662 66825", ContactLoader.toT9("anna novak"));
         assertEquals(List.of("Anna Novak", "Bob Smith"), names(ContactLoader.load(app, "o", 0, null)));
         assertEquals(List.of("Bob Smith"), names(ContactLoader.load(app, "777", 0, null)));      // by number
         assertEquals(List.of("Anna Novak"), names(ContactLoader.load(app, "+420601", 0, null)));  // digits of a formatted number

@@ -48,6 +48,14 @@ import cz.dorvezo.softphone.app.Tab;
 public class QuickDialTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void engine() {
+        // a fresh engine reporting to this test's application, with the app's services started
+        Instance.deinit();
+        Instance.setObserver(cz.dorvezo.app.Application.listeners);
+        cz.dorvezo.app.Application.loadLibrary();
+    }
+
     @After
     public void endCalls() {
         Instance.deinit();
@@ -69,9 +77,12 @@ public class QuickDialTest {
     }
 
     private static List<String> shown(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View root = recycler.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
+        root.layout(0, 0, 1080, 1920);
+        System.out.println("QD recycler: items " + recycler.getAdapter().getItemCount() + " attached " + recycler.isAttachedToWindow()
+                + " visible " + recycler.getVisibility() + " size " + recycler.getWidth() + "x" + recycler.getHeight() + " root " + root);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++)
             names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.name)).getText().toString());

@@ -26,6 +26,14 @@ import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 /** The branches of CallUtil the call screen and the notifications rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CallUtilTest {
+    @org.junit.Before
+    public void engine() {
+        // a fresh engine reporting to this test's application, with the app's services started
+        Instance.deinit();
+        Instance.setObserver(cz.dorvezo.app.Application.listeners);
+        cz.dorvezo.app.Application.loadLibrary();
+    }
+
     @After
     public void endCalls() {
         Instance.deinit();

@@ -1,0 +1,64 @@
+package cz.dorvezo.cloudsoftphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cz.dorvezo.cloudprovisioning.ProvisioningServer;
+
+import java.io.File;
+import java.io.IOException;
+
+/** Test helper: the provisioning service stand-in on a free port, and logging in through the real login screen. */
+public final class CloudLogin {
+    private CloudLogin() {
+    }
+
+    public static ProvisioningServer startServer() throws IOException {
+        return startServer(new File(ProvisioningServer.DEFAULT_DATA));
+    }
+
+    public static ProvisioningServer startServer(File data) throws IOException {
+        ProvisioningServer server = ProvisioningServer.start(0, data);
+        RuntimeEnvironment.getApplication().getSharedPreferences(InitialDownloader.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(InitialDownloader.KEY_URL, server.getUrl()).commit();
+        return server;
+    }
+
+    /** Types the cloud id and password into the login screen, submits and waits for the download. */
+    public static LoginActivity login(String id, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.cloud_id)).setText(id);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.submit_container).performClick();
+        waitForDownload(activity);
+        return activity;
+    }
+
+    public static void waitForDownload(LoginActivity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && activity.isDownloadingProvisioning(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs what the background threads posted to the main thread for about the given time. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 25) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Forgets the activities started so far. */
+    public static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package cz.dorvezo.cloudsoftphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cz.dorvezo.cloudprovisioning.ProvisioningServer;
+import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
+import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.wizard.WelcomeWizardActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private ProvisioningServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudLogin.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.stop();
+    }
+
+    @Test
+    public void loginProvisionsAccountsAndOpensWizard() throws Exception {
+        LoginActivity login = CloudLogin.login("alice@rentavel", "alice-secret");
+
+        assertTrue(CloudphoneApplication.instance().isProvisioned());
+        AccountXml alice = Instance.Registration.getAccount("alice");
+        assertNotNull(alice);
+        assertEquals("alice", alice.getString("username"));
+        assertEquals("sip.rentavel.test", alice.getString("host"));
+        // the cloud credentials stay with the account for re-provisioning and deep links
+        assertEquals("alice", alice.getString("cloud_username"));
+        assertEquals("alice-secret", alice.getString("cloud_password"));
+        assertEquals("rentavel", CloudphoneContext.instance().provCode.get());
+        assertTrue(login.isFinishing());
+        assertEquals(WelcomeWizardActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndSavesNothing() throws Exception {
+        LoginActivity login = CloudLogin.login("alice@rentavel", "wrong");
+
+        TextInputLayout layout = login.findViewById(R.id.password_layout);
+        assertEquals("Wrong username or password", String.valueOf(layout.getError()));
+        assertFalse(CloudphoneApplication.instance().getProvisioningFile().exists());
+        assertFalse(CloudphoneApplication.instance().isProvisioned());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginFormRules() throws Exception {
+        // no cloud id typed: the field shows the error and nothing is downloaded
+        LoginActivity login = CloudLogin.login("alice", "alice-secret");
+        assertNotNull(((EditText) login.findViewById(R.id.cloud_id)).getError());
+        assertFalse(login.isFinishing());
+
+        // an unknown cloud id is refused like wrong credentials
+        login = CloudLogin.login("alice@nocloud", "alice-secret");
+        assertEquals("Unknown cloud ID", String.valueOf(((TextInputLayout) login.findViewById(R.id.password_layout)).getError()));
+
+        // the service not reachable: a toast, not a field error, and the form can be sent again
+        mServer.stop();
+        login = CloudLogin.login("alice@rentavel", "alice-secret");
+        assertNull(((TextInputLayout) login.findViewById(R.id.password_layout)).getError());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.submit_container).isEnabled());
+        assertFalse(CloudphoneApplication.instance().isProvisioned());
+    }
+}

@@ -1,0 +1,71 @@
+package cz.dorvezo.softphone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import cz.dorvezo.cloudprovisioning.ProvisioningServer;
+import cz.dorvezo.cloudsoftphone.CloudLogin;
+import cz.dorvezo.cloudsoftphone.R;
+import cz.dorvezo.softphone.keypad.KeypadFragment;
+import cz.dorvezo.softphone.quickdial.QuickDialFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private ProvisioningServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudLogin.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h1600dp")
+    public void homeShowsTabsInTabOrder() throws Exception {
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        PagerAdapter adapter = pager.getAdapter();
+
+        // the tabOrder and initialTab of the cloud's provisioning
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++)
+            titles.append(i > 0 ? "," : "").append(adapter.getPageTitle(i));
+        assertEquals("keypad,quickdial,history,contacts,messages", titles.toString());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(((HomeActivity.class.cast(controller.get())).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof KeypadFragment && ((HomeFragment) f).isSelected())));
+
+        // a URL command or a notification opens a tab by its tag
+        controller.newIntent(new Intent(HomeActivity.ACTION_SHOW_TAB).putExtra(HomeActivity.EXTRA_TAB_ID, "QuickDial"));
+        assertEquals(1, pager.getCurrentItem());
+        controller.newIntent(new Intent(HomeActivity.ACTION_MISSED_CALL));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeWithoutProvisioningGoesToSplash() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

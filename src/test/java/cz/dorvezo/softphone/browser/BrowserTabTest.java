@@ -1,0 +1,67 @@
+package cz.dorvezo.softphone.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.Tab;
+import cz.dorvezo.softphone.content.SoftphoneGuiContext;
+
+/** The browser tab loads the provisioned page, again when the page setting changes and from its Home menu item. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theBrowserTabLoadsTheProvisionedPage() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        SoftphoneGuiContext settings = SoftphoneGuiContext.instance();
+        settings.tabOrder.set("keypad,browser");
+        settings.customTabUrl.set("https://portal.test/");
+        settings.browserUrl.set("https://portal.test/home");
+        new File(app.getDir("data", Context.MODE_PRIVATE), "provisioning.xml").createNewFile();
+
+        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
+                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.BROWSER.tag);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserFragment browser = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowserFragment)
+                browser = (BrowserFragment) f;
+        }
+        assertNotNull(browser);
+        WebView web = browser.requireView().findViewById(R.id.webView);
+        assertEquals("https://portal.test/home", shadowOf(web).getLastLoadedUrl());
+
+        // a new page setting is loaded when the tab comes back
+        settings.browserUrl.set("https://portal.test/other");
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://portal.test/other", shadowOf(web).getLastLoadedUrl());
+
+        web.loadUrl("https://portal.test/elsewhere");
+        assertEquals(true, shadowOf(controller.get()).clickMenuItem(R.id.menu_browser_home));
+        assertEquals("https://portal.test/other", shadowOf(web).getLastLoadedUrl());
+    }
+}
