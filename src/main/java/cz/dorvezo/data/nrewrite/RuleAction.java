@@ -5,7 +5,7 @@ import cz.dorvezo.ali.Xml;
 /**
  * One action of a rewriting rule: {@code <action type="prepend" param="00"/>}.
  */
-public class RuleAction
+public class RuleAction extends RulePart
 {
 	/** XML names of the action types, indexed by type id. */
 	private static final String[] TYPES = {
@@ -26,41 +26,12 @@ public class RuleAction
 			"showCustomAlert",			// 14
 	};
 
-	private int mType;
-	private String mParam = "";
-
-	public int getType() {
-		return mType;
-	}
-
-	public void setType(int type) {
-		mType = type;
-	}
-
-	public String getParam() {
-		return mParam;
-	}
-
-	public void setParam(String param) {
-		mParam = param;
-	}
-
 	/** @return the action read from the element, null when its type is unknown */
 	static RuleAction fromXml(Xml xml) {
-		int type = Rule.typeOf(TYPES, xml.getAttribute("type"));
-		if (type <= 0) {
-			return null;
-		}
-		RuleAction action = new RuleAction();
-		action.mType = type;
-		action.mParam = xml.getAttribute("param") == null ? "" : xml.getAttribute("param");
-		return action;
+		return fromXml(new RuleAction(), TYPES, xml);
 	}
 
 	Xml toXml() {
-		Xml xml = new Xml("action");
-		xml.setAttribute("type", Rule.nameOf(TYPES, mType));
-		xml.setAttribute("param", mParam == null ? "" : mParam);
-		return xml;
+		return toXml("action", TYPES);
 	}
 }
