@@ -38,7 +38,13 @@ public class QRCodeScanTest {
 
     @Test
     public void anImageFromTheGalleryGoesToTheScanner() throws Exception {
+        // ML Kit's init provider, as the system creates the manifest's providers when the app starts
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class,
+                app.getPackageName() + ".mlkitinitprovider");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the phone is on silent: no scan sound
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         activity.findViewById(R.id.btn_gallery).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.cloudsoftphone.wizard.CloudEulaFragment;
 import cz.dorvezo.content.GuiContext;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeWizardTest {
@@ -60,7 +61,7 @@ public class WelcomeWizardTest {
     }
 
     @Test
-    public void cloudWithoutEulaGoesStraightHome() throws Exception {
+    public void cloudWithoutEulaGoesStraightHomeAndOnlyOnce() throws Exception {
         CloudLogin.login("alice@rentavel", "alice-secret");
         CloudLogin.clearStarted();
 
@@ -68,5 +69,9 @@ public class WelcomeWizardTest {
         assertTrue(GuiContext.instance().eulaAgreed.get());
         assertTrue(wizard.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start of the app opens the home screen, not the wizard
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

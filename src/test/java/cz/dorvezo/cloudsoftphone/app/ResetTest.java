@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
+import cz.dorvezo.cloudsoftphone.InitialDownloader;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.forms.activity.ResetActivity;
 import cz.dorvezo.libsoftphone.Instance;
@@ -29,6 +30,7 @@ import cz.dorvezo.libsoftphone.Instance;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetTest {
@@ -40,7 +42,7 @@ public class ResetTest {
     @Before
     public void setUp() throws Exception {
         mData = mFolder.newFile("clouds.xml");
-        Files.copy(new File(ProvisioningServer.DEFAULT_DATA).toPath(), mData.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(ProvisioningServer.DEFAULT_DATA).toPath(), mData.toPath(), StandardCopyOption.REPLACE_EXISTING);
         mServer = CloudLogin.startServer(mData);
     }
 
@@ -71,7 +73,7 @@ public class ResetTest {
         Instance.loadLibrary(app);
         assertNull(Instance.Registration.getAccount("alice"));
         // the provisioning service's address is kept for the next login
-        assertEquals(mServer.getUrl(), cz.dorvezo.cloudsoftphone.InitialDownloader.getProvisioningUrl());
+        assertEquals(mServer.getUrl(), InitialDownloader.getProvisioningUrl());
     }
 
     @Test

@@ -22,7 +22,6 @@ import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
-import cz.dorvezo.softphone.quickdial.QuickDialFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -52,8 +51,8 @@ public class HomeActivityTest {
             titles.append(i > 0 ? "," : "").append(adapter.getPageTitle(i));
         assertEquals("keypad,quickdial,history,contacts,messages", titles.toString());
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(((HomeActivity.class.cast(controller.get())).getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof KeypadFragment && ((HomeFragment) f).isSelected())));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof KeypadFragment && ((HomeFragment) f).isSelected()));
 
         // a URL command or a notification opens a tab by its tag
         controller.newIntent(new Intent(HomeActivity.ACTION_SHOW_TAB).putExtra(HomeActivity.EXTRA_TAB_ID, "QuickDial"));

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
+import cz.dorvezo.softphone.keypad.KeypadFragment;
 import cz.dorvezo.softphone.quickdial.QuickDialFragment;
 
 import java.util.Arrays;
@@ -72,10 +73,10 @@ public class TabRulesTest {
     public void tabFragmentHandlerPositionRules() {
         Owner owner = new Owner();
         TabFragmentHandler handler = new TabFragmentHandler(owner);
-        handler.createTabs(new TabOrder(Arrays.asList(Tab.KEYPAD, Tab.HISTORY), Tab.KEYPAD));
+        handler.createTabs(new TabOrder(Arrays.asList(Tab.KEYPAD, Tab.QUICK_DIAL), Tab.KEYPAD));
         assertEquals(2, handler.getTabFragmentsCount());
         HomeFragment keypad = handler.getTabFragment(0);
-        HomeFragment history = handler.getTabFragment(1);
+        HomeFragment quickDial = handler.getTabFragment(1);
         assertSame(keypad, handler.getFragment(Tab.KEYPAD, ""));
         assertNull(handler.getTabFragment(-1));
         assertNull(handler.getTabFragment(2));
@@ -91,18 +92,19 @@ public class TabRulesTest {
         assertTrue(keypad.isSelected());
         handler.onPageSelected(1);
         assertFalse(keypad.isSelected());
-        assertTrue(history.isSelected());
+        assertTrue(quickDial.isSelected());
         assertTrue(handler.onBackPressed()); // the tab does not handle back itself
         owner.registry.setCurrentState(Lifecycle.State.STARTED);
-        assertFalse(history.isSelected());
+        assertFalse(quickDial.isSelected());
 
         // a tab fragment is added once, and only one of the tab kinds
         handler.addTabFragment(keypad);
         handler.addTabFragment(new HomeFragment());
         assertEquals(2, handler.getTabFragmentsCount());
-        QuickDialFragment quickDial = new QuickDialFragment();
-        handler.addTabFragment(1, quickDial);
-        assertEquals(1, handler.getFragmentPos(quickDial));
+        KeypadFragment another = new KeypadFragment();
+        handler.addTabFragment(1, another);
+        assertEquals(1, handler.getFragmentPos(another));
+        assertEquals(2, handler.getFragmentPos(quickDial));
         assertSame(quickDial, handler.findTabFragment(QuickDialFragment.class));
 
         handler.resetCurrentPosition();

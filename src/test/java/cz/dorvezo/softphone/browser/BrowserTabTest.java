@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.Tab;
@@ -35,11 +36,12 @@ public class BrowserTabTest {
     @Test
     public void theBrowserTabLoadsTheProvisionedPage() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
         SoftphoneGuiContext settings = SoftphoneGuiContext.instance();
         settings.tabOrder.set("keypad,browser");
         settings.customTabUrl.set("https://portal.test/");
         settings.browserUrl.set("https://portal.test/home");
-        new File(app.getDir("data", Context.MODE_PRIVATE), "provisioning.xml").createNewFile();
 
         Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
                 .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.BROWSER.tag);

@@ -51,10 +51,10 @@ public class CallJobsTest {
 
     @Before
     public void account() {
-        // a fresh engine reporting to this test's application, with the app's services started
+        // the provisioned app started afresh: its context, services and a new engine
         Instance.deinit();
-        Instance.setObserver(cz.dorvezo.app.Application.listeners);
-        cz.dorvezo.app.Application.loadLibrary();
+        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
         Instance.Registration.saveAccount(new AccountXml(Xml.parse(
                 "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
     }
@@ -114,7 +114,6 @@ public class CallJobsTest {
 
     @Test
     public void dialingOnTheKeypadPlacesTheCallAndOpensTheCallScreen() throws Exception {
-        new java.io.File(app.getDir("data", Context.MODE_PRIVATE), "provisioning.xml").createNewFile();
         Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
                 .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.KEYPAD.tag);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -238,24 +237,25 @@ public class CallJobsTest {
 
     @Test
     public void anIncomingCallIsAnsweredOrRejectedOnTheCallScreen() {
-        CallEvent call = incomingCall("sip:300@pbx.test");
+        CallEvent rejected = incomingCall("sip:300@pbx.test");
         CallActivity activity = callScreen();
         View root = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.answer_btn).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.reject_btn).getVisibility());
+        root.findViewById(R.id.reject_btn).performClick();
+        idle(10);
+        assertEquals(Call.State.IncomingRejected, Instance.Calls.getState(rejected));
+        assertEquals(CallEvent.Result.Rejected, rejected.getResult());
+        idle(2500);
+        assertTrue(activity.isFinishing());
+
+        CallEvent answered = incomingCall("sip:301@pbx.test");
+        root = callScreen().getWindow().getDecorView();
         root.findViewById(R.id.answer_btn).performClick();
         idle(10);
-        assertEquals(Call.State.Established, Instance.Calls.getState(call));
+        assertEquals(Call.State.Established, Instance.Calls.getState(answered));
         assertEquals(View.GONE, root.findViewById(R.id.answer_btn).getVisibility());
-
-        CallEvent other = incomingCall("sip:301@pbx.test");
-        idle(10);
-        CallActivity second = callScreen();
-        second.getWindow().getDecorView().findViewById(R.id.reject_btn).performClick();
-        idle(10);
-        assertEquals(Call.State.IncomingRejected, Instance.Calls.getState(other));
-        assertEquals(CallEvent.Result.Rejected, other.getResult());
-        assertEquals(Call.State.Established, Instance.Calls.getState(call));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hangup_btn).getVisibility());
     }
 
     private static Notification.Action action(Notification notification, String action) {

@@ -41,10 +41,10 @@ public class InCallOverlayTest {
 
     @Before
     public void videoAccount() {
-        // a fresh engine reporting to this test's application, with the app's services started
+        // the provisioned app started afresh: its context, services and a new engine
         Instance.deinit();
-        Instance.setObserver(cz.dorvezo.app.Application.listeners);
-        cz.dorvezo.app.Application.loadLibrary();
+        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -70,6 +70,13 @@ public class InCallOverlayTest {
         return intent;
     }
 
+    private Intent nextStopped() {
+        Intent intent = shadowOf(app).getNextStoppedService();
+        while (intent != null && !VideoService.class.getName().equals(intent.getComponent().getClassName()))
+            intent = shadowOf(app).getNextStoppedService();
+        return intent;
+    }
+
     @Test
     public void aVideoCallShowsTheOverlayAwayFromTheCallScreen() {
         Utils.performCallAction("201", DialActionSet.dialActionSetForDialAction(DialAction.VOICE_CALL), "test", null);
@@ -88,14 +95,13 @@ public class InCallOverlayTest {
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
                 CallActivity.getStartCallActivityIntent(app, false)).setup();
         idle(10);
-        assertEquals(VideoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(VideoService.class.getName(), nextStopped().getComponent().getClassName());
         screen.pause().stop();
         idle(300);
         assertEquals(VideoService.class.getName(), nextService().getComponent().getClassName());
 
         CallUtil.terminateAllSipCalls("test");
         idle(2500);
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(VideoService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(VideoService.class.getName(), nextStopped().getComponent().getClassName());
     }
 }

@@ -50,10 +50,10 @@ public class QuickDialTest {
 
     @org.junit.Before
     public void engine() {
-        // a fresh engine reporting to this test's application, with the app's services started
+        // the provisioned app started afresh: its context, services and a new engine
         Instance.deinit();
-        Instance.setObserver(cz.dorvezo.app.Application.listeners);
-        cz.dorvezo.app.Application.loadLibrary();
+        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
     }
 
     @After
@@ -81,8 +81,6 @@ public class QuickDialTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        System.out.println("QD recycler: items " + recycler.getAdapter().getItemCount() + " attached " + recycler.isAttachedToWindow()
-                + " visible " + recycler.getVisibility() + " size " + recycler.getWidth() + "x" + recycler.getHeight() + " root " + root);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++)
             names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.name)).getText().toString());
@@ -96,7 +94,6 @@ public class QuickDialTest {
         QuickDialStorage storage = QuickDialUtil.getStorage();
         storage.mergeItem(item("a", "Alice", "201"));
         storage.mergeItem(item("b", "Bob", "202"));
-        new File(app.getDir("data", Context.MODE_PRIVATE), "provisioning.xml").createNewFile();
         Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
                 .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.QUICK_DIAL.tag);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

@@ -40,7 +40,11 @@ class ChimeMeetingHandler private constructor() {
 
     private val user: String get() = getCloudUserName() ?: ""
 
-    private fun <T> request(call: () -> MeetingsWebService.Response<T>, answer: (MeetingsWebService.Response<T>, StatusInfo) -> Unit): Int {
+    private fun <T> request(
+        call: () -> MeetingsWebService.Response<T>,
+        cancelled: (MeetingsWebService.Response<T>) -> Unit = {},
+        answer: (MeetingsWebService.Response<T>, StatusInfo) -> Unit
+    ): Int {
         val id = requestIds.incrementAndGet()
         pending.add(id)
         executor.execute {
@@ -51,7 +55,7 @@ class ChimeMeetingHandler private constructor() {
                 MeetingsWebService.Response(500, message = e.message ?: "")
             }
             AndroidUtil.handler.post {
-                if (pending.remove(id)) answer(response, response.status())
+                if (pending.remove(id)) answer(response, response.status()) else cancelled(response)
             }
         }
         return id
@@ -70,7 +74,10 @@ class ChimeMeetingHandler private constructor() {
         meetingId: Long,
         password: String,
         callback: (ChimeJoinMeetingInfo?, ChimeMeetingRoom, Array<out ChimeMeetingAttendee>, StatusInfo) -> Unit
-    ): Int = request({ service.joinMeeting(user, meetingId, password) }) { response, status ->
+    ): Int = request({ service.joinMeeting(user, meetingId, password) }, { response ->
+        // A join nobody waits for any more must not leave its attendee in the meeting.
+        response.data?.let { leaveMeeting(meetingId, it.info.attendeeInfo.attendeeId) }
+    }) { response, status ->
         val joined = response.data
         callback(joined?.info, joined?.room ?: ChimeMeetingRoom(id = meetingId), joined?.attendees?.toTypedArray() ?: emptyArray(), status)
     }

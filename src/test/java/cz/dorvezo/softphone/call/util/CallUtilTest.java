@@ -28,10 +28,10 @@ import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 public class CallUtilTest {
     @org.junit.Before
     public void engine() {
-        // a fresh engine reporting to this test's application, with the app's services started
+        // the provisioned app started afresh: its context, services and a new engine
         Instance.deinit();
-        Instance.setObserver(cz.dorvezo.app.Application.listeners);
-        cz.dorvezo.app.Application.loadLibrary();
+        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
     }
 
     @After

@@ -1,0 +1,333 @@
+package cz.dorvezo.softphone.chime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoFacade;
+import com.amazonaws.services.chime.sdk.meetings.session.DefaultMeetingSession;
+import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionConfiguration;
+import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionCredentials;
+import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionURLs;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cz.dorvezo.ali.Json;
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
+import cz.dorvezo.softphone.chime.controller.MeetingController;
+import cz.dorvezo.softphone.chime.data.ChimeChatMessage;
+import cz.dorvezo.softphone.chime.data.ChimeJoinMeetingInfo;
+import cz.dorvezo.softphone.chime.data.ChimeMeetingAttempt;
+import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
+import cz.dorvezo.softphone.chime.data.ChimeRecording;
+import cz.dorvezo.softphone.chime.data.FieldChange;
+import cz.dorvezo.softphone.chime.data.RecordingStatus;
+import cz.dorvezo.softphone.chime.data.RosterAttendee;
+import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
+import cz.dorvezo.softphone.chime.fragment.ChimeHistoryFragment;
+import cz.dorvezo.softphone.chime.fragment.ChimeMeetingSetupFragment;
+import cz.dorvezo.softphone.chime.fragment.ChimeMeetingsFragment;
+import cz.dorvezo.softphone.chime.fragment.ChimeRecordingsFragment;
+import cz.dorvezo.softphone.chime.fragment.ChimeSettingsFragment;
+import cz.dorvezo.softphone.chime.fragment.MeetingParticipantsFragment;
+import cz.dorvezo.softphone.chime.handler.ChimeMeetingHandler;
+import cz.dorvezo.softphone.chime.role.UserRole;
+import cz.dorvezo.softphone.chime.utils.ChimeUtilsKtKt;
+import cz.dorvezo.softphone.chime.utils.MessageType;
+import cz.dorvezo.softphone.chime.widget.ChimeEditText;
+import kotlin.Unit;
+
+/** The meetings jobs, through the meetings tab, the meeting screen and the controller the screens use. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+    private final MeetingController controller = MeetingController.getInstance();
+    private String user;
+
+    @Before
+    public void signIn() {
+        user = Meetings.signIn();
+    }
+
+    @After
+    public void end() {
+        Meetings.end();
+    }
+
+    private static Fragment page(ChimeFragment tab, int item) {
+        BottomNavigationView navigation = tab.requireView().findViewById(R.id.navigation_view);
+        navigation.setSelectedItemId(item);
+        ShadowLooper.idleMainLooper();
+        return tab.getChildFragmentManager().findFragmentById(R.id.content_view);
+    }
+
+    private MeetingActivity startMeeting(long meetingId) {
+        Intent intent = Meetings.joinAndGetMeetingIntent(meetingId);
+        assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
+        MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
+        Meetings.await("self in the roster", () -> controller.getSelfAttendee() != null);
+        return activity;
+    }
+
+    /** Another user joins the same meeting (a second client: a bare SDK session), recording the data messages it gets. */
+    private ChimeJoinMeetingInfo peer(long meetingId, String name, List<String> received) {
+        Meetings.switchUser(name);
+        AtomicReference<ChimeJoinMeetingInfo> joined = new AtomicReference<>();
+        ChimeMeetingHandler.getInstance().joinMeeting(meetingId, "", (info, room, attendees, status) -> {
+            joined.set(info);
+            return Unit.INSTANCE;
+        });
+        Meetings.await("the peer's join", () -> joined.get() != null);
+        Meetings.switchUser(user);
+        ChimeJoinMeetingInfo info = joined.get();
+        AudioVideoFacade session = new DefaultMeetingSession(new MeetingSessionConfiguration(info.getChimeMeetingId(),
+                String.valueOf(meetingId), new MeetingSessionCredentials(info.getAttendeeInfo().getAttendeeId(),
+                info.getAttendeeInfo().getExternalUserId(), info.getAttendeeInfo().getJoinToken()),
+                new MeetingSessionURLs("", "", "", "")), RuntimeEnvironment.getApplication()).getAudioVideo();
+        session.addRealtimeDataMessageObserver("meeting-" + meetingId, message -> received.add(message.text()));
+        session.start();
+        peerSession = session;
+        String peerId = info.getAttendeeInfo().getAttendeeId();
+        Meetings.await("the peer in the roster", () -> controller.getCurrentRosterMap().containsKey(peerId));
+        return info;
+    }
+
+    private AudioVideoFacade peerSession;
+
+    private static View bottomButton(MeetingActivity activity, int index) {
+        return ((ViewGroup) activity.findViewById(R.id.meeting_bottom_controls_view)).getChildAt(index);
+    }
+
+    private static View leaveSheet(MeetingActivity activity) {
+        bottomButton(activity, 4).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LeaveMeetingFragment");
+        assertNotNull(sheet);
+        return sheet.requireView();
+    }
+
+    @Test
+    public void displayNameIsSetInSettings() {
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeSettingsFragment settings = (ChimeSettingsFragment) page(tab, R.id.settings);
+        Meetings.await("the account", () -> settings.requireView().isShown());
+        ShadowLooper.idleMainLooper();
+        Meetings.find(settings.requireView(), ChimeEditText.class).setText("Alice Doe");
+        Meetings.find(settings.requireView(), Button.class).performClick();
+
+        Meetings.await("the saved name", () -> "Alice Doe".equals(
+                Instance.Registration.getDefaultAccount().getString("chimeDisplayName")));
+        AtomicReference<String> stored = new AtomicReference<>();
+        ChimeMeetingHandler.getInstance().getAccount(true, (account, status) -> {
+            stored.set(account.getDisplayName());
+            return Unit.INSTANCE;
+        });
+        Meetings.await("the account", () -> stored.get() != null);
+        assertEquals("Alice Doe", stored.get());
+    }
+
+    @Test
+    public void createdRoomIsListedAndItsSettingsChange() {
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        host[0].findViewById(R.id.create_meeting_setup_button).performClick();
+        Meetings.await("the room setup", () ->
+                tab.getChildFragmentManager().findFragmentById(R.id.fragment_view) instanceof ChimeMeetingSetupFragment);
+        tab.onCancelClicked();
+
+        ChimeMeetingsFragment list = (ChimeMeetingsFragment) page(tab, R.id.meetings);
+        Meetings.await("the listed room", () -> list.getItems().size() == 1);
+        ChimeMeetingRoom room = list.getItems().get(0);
+        assertEquals(UserRole.OWNER, room.getMyRole());
+
+        // room settings: the name saved on the service and shown in the list
+        tab.onMeetingUpdateRequest(room.getId(), room.getVersion(),
+                Collections.singletonList(new FieldChange("name", new Json("Standup"))), false);
+        Meetings.await("the renamed room", () -> "Standup".equals(list.getItems().get(0).getName()));
+        assertEquals(room.getVersion() + 1, list.getItems().get(0).getVersion());
+    }
+
+    @Test
+    public void joinByIdAsksForThePasswordThenJoins() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        AtomicReference<ChimeMeetingRoom> locked = new AtomicReference<>();
+        ChimeMeetingHandler.getInstance().updateMeeting(room.getId(),
+                new FieldChange[] {new FieldChange("passwordRequired", new Json("All"))}, room.getVersion(), -1, null, updated -> {
+                    locked.set(updated);
+                    return Unit.INSTANCE;
+                });
+        Meetings.await("the room needing a password", () -> locked.get() != null);
+
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        Meetings.showMeetingsTab(host);
+        Meetings.joinFromHome(host[0], room.getId());
+        Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity() == null);
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        Meetings.await("the meeting screen", () -> {
+            started.set(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity());
+            return started.get() != null;
+        });
+        ChimeJoinMeetingInfo info = started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
+        assertEquals(room.getId(), info.getExternalMeetingId());
+    }
+
+    @Test
+    public void meetingScreenMutesShowsVideoAndEndsForAll() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        MeetingActivity activity = startMeeting(room.getId());
+        List<String> peerGot = new ArrayList<>();
+        peer(room.getId(), "bob-" + System.nanoTime(), peerGot);
+
+        bottomButton(activity, 0).performClick();
+        assertEquals(Boolean.TRUE, controller.isMicMuted().getValue());
+        assertTrue(bottomButton(activity, 0).isSelected());
+        bottomButton(activity, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.TRUE, controller.isVideoOn().getValue());
+
+        View sheet = leaveSheet(activity);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.end_meeting_all_view).getVisibility());
+        sheet.findViewById(R.id.end_meeting_all_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(Boolean.FALSE, controller.isInMeeting().getValue());
+        assertTrue(peerGot.stream().anyMatch(m -> m.contains(MessageType.TERMINATE_MEETING.getType())));
+    }
+
+    @Test
+    public void guestLeavesWithoutEndingForAll() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        user = "guest-" + System.nanoTime();
+        Meetings.switchUser(user);
+        MeetingActivity activity = startMeeting(room.getId());
+        assertEquals(UserRole.AUTHORIZED_USER, controller.getSelfAttendee().getRole());
+
+        View sheet = leaveSheet(activity);
+        assertEquals(View.GONE, sheet.findViewById(R.id.end_meeting_all_view).getVisibility());
+        sheet.findViewById(R.id.leave_meeting_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(Boolean.FALSE, controller.isInMeeting().getValue());
+    }
+
+    @Test
+    public void moderatorMutesAndPromotesAParticipant() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        MeetingActivity activity = startMeeting(room.getId());
+        List<String> peerGot = new ArrayList<>();
+        ChimeJoinMeetingInfo bob = peer(room.getId(), "bob-" + System.nanoTime(), peerGot);
+        String bobId = bob.getAttendeeInfo().getAttendeeId();
+
+        activity.onGroupClicked();
+        ShadowLooper.idleMainLooper();
+        MeetingParticipantsFragment participants = (MeetingParticipantsFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("MeetingParticipantsFragment");
+        assertNotNull(participants);
+        Meetings.await("both listed", () -> {
+            RecyclerView list = Meetings.find(participants.requireView(), RecyclerView.class);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+
+        activity.onMuteMicClicked(bobId);
+        ShadowLooper.idleMainLooper();
+        assertTrue(peerGot.stream().anyMatch(m -> m.contains(MessageType.DISABLE_MIC.getType())));
+
+        activity.onAssignModeratorClicked(bobId);
+        Meetings.await("bob a moderator", () -> controller.getCurrentRosterMap().get(bobId).getRole() == UserRole.MODERATOR);
+        assertTrue(controller.getMeetingRoom().getValue().getModerators().stream()
+                .anyMatch(m -> m.getId().equals(controller.getCurrentRosterMap().get(bobId).getUserId())));
+        assertTrue(peerGot.stream().anyMatch(m -> m.contains(MessageType.MEETING_PERMISSIONS_CHANGED.getType())));
+    }
+
+    @Test
+    public void chatMessagesGoBothWays() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        startMeeting(room.getId());
+        List<String> peerGot = new ArrayList<>();
+        ChimeJoinMeetingInfo bob = peer(room.getId(), "bob-" + System.nanoTime(), peerGot);
+
+        controller.sendChatMessage("hello bob");
+        Meetings.await("the sent message", () -> peerGot.stream().anyMatch(m -> m.contains("hello bob")));
+        ChimeChatMessage sent = controller.getChimeChatStorage().getChatMessages().getValue().getStates().get(0);
+        assertEquals("hello bob", sent.getContent());
+        assertEquals(3, sent.getStatus()); // SENT
+
+        String bobUserId = bob.getAttendeeInfo().getExternalUserId().split(";")[0];
+        ChimeChatMessage reply = new ChimeChatMessage("m-2", bobUserId, "Bob", "hi there",
+                cz.dorvezo.libsoftphone.event.Timestamp.fromDate(new java.util.Date()), 2);
+        peerSession.realtimeSendDataMessage("meeting-" + room.getId(), ChimeUtilsKtKt.getInternalMessage(
+                MessageType.NEW_CHAT_MESSAGE, bobUserId, new ArrayList<>(), ChimeUtilsKtKt.convertChatMessageToJson(reply)), 0);
+        Meetings.await("the reply", () -> controller.getChimeChatStorage().getChatMessages().getValue().getStates().size() == 2);
+        ChimeChatMessage received = controller.getChimeChatStorage().getChatMessages().getValue().getStates().get(1);
+        assertEquals("hi there", received.getContent());
+        assertEquals(4, received.getStatus()); // RECEIVED
+        assertEquals(1, controller.getChimeChatStorage().getUnreadMessages().size());
+    }
+
+    @Test
+    public void joinedMeetingIsInHistory() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        Meetings.joinAndGetMeetingIntent(room.getId());
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeHistoryFragment history = (ChimeHistoryFragment) page(tab, R.id.history);
+        Meetings.await("the attempt", () -> history.getItems().size() == 1);
+        ChimeMeetingAttempt attempt = history.getItems().get(0);
+        assertEquals(room.getId(), attempt.getMeetingId());
+    }
+
+    @Test
+    public void recordingIsListedAndDownloaded() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        MeetingActivity activity = startMeeting(room.getId());
+        bottomButton(activity, 2).performClick();
+        Meetings.await("the recording running", () ->
+                controller.getRecordingStatus().getValue().getStatus() == RecordingStatus.Running);
+        controller.endMeeting();
+        activity.finish();
+
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeRecordingsFragment recordings = (ChimeRecordingsFragment) page(tab, R.id.recordings);
+        Meetings.await("the recording", () -> recordings.getItems().size() == 1);
+        ChimeRecording recording = recordings.getItems().get(0);
+        assertEquals(room.getId(), recording.getMeetingId());
+        assertFalse(FileStorageManager.get().getFile(recording.getFileName(), 0, 0) != null);
+
+        recordings.onDownloadRecordingClicked(recording.getUrl(), recording.getFileName());
+        Meetings.await("the downloaded file", () -> FileStorageManager.get().getFile(recording.getFileName(), 0, 0) != null);
+        assertTrue(FileStorageManager.get().getFile(recording.getFileName(), 0, 0).length() > 44);
+    }
+}

@@ -1,0 +1,138 @@
+package cz.dorvezo.softphone.chime;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cz.dorvezo.ali.Xml;
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.softphone.chime.controller.MeetingController;
+import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
+import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
+import cz.dorvezo.softphone.chime.handler.ChimeMeetingHandler;
+import cz.dorvezo.softphone.chime.widget.ChimeEditText;
+import kotlin.Unit;
+
+/** Test helper: a signed-in cloud user, the meetings tab hosted in an activity, waiting for the service's answers. */
+public final class Meetings {
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    private Meetings() {
+    }
+
+    /** The provisioned app with an account of a new cloud user (the meetings service knows users by it). */
+    public static String signIn() {
+        Instance.deinit();
+        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
+        cz.dorvezo.app.Application.start();
+        String user = "user" + USERS.incrementAndGet() + "-" + System.nanoTime() + "@rentavel";
+        switchUser(user);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.CAMERA);
+        return user;
+    }
+
+    public static void switchUser(String user) {
+        Instance.Registration.saveAccount(new AccountXml(Xml.parse("<account id=\"office\"><username>100</username>"
+                + "<host>pbx.test</host><cloud_username>" + user + "</cloud_username></account>")));
+    }
+
+    public static void end() {
+        MeetingController controller = MeetingController.getInstance();
+        if (Boolean.TRUE.equals(controller.isInMeeting().getValue()))
+            controller.endMeeting();
+        ShadowLooper.idleMainLooper();
+        Instance.deinit();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer from a worker thread). */
+    public static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static ChimeMeetingRoom createRoom() {
+        AtomicReference<ChimeMeetingRoom> created = new AtomicReference<>();
+        ChimeMeetingHandler.getInstance().createMeeting(new ChimeMeetingRoom(), (room, status) -> {
+            if (status.getSuccess())
+                created.set(room);
+            return Unit.INSTANCE;
+        });
+        await("a new room", () -> created.get() != null);
+        return created.get();
+    }
+
+    /** The meetings tab (ChimeFragment) in an activity, its home page shown. */
+    public static ChimeFragment showMeetingsTab(AppCompatActivity[] host) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChimeFragment fragment = new ChimeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        host[0] = activity;
+        return fragment;
+    }
+
+    /** Types the meeting id on the home page and presses join. */
+    public static void joinFromHome(AppCompatActivity activity, long meetingId) {
+        ChimeEditText idView = activity.findViewById(R.id.meeting_id_view);
+        assertNotNull(idView);
+        idView.setText(String.valueOf(meetingId));
+        activity.findViewById(R.id.chime_join_button).performClick();
+    }
+
+    /** Joins through the home page and returns the meeting screen's intent the app started. */
+    public static Intent joinAndGetMeetingIntent(long meetingId) {
+        AppCompatActivity[] host = new AppCompatActivity[1];
+        showMeetingsTab(host);
+        joinFromHome(host[0], meetingId);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await("the meeting screen", () -> {
+            started.set(shadowOf(host[0]).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}

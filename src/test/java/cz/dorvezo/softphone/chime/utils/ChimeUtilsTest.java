@@ -1,0 +1,57 @@
+package cz.dorvezo.softphone.chime.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Date;
+
+import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
+import cz.dorvezo.softphone.chime.data.ChimePstnPhoneNumberInfo;
+import cz.dorvezo.softphone.chime.data.ChimeScheduleMeetingData;
+import cz.dorvezo.softphone.chime.data.PasswordRequiredType;
+import cz.dorvezo.softphone.chime.role.UserRole;
+
+/** The meeting id shown to people and the calendar event's description. */
+@RunWith(RobolectricTestRunner.class)
+public class ChimeUtilsTest {
+    @Test
+    public void meetingIdIsGroupedForReading() {
+        assertEquals("123 456 7890", ChimeUtilsKtKt.getFormattedMeetingId("1234567890"));
+        assertEquals("123 4", ChimeUtilsKtKt.getFormattedMeetingId("1234"));
+        assertEquals("123 456 789012", ChimeUtilsKtKt.getFormattedMeetingId("123456789012"));
+        assertEquals("abc-def", ChimeUtilsKtKt.getFormattedMeetingId("abc-def"));
+        assertEquals("", ChimeUtilsKtKt.getFormattedMeetingId(""));
+    }
+
+    @Test
+    public void eventDescriptionCarriesTheRoomInfo() {
+        ChimeMeetingRoom room = new ChimeMeetingRoom(1234567890L, "Standup", false, UserRole.OWNER, 1, "secret",
+                PasswordRequiredType.All, false, 4321, "9876", Collections.singletonList(new ChimePstnPhoneNumberInfo("+1 555 0100", "Dial-in")),
+                "https://meet.test/1234567890", false, false, null, "", Collections.emptyList());
+        Date start = new Date(1_800_000_000_000L);
+        Date end = new Date(start.getTime() + 3_600_000L);
+
+        String info = ChimeUtilsKtKt.getAggregatedMeetingInfo(room);
+        assertTrue(info, info.contains("123 456 7890"));
+        assertTrue(info, info.contains("https://meet.test/1234567890"));
+        assertTrue(info, info.contains("secret"));
+        assertTrue(info, info.contains("+1 555 0100"));
+        assertTrue(info, info.contains("4321"));
+
+        assertEquals(info, ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", start, end)));
+        String described = ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "Agenda: demo", start, end));
+        assertTrue(described, described.contains("Agenda: demo") && described.contains(info));
+
+        // no title, or an end before the start: no description
+        assertThrows(IllegalArgumentException.class, () ->
+                ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "", "", start, end)));
+        assertThrows(IllegalArgumentException.class, () ->
+                ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", end, start)));
+    }
+}
