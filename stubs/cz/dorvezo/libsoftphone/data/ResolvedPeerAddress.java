@@ -72,9 +72,9 @@ public class ResolvedPeerAddress implements AutoCloseable {
         return mCountry != null;
     }
 
-    /** The IOC code of the number's country, null when unknown. */
+    /** The IOC code of the number's country, empty when unknown. */
     public String getCountryOlympicCode() {
-        return mCountry;
+        return mCountry != null ? mCountry : "";
     }
 
     @Override

@@ -3,6 +3,7 @@ package cz.dorvezo.softphone.call;
 import android.content.Intent;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import cz.dorvezo.ali.AndroidUtil;
@@ -75,9 +76,13 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
         mRedirectState = redirectState;
     }
 
-    /** The call the call screen controls: a call of the active group, else any call in progress, else an ended one. */
+    /** The call the call screen controls: a ringing call, a call of the active group, else any call in progress, else an ended one. */
     @Override
     public CallEvent getControlledCall() {
+        List<CallEvent> ringing = CallUtil.getCallsInState(Call.State.IncomingRinging);
+        if (!ringing.isEmpty()) {
+            return ringing.get(0);
+        }
         CallEvent running = CallUtil.getRunningCallEvent();
         if (running != null && !CallUtil.isHeld(running)) {
             return running;

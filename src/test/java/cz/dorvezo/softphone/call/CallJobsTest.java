@@ -256,6 +256,14 @@ public class CallJobsTest {
         assertEquals(Call.State.Established, Instance.Calls.getState(answered));
         assertEquals(View.GONE, root.findViewById(R.id.answer_btn).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hangup_btn).getVisibility());
+
+        // a call waiting is shown to be answered; the call in progress goes on hold
+        CallEvent waiting = incomingCall("sip:302@pbx.test");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.answer_btn).getVisibility());
+        root.findViewById(R.id.answer_btn).performClick();
+        idle(10);
+        assertEquals(Call.State.Established, Instance.Calls.getState(waiting));
+        assertTrue(CallUtil.isHeld(answered));
     }
 
     private static Notification.Action action(Notification notification, String action) {

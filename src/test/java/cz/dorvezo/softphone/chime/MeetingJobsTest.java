@@ -3,12 +3,21 @@ package cz.dorvezo.softphone.chime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -34,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,9 +57,9 @@ import cz.dorvezo.softphone.chime.data.ChimeJoinMeetingInfo;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingAttempt;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.softphone.chime.data.ChimeRecording;
+import cz.dorvezo.softphone.chime.data.ChimeScheduleMeetingData;
 import cz.dorvezo.softphone.chime.data.FieldChange;
 import cz.dorvezo.softphone.chime.data.RecordingStatus;
-import cz.dorvezo.softphone.chime.data.RosterAttendee;
 import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
 import cz.dorvezo.softphone.chime.fragment.ChimeHistoryFragment;
 import cz.dorvezo.softphone.chime.fragment.ChimeMeetingSetupFragment;
@@ -69,6 +79,7 @@ import kotlin.Unit;
 public class MeetingJobsTest {
     private final MeetingController controller = MeetingController.getInstance();
     private String user;
+    private AudioVideoFacade peerSession;
 
     @Before
     public void signIn() {
@@ -77,6 +88,8 @@ public class MeetingJobsTest {
 
     @After
     public void end() {
+        if (peerSession != null)
+            peerSession.stop();
         Meetings.end();
     }
 
@@ -99,7 +112,7 @@ public class MeetingJobsTest {
     private ChimeJoinMeetingInfo peer(long meetingId, String name, List<String> received) {
         Meetings.switchUser(name);
         AtomicReference<ChimeJoinMeetingInfo> joined = new AtomicReference<>();
-        ChimeMeetingHandler.getInstance().joinMeeting(meetingId, "", (info, room, attendees, status) -> {
+        ChimeMeetingHandler.Companion.getInstance().joinMeeting(meetingId, "", (info, room, attendees, status) -> {
             joined.set(info);
             return Unit.INSTANCE;
         });
@@ -118,8 +131,6 @@ public class MeetingJobsTest {
         return info;
     }
 
-    private AudioVideoFacade peerSession;
-
     private static View bottomButton(MeetingActivity activity, int index) {
         return ((ViewGroup) activity.findViewById(R.id.meeting_bottom_controls_view)).getChildAt(index);
     }
@@ -137,15 +148,14 @@ public class MeetingJobsTest {
         AppCompatActivity[] host = new AppCompatActivity[1];
         ChimeFragment tab = Meetings.showMeetingsTab(host);
         ChimeSettingsFragment settings = (ChimeSettingsFragment) page(tab, R.id.settings);
-        Meetings.await("the account", () -> settings.requireView().isShown());
-        ShadowLooper.idleMainLooper();
+        Meetings.idle(300); // the account shown
         Meetings.find(settings.requireView(), ChimeEditText.class).setText("Alice Doe");
-        Meetings.find(settings.requireView(), Button.class).performClick();
+        Meetings.findText(settings.requireView(), settings.getString(R.string.save)).performClick();
 
         Meetings.await("the saved name", () -> "Alice Doe".equals(
                 Instance.Registration.getDefaultAccount().getString("chimeDisplayName")));
         AtomicReference<String> stored = new AtomicReference<>();
-        ChimeMeetingHandler.getInstance().getAccount(true, (account, status) -> {
+        ChimeMeetingHandler.Companion.getInstance().getAccount(true, (account, status) -> {
             stored.set(account.getDisplayName());
             return Unit.INSTANCE;
         });
@@ -178,7 +188,7 @@ public class MeetingJobsTest {
     public void joinByIdAsksForThePasswordThenJoins() {
         ChimeMeetingRoom room = Meetings.createRoom();
         AtomicReference<ChimeMeetingRoom> locked = new AtomicReference<>();
-        ChimeMeetingHandler.getInstance().updateMeeting(room.getId(),
+        ChimeMeetingHandler.Companion.getInstance().updateMeeting(room.getId(),
                 new FieldChange[] {new FieldChange("passwordRequired", new Json("All"))}, room.getVersion(), -1, null, updated -> {
                     locked.set(updated);
                     return Unit.INSTANCE;
@@ -189,7 +199,7 @@ public class MeetingJobsTest {
         Meetings.showMeetingsTab(host);
         Meetings.joinFromHome(host[0], room.getId());
         Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity() == null);
+        assertNull(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity());
 
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
@@ -312,6 +322,7 @@ public class MeetingJobsTest {
     public void recordingIsListedAndDownloaded() {
         ChimeMeetingRoom room = Meetings.createRoom();
         MeetingActivity activity = startMeeting(room.getId());
+        Meetings.await("recording offered to the owner", () -> bottomButton(activity, 2).getVisibility() == View.VISIBLE);
         bottomButton(activity, 2).performClick();
         Meetings.await("the recording running", () ->
                 controller.getRecordingStatus().getValue().getStatus() == RecordingStatus.Running);
@@ -329,5 +340,85 @@ public class MeetingJobsTest {
         recordings.onDownloadRecordingClicked(recording.getUrl(), recording.getFileName());
         Meetings.await("the downloaded file", () -> FileStorageManager.get().getFile(recording.getFileName(), 0, 0) != null);
         assertTrue(FileStorageManager.get().getFile(recording.getFileName(), 0, 0).length() > 44);
+    }
+
+    /** The device calendar: one calendar, and the events written into it. */
+    public static class DeviceCalendar extends ContentProvider {
+        static final List<ContentValues> EVENTS = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/calendars")) {
+                ContentValues calendar = new ContentValues();
+                calendar.put(CalendarContract.Calendars._ID, 7L);
+                calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+                calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "alice@work.test");
+                addRow(cursor, projection, calendar);
+            } else {
+                for (ContentValues event : EVENTS)
+                    addRow(cursor, projection, event);
+            }
+            return cursor;
+        }
+
+        private static void addRow(MatrixCursor cursor, String[] projection, ContentValues values) {
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                row[i] = values.get(projection[i]);
+            cursor.addRow(row);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put(CalendarContract.Events._ID, (long) EVENTS.size() + 100);
+            EVENTS.add(values);
+            return ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EVENTS.size() + 99);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void meetingIsScheduledIntoTheCalendar() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        DeviceCalendar.EVENTS.clear();
+        app.getSharedPreferences("calendar", Context.MODE_PRIVATE).edit().putString("calendar_key", "alice@work.test").commit();
+        ChimeMeetingRoom room = Meetings.createRoom();
+        MeetingScheduleActivity activity = Robolectric.buildActivity(MeetingScheduleActivity.class,
+                new Intent(app, MeetingScheduleActivity.class).putExtra(MeetingScheduleActivity.EXTRA_SELECTED_ROOM, room)).setup().get();
+
+        Date start = new Date(System.currentTimeMillis() + 86_400_000L);
+        Date end = new Date(start.getTime() + 3_600_000L);
+        activity.onScheduleConfirmed(new ChimeScheduleMeetingData(room, "Planning", "Agenda: roadmap", start, end));
+        Meetings.await("the calendar event", () -> DeviceCalendar.EVENTS.size() == 1);
+        ContentValues event = DeviceCalendar.EVENTS.get(0);
+        assertEquals("Planning", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(Long.valueOf(7), event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals(Long.valueOf(start.getTime()), event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(Long.valueOf(end.getTime()), event.getAsLong(CalendarContract.Events.DTEND));
+        String description = event.getAsString(CalendarContract.Events.DESCRIPTION);
+        assertTrue(description, description.startsWith("Agenda: roadmap")
+                && description.contains(ChimeUtilsKtKt.getFormattedMeetingId(String.valueOf(room.getId()))));
     }
 }

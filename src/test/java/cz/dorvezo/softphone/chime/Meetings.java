@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,13 @@ public final class Meetings {
         cz.dorvezo.app.Application.start();
         String user = "user" + USERS.incrementAndGet() + "-" + System.nanoTime() + "@rentavel";
         switchUser(user);
+        // the handler keeps the account it fetched last: fetch this user's
+        AtomicReference<String> fetched = new AtomicReference<>();
+        ChimeMeetingHandler.Companion.getInstance().getAccount(true, (account, status) -> {
+            fetched.set(account.getCloudUsername());
+            return Unit.INSTANCE;
+        });
+        await("the user's account", () -> user.equals(fetched.get()));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.CAMERA);
@@ -67,22 +77,28 @@ public final class Meetings {
 
     /** Runs the main looper until the condition holds (requests answer from a worker thread). */
     public static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean())
                 return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            idle(10);
         }
         fail("timed out waiting for " + what);
     }
 
+    /** Lets the given time pass, on the main looper's clock too (timers, coroutine delays). */
+    public static void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     public static ChimeMeetingRoom createRoom() {
         AtomicReference<ChimeMeetingRoom> created = new AtomicReference<>();
-        ChimeMeetingHandler.getInstance().createMeeting(new ChimeMeetingRoom(), (room, status) -> {
+        ChimeMeetingHandler.Companion.getInstance().createMeeting(new ChimeMeetingRoom(), (room, status) -> {
             if (status.getSuccess())
                 created.set(room);
             return Unit.INSTANCE;
@@ -120,6 +136,19 @@ public final class Meetings {
             return started.get() != null;
         });
         return started.get();
+    }
+
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

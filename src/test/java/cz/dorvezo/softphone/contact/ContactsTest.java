@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cz.dorvezo.ali.Xml;
 import cz.dorvezo.contact.Contact;
 import cz.dorvezo.contact.ContactFilter;
 import cz.dorvezo.gui.softphone.R;
@@ -131,7 +131,7 @@ public class ContactsTest {
 
     @Test
     public void theContactsTabSearchesAndOpensAContactsDetail() throws Exception {
-        new File(app.getDir("data", Context.MODE_PRIVATE), "provisioning.xml").createNewFile();
+        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
         Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
                 .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.CONTACTS.tag);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

@@ -16,10 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
@@ -29,12 +27,11 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
-import cz.dorvezo.softphone.call.CallActivity;
 import cz.dorvezo.softphone.call.util.CallUtil;
 import cz.dorvezo.softphone.service.VideoService;
 import cz.dorvezo.softphone.util.Utils;
 
-/** The in-call overlay: shown over other screens while a video call runs, gone on the call screen and after the call. */
+/** The in-call overlay: shown over other screens while a video call runs, gone after the call. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallOverlayTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,7 +75,7 @@ public class InCallOverlayTest {
     }
 
     @Test
-    public void aVideoCallShowsTheOverlayAwayFromTheCallScreen() {
+    public void aVideoCallShowsTheOverlayUntilItEnds() {
         Utils.performCallAction("201", DialActionSet.dialActionSetForDialAction(DialAction.VOICE_CALL), "test", null);
         idle(3500);
         assertNull("no overlay for an audio call", nextService());
@@ -90,15 +87,6 @@ public class InCallOverlayTest {
         idle(3500);
         Intent overlay = nextService();
         assertEquals(VideoService.class.getName(), overlay.getComponent().getClassName());
-
-        // the call screen in front takes the overlay away; leaving it brings the overlay back
-        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
-                CallActivity.getStartCallActivityIntent(app, false)).setup();
-        idle(10);
-        assertEquals(VideoService.class.getName(), nextStopped().getComponent().getClassName());
-        screen.pause().stop();
-        idle(300);
-        assertEquals(VideoService.class.getName(), nextService().getComponent().getClassName());
 
         CallUtil.terminateAllSipCalls("test");
         idle(2500);

@@ -64,7 +64,7 @@ public class MeetingControllerTest {
     /** Joins a room (created by another user, who moderates it) as a guest, and starts the session. */
     private ChimeJoinMeetingInfo joinAsGuest(boolean moderatorPresenceRequired) {
         ChimeMeetingRoom created = Meetings.createRoom();
-        ChimeMeetingHandler handler = ChimeMeetingHandler.getInstance();
+        ChimeMeetingHandler handler = ChimeMeetingHandler.Companion.getInstance();
         if (moderatorPresenceRequired) {
             AtomicReference<ChimeMeetingRoom> updated = new AtomicReference<>();
             handler.updateMeeting(created.getId(), new FieldChange[] {new FieldChange("moderatorPresenceRequired", new Json(true))},

@@ -25,7 +25,7 @@ import kotlin.Unit;
 /** The service's refusals the app handles: a stale room version (409), a missing moderator, a wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChimeMeetingHandlerTest {
-    private final ChimeMeetingHandler handler = ChimeMeetingHandler.getInstance();
+    private final ChimeMeetingHandler handler = ChimeMeetingHandler.Companion.getInstance();
     private String owner;
 
     @Before

@@ -1,0 +1,35 @@
+package cz.dorvezo.libsoftphone.event;
+
+import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+
+/** Test helper: calls and incoming messages stored in the SDK stand-in's event store as the engine records them. */
+public final class StoredEvents {
+    private StoredEvents() {
+    }
+
+    /** A finished call with the party (direction 1 incoming, 2 outgoing) at the given time. */
+    public static CallEvent call(String uri, int direction, int result, long millis) {
+        CallEvent call = new CallEvent();
+        call.setAccount("office");
+        call.setDirection(direction);
+        call.addRemoteUser(new RemoteUser(uri));
+        call.setStream(EventStore.loadStream(StreamQuery.legacyCallHistoryStreamKey()));
+        call.mTimestamp = Timestamp.fromMilliseconds(millis);
+        EventStore.store(call);
+        EventStore.endCall(call, result == CallEvent.Result.Answered ? millis + 1000 : 0, result);
+        return call;
+    }
+
+    /** An incoming message from the party at the given time. */
+    public static MessageEvent message(String uri, String body, long millis) {
+        MessageEvent message = new MessageEvent();
+        message.setAccount("office");
+        message.setDirection(1);
+        message.addRemoteUser(new RemoteUser(uri));
+        message.setStream(EventStore.loadStream(StreamParty.toGenericUri(uri)));
+        message.setBody(body);
+        message.mTimestamp = Timestamp.fromMilliseconds(millis);
+        EventStore.store(message);
+        return message;
+    }
+}
