@@ -147,7 +147,7 @@ class ChimeMeetingHandler private constructor() {
     fun loadHistoryNextPage(page: Long, callback: (Array<ChimeMeetingAttempt>, PageInfo?, StatusInfo) -> Unit) = getHistory(page, callback)
 
     fun getAccount(refresh: Boolean = false, callback: (ChimeAccount, StatusInfo) -> Unit): Int {
-        if (!refresh) account?.let { cached ->
+        if (!refresh) account?.takeIf { it.cloudUsername == user }?.let { cached ->
             AndroidUtil.handler.post { callback(cached, StatusInfo()) }
             return -1
         }
