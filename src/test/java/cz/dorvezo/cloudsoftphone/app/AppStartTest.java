@@ -62,7 +62,7 @@ public class AppStartTest {
                 break;
             }
         }
-        assertNotNull(activity);
+        assertNotNull("no enabled activity handles " + intent, activity);
         assertFalse(activity.isDestroyed());
 
         View root = activity.getWindow().getDecorView();
