@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.EditText;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,6 +14,7 @@ import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /** Test helper: the provisioning service stand-in on a free port, and logging in through the real login screen. */
 public final class CloudLogin {
@@ -28,6 +30,29 @@ public final class CloudLogin {
         RuntimeEnvironment.getApplication().getSharedPreferences(InitialDownloader.PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(InitialDownloader.KEY_URL, server.getUrl()).commit();
         return server;
+    }
+
+    /** Rule: the service stand-in of startServer() runs around each test. */
+    public static final class Server extends ExternalResource {
+        private ProvisioningServer mServer;
+
+        public ProvisioningServer get() {
+            return mServer;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            mServer = startServer();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                mServer.stop();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     /** Types the cloud id and password into the login screen, submits and waits for the download. */

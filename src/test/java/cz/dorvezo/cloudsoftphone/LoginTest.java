@@ -11,14 +11,12 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.libsoftphone.Instance;
@@ -27,17 +25,8 @@ import cz.dorvezo.wizard.WelcomeWizardActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private ProvisioningServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
-    }
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     @Test
     public void loginProvisionsAccountsAndOpensWizard() throws Exception {
@@ -81,7 +70,7 @@ public class LoginTest {
         assertEquals("Unknown cloud ID", String.valueOf(((TextInputLayout) login.findViewById(R.id.password_layout)).getError()));
 
         // the service not reachable: a toast, not a field error, and the form can be sent again
-        mServer.stop();
+        mServer.get().stop();
         login = CloudLogin.login("alice@rentavel", "alice-secret");
         assertNull(((TextInputLayout) login.findViewById(R.id.password_layout)).getError());
         assertNotNull(ShadowToast.getTextOfLatestToast());

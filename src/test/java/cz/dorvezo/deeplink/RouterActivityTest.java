@@ -11,15 +11,13 @@ import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
 import cz.dorvezo.cloudsoftphone.R;
@@ -31,17 +29,8 @@ import cz.dorvezo.softphone.app.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterActivityTest {
-    private ProvisioningServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
-    }
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     private static Intent route(String action, String uri) {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, new Intent(action, Uri.parse(uri))).setup().get();

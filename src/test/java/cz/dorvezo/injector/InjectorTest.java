@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cz.dorvezo.ali.Json;
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContextInterface;
@@ -29,17 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class InjectorTest {
-    private ProvisioningServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
-    }
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     @Test
     public void cloudphoneInjectorFillsInTheAppsParts() throws Exception {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
 import cz.dorvezo.libsoftphone.data.Voicemail;
+import cz.dorvezo.libsoftphone.internal.util.TextChangedListener;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.app.HomeFragment;
 import cz.dorvezo.softphone.call.GuiCallHandler;
@@ -65,20 +64,12 @@ public class KeypadFragment extends HomeFragment implements KeypadView.OnKeyList
         mBinding.contact.setVisibility(View.GONE);
         mBinding.country.setVisibility(View.GONE);
         mBinding.rate.setVisibility(View.GONE);
-        mNumber.addTextChangedListener(new TextWatcher() {
+        mNumber.addTextChangedListener(new TextChangedListener() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onChanged(String s) {
                 mBinding.delete.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (mT9Control != null) {
-                    mT9Control.search(s.toString());
+                    mT9Control.search(s);
                 }
             }
         });

@@ -1,8 +1,6 @@
 package cz.dorvezo.softphone.message;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.internal.util.TextChangedListener;
 
 /**
  * The compose box of a conversation: the text input and the attachment button.
@@ -45,17 +44,9 @@ public class MessageTextView extends RelativeLayout {
                 mMediaActionListener.onAddMediaClicked(v);
             }
         });
-        mInput.addTextChangedListener(new TextWatcher() {
+        mInput.addTextChangedListener(new TextChangedListener() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onChanged(String s) {
                 removeCallbacks(mComposingTimeout);
                 if (s.length() == 0) {
                     setComposing(false);

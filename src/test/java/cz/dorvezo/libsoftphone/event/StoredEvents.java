@@ -1,10 +1,31 @@
 package cz.dorvezo.libsoftphone.event;
 
+import cz.dorvezo.ali.Xml;
+import cz.dorvezo.app.Application;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+
+import java.io.File;
 
 /** Test helper: calls and incoming messages stored in the SDK stand-in's event store as the engine records them. */
 public final class StoredEvents {
     private StoredEvents() {
+    }
+
+    /** The app started afresh on an empty provisioning: a new engine and an empty event store. */
+    public static void startApp() {
+        Instance.deinit();
+        EventStore.clear();
+        Xml.parse("<provisioning/>").save(new File(Application.Path.data(), "provisioning.xml"));
+        Application.start();
+    }
+
+    /** startApp() with the "office" account. */
+    public static void startWithOffice() {
+        startApp();
+        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
+                "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
     }
 
     /** A finished call with the party (direction 1 incoming, 2 outgoing) at the given time. */

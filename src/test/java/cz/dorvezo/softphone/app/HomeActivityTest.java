@@ -9,8 +9,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private ProvisioningServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
-    }
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     @Test
     @Config(qualifiers = "w1000dp-h1600dp")

@@ -37,12 +37,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
-import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.event.CallEvent;
-import cz.dorvezo.libsoftphone.event.EventStore;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.Tab;
@@ -61,12 +58,7 @@ public class HistoryJobsTest {
 
     @Before
     public void calls() throws Exception {
-        Instance.deinit();
-        EventStore.clear();
-        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
-        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
-                "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
+        StoredEvents.startWithOffice();
 
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 12);

@@ -21,11 +21,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import cz.dorvezo.ali.Xml;
-import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.event.CallEvent;
-import cz.dorvezo.libsoftphone.event.EventStore;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
@@ -47,12 +45,7 @@ public class HistoryRulesTest {
 
     @Before
     public void start() {
-        Instance.deinit();
-        EventStore.clear();
-        Xml.parse("<provisioning/>").save(new File(Application.Path.data(), "provisioning.xml"));
-        Application.start();
-        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
-                "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
+        StoredEvents.startWithOffice();
         model = new EventHistoryModel(new CallLogModel.Listener() {
             @Override
             public void onEventListChanged(boolean fullReload) {

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
-import cz.dorvezo.libsoftphone.event.EventStore;
 import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
@@ -41,10 +39,7 @@ import cz.dorvezo.softphone.message.handler.MessageHandler;
 public class MessageRulesTest {
     @Before
     public void start() {
-        Instance.deinit();
-        EventStore.clear();
-        Xml.parse("<provisioning/>").save(new File(Application.Path.data(), "provisioning.xml"));
-        Application.start();
+        StoredEvents.startApp();
     }
 
     private static void idle(long millis) {

@@ -49,11 +49,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.account.AccountXml;
-import cz.dorvezo.libsoftphone.event.EventStore;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
@@ -70,12 +67,7 @@ public class MessagesJobsTest {
 
     @Before
     public void account() {
-        Instance.deinit();
-        EventStore.clear();
-        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
-        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
-                "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
+        StoredEvents.startWithOffice();
         // Robolectric starts no manifest providers: WorkManager is started here, on a database fresh for each test
         Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
