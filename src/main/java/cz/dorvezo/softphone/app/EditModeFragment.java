@@ -1,6 +1,14 @@
 package cz.dorvezo.softphone.app;
 
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+
 import java.util.Collection;
+
+import cz.dorvezo.gui.softphone.R;
 
 import cz.dorvezo.libsoftphone.event.RemoteUser;
 
@@ -49,8 +57,28 @@ public abstract class EditModeFragment extends HomeFragment {
     }
 
     public void startEditMode() {
-        if (getAdapter() != null)
-            getAdapter().setEditMode(true);
+        if (getAdapter() == null)
+            return;
+        getAdapter().setEditMode(true);
+        mOnCheckedChangedListener.onGroupCheckedChanged(false);
+    }
+
+    /** The tab's menu item that starts and ends the edit mode, as on the history detail. */
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, R.id.edit, Menu.NONE, R.string.edit);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() != R.id.edit)
+            return super.onOptionsItemSelected(item);
+        if (isEditMode())
+            endEditMode();
+        else
+            startEditMode();
+        return true;
     }
 
     public void endEditMode() {

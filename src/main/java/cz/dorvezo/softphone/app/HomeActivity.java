@@ -12,8 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.deeplink.entity.TelecomNumber;
+import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.libsoftphone.data.DialAction;
@@ -57,6 +59,20 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         mHome.debugLabel.setVisibility(Application.instance().isTestBuild() || Application.instance().isTestProvisioning()
                 ? View.VISIBLE : View.GONE);
         mBar.editBar.setVisibility(View.GONE);
+        mBar.editBar.getBinding().editModeDismiss.setOnClickListener(v -> {
+            EditModeFragment editing = getEditingFragment();
+            if (editing != null)
+                editing.endEditMode();
+        });
+        mBar.editBar.getBinding().recycleBinHistory.setOnClickListener(v -> {
+            EditModeFragment editing = getEditingFragment();
+            if (editing == null)
+                return;
+            if (editing.getAdapter().getSelectedEvents().isEmpty())
+                AndroidUtil.toast(true, getString(R.string.select_items_to_delete));
+            else
+                editing.deleteSelectedItems();
+        });
 
         mTabOrder = TabOrder.build();
         mTabFragmentHandler = new TabFragmentHandler(this);
@@ -160,19 +176,24 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
             getWindow().setSoftInputMode(fragment.getSoftInputMode());
     }
 
+    /** The shown tab if its items are being selected, else null. */
+    private EditModeFragment getEditingFragment() {
+        HomeFragment fragment = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
+        return fragment instanceof EditModeFragment && ((EditModeFragment) fragment).isEditMode()
+                ? (EditModeFragment) fragment : null;
+    }
+
     @Override
     public void onGroupCheckedChanged(boolean checked) {
-        HomeFragment fragment = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
-        boolean editing = fragment instanceof EditModeFragment && ((EditModeFragment) fragment).isEditMode();
-        mBar.editBar.setVisibility(editing ? View.VISIBLE : View.GONE);
+        mBar.editBar.setVisibility(getEditingFragment() != null ? View.VISIBLE : View.GONE);
         mBar.editBar.setEnabled(checked);
     }
 
     @Override
     public void onBackPressed() {
-        HomeFragment fragment = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
-        if (fragment instanceof EditModeFragment && ((EditModeFragment) fragment).isEditMode()) {
-            ((EditModeFragment) fragment).endEditMode();
+        EditModeFragment editing = getEditingFragment();
+        if (editing != null) {
+            editing.endEditMode();
             return;
         }
         if (mTabFragmentHandler.onBackPressed())

@@ -185,19 +185,21 @@ public class HistoryJobsTest {
     public void selectedHistoryItemsAreDeleted() {
         HistoryFragment tab = historyTab();
         ListView list = list(tab);
-        tab.startEditMode();
+        View editBar = home.findViewById(R.id.edit_bar);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.edit));
+        assertEquals(View.VISIBLE, editBar.getVisibility());
         list.getAdapter().getView(1, null, list).findViewById(R.id.item).performClick();
         idle(300);
         assertEquals(1, tab.getAdapter().getSelectedEvents().size());
-        tab.deleteSelectedItems();
+        editBar.findViewById(R.id.recycle_bin_history).performClick();
         idle(10);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, Instance.Events.fetch(new cz.dorvezo.libsoftphone.event.history.CallEventQuery()).totalCount);
+        assertEquals(View.GONE, editBar.getVisibility());
 
         // a call with a protected recording is kept when only the unprotected ones are deleted
         recorded.setRecordingProtected(true);
         idle(10);
-        tab.endEditMode();
         tab.startEditMode();
         for (int row = 0; row < 2; row++)
             list.getAdapter().getView(row, null, list).findViewById(R.id.item).performClick();

@@ -66,6 +66,7 @@ class HistoryFragment : BaseHistoryFragment(), HistoryFragmentViewMvx.Listener {
         val groups = presenter.getSelectedGroups(positions)
         if (groups.none { HistoryUtil.hasRecordingProtected(it) }) {
             super.deleteSelectedItems()
+            endEditMode()
             return
         }
         val dialog = AlertDialog.Builder(requireContext())
