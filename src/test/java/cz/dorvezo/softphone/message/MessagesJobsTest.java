@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,7 @@ import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.Tab;
+import cz.dorvezo.softphone.contact.ContactsTest;
 import cz.dorvezo.softphone.media.MediaActivity;
 import cz.dorvezo.softphone.message.data.GalleryItem;
 
@@ -242,6 +245,23 @@ public class MessagesJobsTest {
         assertEquals(8, sent[0].getResult());
         assertEquals(View.GONE, activity.findViewById(R.id.address_view_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void aNewMessageGoesToTheContactPickedInTheAddressView() throws Exception {
+        Robolectric.setupContentProvider(ContactsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MessageDetailActivity activity = conversation(null).get();
+        ((EditText) activity.findViewById(R.id.address_input)).setText("bob");
+        idle(300);
+        ListView contacts = activity.findViewById(R.id.contactListView).findViewById(R.id.contacts);
+        idleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.item).performClick();
+        idle(10);
+        assertTrue(activity.findViewById(R.id.send_button).isEnabled());
+
+        send(activity, "Hi Bob");
+        assertEquals(1, messages("777888").length);
     }
 
     @Test
