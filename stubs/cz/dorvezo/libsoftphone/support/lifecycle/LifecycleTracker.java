@@ -20,7 +20,7 @@ import java.util.Set;
  * process becomes active (an activity resumed), inactive (started, none resumed) or background.
  */
 public final class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    private static volatile LifecycleTracker sInstance;
+    private static LifecycleTracker sInstance;
 
     private final ProcessLifecycleListeners mProcess = new ProcessLifecycleListeners();
     private final ServiceLifecycleListeners mServices = new ServiceLifecycleListeners();
@@ -29,21 +29,21 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
     private int mStartedCount;
     private int mResumedCount;
     private Instance.State mState = Instance.State.None;
+    private Application mApplication;
 
     private LifecycleTracker() {
     }
 
-    public static LifecycleTracker getInstance() {
-        if (sInstance == null) {
-            synchronized (LifecycleTracker.class) {
-                if (sInstance == null) {
-                    LifecycleTracker tracker = new LifecycleTracker();
-                    Context context = AndroidUtil.getApplicationContext();
-                    if (context instanceof Application)
-                        ((Application) context).registerActivityLifecycleCallbacks(tracker);
-                    sInstance = tracker;
-                }
+    /** The tracker of the current Application; a host that starts a new one starts the app afresh. */
+    public static synchronized LifecycleTracker getInstance() {
+        Context context = AndroidUtil.getApplicationContext();
+        if (sInstance == null || (context instanceof Application && context != sInstance.mApplication)) {
+            LifecycleTracker tracker = new LifecycleTracker();
+            if (context instanceof Application) {
+                tracker.mApplication = (Application) context;
+                tracker.mApplication.registerActivityLifecycleCallbacks(tracker);
             }
+            sInstance = tracker;
         }
         return sInstance;
     }

@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
@@ -27,6 +29,7 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.softphone.call.CallActivity;
 import cz.dorvezo.softphone.call.util.CallUtil;
 import cz.dorvezo.softphone.service.VideoService;
 import cz.dorvezo.softphone.util.Utils;
@@ -87,6 +90,16 @@ public class InCallOverlayTest {
         idle(3500);
         Intent overlay = nextService();
         assertEquals(VideoService.class.getName(), overlay.getComponent().getClassName());
+
+        // the call screen in front hides the overlay; leaving it shows the overlay again
+        ActivityController<CallActivity> callScreen = Robolectric.buildActivity(CallActivity.class,
+                CallActivity.getStartCallActivityIntent(app, false)).setup();
+        idle(10);
+        assertEquals(VideoService.class.getName(), nextStopped().getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+        callScreen.pause();
+        idle(300);
+        assertEquals(VideoService.class.getName(), nextService().getComponent().getClassName());
 
         CallUtil.terminateAllSipCalls("test");
         idle(2500);
