@@ -33,6 +33,11 @@ class BroadsoftHistoryFragment : BaseHistoryFragment(), BroadsoftHistoryFragment
         super.onDestroyView()
     }
 
+    override fun deleteSelectedItems() {
+        super.deleteSelectedItems()
+        endEditMode()
+    }
+
     override fun onSwipeRefresh() {
         presenter.reloadAllEvents()
     }
