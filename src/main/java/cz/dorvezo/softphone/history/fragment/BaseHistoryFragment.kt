@@ -93,6 +93,7 @@ abstract class BaseHistoryFragment : EditModeFragment(),
 
     override fun deleteSelectedItems() {
         baseHistoryFragmentViewPresenter.deleteSelectedItems(baseHistoryFragmentViewMvx.getSelectedEventPositions())
+        endEditMode()
     }
 
     override fun getAdapter(): EditModeFragment.EditModeAdapter {

@@ -33,11 +33,6 @@ class BroadsoftHistoryFragment : BaseHistoryFragment(), BroadsoftHistoryFragment
         super.onDestroyView()
     }
 
-    override fun deleteSelectedItems() {
-        super.deleteSelectedItems()
-        endEditMode()
-    }
-
     override fun onSwipeRefresh() {
         presenter.reloadAllEvents()
     }

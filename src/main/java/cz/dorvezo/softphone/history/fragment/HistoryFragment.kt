@@ -66,7 +66,6 @@ class HistoryFragment : BaseHistoryFragment(), HistoryFragmentViewMvx.Listener {
         val groups = presenter.getSelectedGroups(positions)
         if (groups.none { HistoryUtil.hasRecordingProtected(it) }) {
             super.deleteSelectedItems()
-            endEditMode()
             return
         }
         val dialog = AlertDialog.Builder(requireContext())
@@ -74,7 +73,6 @@ class HistoryFragment : BaseHistoryFragment(), HistoryFragmentViewMvx.Listener {
             .setMessage(R.string.delete_selected_items_with_recording_protected)
             .setPositiveButton(R.string.delete_anyway_option) { d, _ ->
                 super.deleteSelectedItems()
-                endEditMode()
                 d.dismiss()
             }
             .setNegativeButton(R.string.delete_unprotected_option) { d, _ ->
