@@ -35,15 +35,24 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
     private var filter = BroadsoftHistoryFilter.ALL
     private var queryString = ""
 
-    override fun reloadAllEvents() {
-        val account = Instance.Registration.getDefaultAccount() ?: return
-        val base = account.getString("xsiUrl") ?: return
+    /** The default account's XSI call logs URL and credentials. */
+    private class Xsi(val callLogsUrl: String, val user: String, val password: String)
+
+    /** Null when the default account has no XSI server. */
+    private fun xsi(): Xsi? {
+        val account = Instance.Registration.getDefaultAccount() ?: return null
+        val base = account.getString("xsiUrl") ?: return null
         val user = account.getString("username") ?: ""
-        val password = account.getString("password") ?: ""
+        return Xsi(base.trimEnd('/') + "/com.broadsoft.xsi-actions/v2.0/user/$user/directories/CallLogs",
+            user, account.getString("password") ?: "")
+    }
+
+    override fun reloadAllEvents() {
+        val xsi = xsi() ?: return
         listener.onLoadInProgress(true)
         Thread {
             val loaded = try {
-                fetch(base.trimEnd('/') + "/com.broadsoft.xsi-actions/v2.0/user/$user/directories/CallLogs", user, password)
+                fetch(xsi.callLogsUrl, xsi.user, xsi.password)
             } catch (e: Exception) {
                 LOG.error("Cannot read call logs: %s", e.toString())
                 null
@@ -123,16 +132,12 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
     /** Deletes the entries on the XSI server and from the list. */
     override fun deleteSelectedItems(selectedPositions: MutableList<Int>) {
         val selected = selectedPositions.filter { it in entries.indices }.map { entries[it] }
-        val account = Instance.Registration.getDefaultAccount() ?: return
-        val base = account.getString("xsiUrl") ?: return
-        val user = account.getString("username") ?: ""
-        val password = account.getString("password") ?: ""
+        val xsi = xsi() ?: return
         Thread {
             for (entry in selected) {
                 try {
                     val kind = entry.kind.replaceFirstChar { it.uppercase() }
-                    val connection = open(base.trimEnd('/') +
-                        "/com.broadsoft.xsi-actions/v2.0/user/$user/directories/CallLogs/$kind/${entry.id}", user, password)
+                    val connection = open("${xsi.callLogsUrl}/$kind/${entry.id}", xsi.user, xsi.password)
                     connection.requestMethod = "DELETE"
                     connection.responseCode
                     connection.disconnect()
