@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.gui.softphone.databinding.FragmentCropBinding;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
-import cz.dorvezo.libsoftphone.filestorage.FileUtil;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.app.SoftphoneActivity;
 import cz.dorvezo.softphone.message.data.GalleryItem;
@@ -124,14 +123,7 @@ public class MediaActivity extends SoftphoneActivity {
             item.setTakenFrom(item.getMediaType() == MediaType.VIDEO ? 2 : 1);
             items.add(item);
         } else if (requestCode == REQUEST_PICK && data != null) {
-            if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                    Uri uri = data.getClipData().getItemAt(i).getUri();
-                    items.add(new GalleryItem(uri, FileUtil.getMimeType(uri)));
-                }
-            } else if (data.getData() != null) {
-                items.add(new GalleryItem(data.getData(), FileUtil.getMimeType(data.getData())));
-            }
+            items.addAll(GalleryItem.fromPickerResult(data));
         }
         if (items.isEmpty()) {
             cancel();

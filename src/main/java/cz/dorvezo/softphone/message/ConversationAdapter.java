@@ -144,9 +144,10 @@ public class ConversationAdapter extends BaseAdapter {
         textView.setOnDownloadStartListener(mDownloadStartListener);
         textView.setOnAttachmentClickListener(v -> mListener.onAttachmentClick(position));
 
-        boolean showTime = mShowAllTimes || position == getCount() - 1 || !isSameDay(position);
+        boolean newDay = !isSameDay(position);
+        boolean showTime = mShowAllTimes || position == getCount() - 1 || newDay;
         timeView.setVisibility(showTime ? View.VISIBLE : View.GONE);
-        timeView.setText(formatTime(event, !isSameDay(position)));
+        timeView.setText(formatTime(event, newDay));
 
         if (incoming) {
             bindAvatar(view.findViewById(R.id.user_photo), event);

@@ -28,7 +28,6 @@ import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.StreamParty;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
-import cz.dorvezo.libsoftphone.filestorage.FileUtil;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.app.SoftphoneActivity;
 import cz.dorvezo.softphone.contact.ContactLoader;
@@ -160,7 +159,7 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
 
         String name = MessageUtil.getChatName(stream);
         mView.setTitleText(name);
-        StreamParty party = firstRemoteParty(stream);
+        StreamParty party = MessageUtil.getFirstRemoteParty(stream);
         String number = party != null && party.getCurrentTransportUri() != null
                 ? new ResolvedPeerAddress(party.getCurrentTransportUri()).getHumanReadable() : null;
         mView.setupContactInfo(name, stream.isGroupStream() || TextUtils.isEmpty(number) || number.equals(name));
@@ -175,24 +174,12 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
         mView.scrollListToEnd(false);
     }
 
-    private static StreamParty firstRemoteParty(EventStream stream) {
-        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
-            StreamParty party = stream.getStreamParty(i);
-            if (!party.hasAttribute("isMe")) {
-                return party;
-            }
-        }
-        return null;
-    }
-
     private void updateSendingAccount() {
         if (MessageUtil.getAccountIdsReadyForMessaging().length <= 1 || mAccountId == null) {
             mView.setSendingAccount(null);
             return;
         }
-        AccountXml account = Instance.Registration.getAccount(mAccountId);
-        String title = account != null ? account.getString("title") : null;
-        mView.setSendingAccount(TextUtils.isEmpty(title) ? mAccountId : title);
+        mView.setSendingAccount(MessageUtil.getAccountTitle(mAccountId));
     }
 
     //region drafts
@@ -395,14 +382,10 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
         if (stream == null) {
             return;
         }
-        List<StreamParty> parties = new ArrayList<>();
+        List<StreamParty> parties = MessageUtil.getRemoteParties(stream);
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
-            StreamParty party = stream.getStreamParty(i);
-            if (!party.hasAttribute("isMe")) {
-                parties.add(party);
-                labels.add(MessageUtil.getPartyName(party));
-            }
+        for (StreamParty party : parties) {
+            labels.add(MessageUtil.getPartyName(party));
         }
         new AlertDialog.Builder(this)
                 .setTitle(MessageUtil.getChatName(stream))
@@ -499,16 +482,8 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
                 mView.addItemsToAttachmentsList(items);
             }
         } else if (requestCode == REQUEST_DOCUMENT) {
-            List<Uri> uris = new ArrayList<>();
-            if (data.getClipData() != null) {
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                    uris.add(data.getClipData().getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-            for (Uri uri : uris) {
-                mView.addItemToAttachmentsList(new GalleryItem(uri, FileUtil.getMimeType(uri)));
+            for (GalleryItem item : GalleryItem.fromPickerResult(data)) {
+                mView.addItemToAttachmentsList(item);
             }
         }
         mView.refreshAttachmentsList();
@@ -600,11 +575,7 @@ public class MessageDetailActivity extends SoftphoneActivity implements MessageD
                 ids.add(event.getEventId());
             }
             boolean forAll = getService(MessageHandler.class).isDeleteForAllSupported(ids);
-            MessagesDeleteDialog dialog = new MessagesDeleteDialog();
-            Bundle args = new Bundle();
-            args.putParcelable(MessagesDeleteDialog.DELETE_OPERATION, new MessagesDeleteDialog.DeleteMessages(ids, forAll));
-            dialog.setArguments(args);
-            dialog.show(getSupportFragmentManager(), MessagesDeleteDialog.TAG);
+            MessagesDeleteDialog.show(getSupportFragmentManager(), new MessagesDeleteDialog.DeleteMessages(ids, forAll));
             return true;
         }
         return false;

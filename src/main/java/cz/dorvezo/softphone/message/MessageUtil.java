@@ -99,15 +99,20 @@ public final class MessageUtil {
         return false;
     }
 
+    /** The account's title, or its id when it has none. */
+    public static String getAccountTitle(String accountId) {
+        AccountXml account = Instance.Registration.getAccount(accountId);
+        String title = account != null ? account.getString("title") : null;
+        return TextUtils.isEmpty(title) ? accountId : title;
+    }
+
     public static Dialog getMessagingAccountSelectionDialog(OnAccountSelected listener, Activity activity,
                                                             LayoutInflater inflater, String selectedAccountId) {
         String[] ids = getAccountIdsReadyForMessaging();
         List<String> titles = new ArrayList<>();
         int checked = -1;
         for (int i = 0; i < ids.length; i++) {
-            AccountXml account = Instance.Registration.getAccount(ids[i]);
-            String title = account != null ? account.getString("title") : null;
-            titles.add(TextUtils.isEmpty(title) ? ids[i] : title);
+            titles.add(getAccountTitle(ids[i]));
             if (ids[i].equals(selectedAccountId)) {
                 checked = i;
             }
@@ -209,10 +214,8 @@ public final class MessageUtil {
         event.setAttribute("request", request);
         event.setAttribute("forMeOnly", forMeOnly ? "1" : "0");
         if (stream != null) {
-            for (int i = 0; i < stream.getStreamPartyCount(); i++) {
-                if (!stream.getStreamParty(i).hasAttribute("isMe")) {
-                    event.addRemoteUser(stream.getStreamParty(i).toRemoteUser());
-                }
+            for (StreamParty party : getRemoteParties(stream)) {
+                event.addRemoteUser(party.toRemoteUser());
             }
         }
         return Instance.Events.post(event) == 0 ? event : null;
@@ -256,11 +259,8 @@ public final class MessageUtil {
      */
     public static EventStream matchStream(EventStream stream) {
         List<String> uris = new ArrayList<>();
-        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
-            StreamParty party = stream.getStreamParty(i);
-            if (!party.hasAttribute("isMe")) {
-                uris.add(party.genericUri);
-            }
+        for (StreamParty party : getRemoteParties(stream)) {
+            uris.add(party.genericUri);
         }
         StreamQuery query = new StreamQuery();
         query.withParties = uris.toArray(new String[0]);
@@ -271,6 +271,23 @@ public final class MessageUtil {
             }
         }
         return stream;
+    }
+
+    /** The stream's parties other than me, in their order. */
+    public static List<StreamParty> getRemoteParties(EventStream stream) {
+        List<StreamParty> parties = new ArrayList<>();
+        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
+            StreamParty party = stream.getStreamParty(i);
+            if (!party.hasAttribute("isMe")) {
+                parties.add(party);
+            }
+        }
+        return parties;
+    }
+
+    public static StreamParty getFirstRemoteParty(EventStream stream) {
+        List<StreamParty> parties = getRemoteParties(stream);
+        return parties.isEmpty() ? null : parties.get(0);
     }
 
     public static boolean isMeAdmin(EventStream stream) {
@@ -316,18 +333,14 @@ public final class MessageUtil {
             return title;
         }
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < stream.getStreamPartyCount(); i++) {
-            StreamParty party = stream.getStreamParty(i);
-            if (!party.hasAttribute("isMe")) {
-                names.add(getPartyName(party));
-            }
+        for (StreamParty party : getRemoteParties(stream)) {
+            names.add(getPartyName(party));
         }
         return TextUtils.join(", ", names);
     }
 
     public static String getAbbreviatedMessage(MessageEvent event, boolean withChatName) {
-        String body = abbreviate(event.getBody());
-        return withChatName ? getAbbreviatedMessage(getChatName(event.getStream()), body) : body;
+        return getAbbreviatedMessage(withChatName ? getChatName(event.getStream()) : null, event.getBody());
     }
 
     public static String getAbbreviatedMessage(String name, String content) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.gui.softphone.databinding.MessagesDeleteDialogBinding
 import cz.dorvezo.softphone.chime.interfaces.ClientFragment
@@ -16,6 +17,14 @@ class MessagesDeleteDialog : DialogFragment(), ClientFragment<MessagesDeleteDial
     companion object {
         const val TAG = "MessagesDeleteDialog"
         const val DELETE_OPERATION = "delete_operation"
+
+        /** Shows the dialog that confirms the operation. */
+        @JvmStatic
+        fun show(manager: FragmentManager, operation: DeleteOperation) {
+            val dialog = MessagesDeleteDialog()
+            dialog.arguments = Bundle().apply { putParcelable(DELETE_OPERATION, operation) }
+            dialog.show(manager, TAG)
+        }
     }
 
     interface DeleteOperation: Parcelable {

@@ -39,6 +39,7 @@ import cz.dorvezo.softphone.event.ChangedEventsStreamsAggregator;
 import cz.dorvezo.softphone.event.entity.ChangedEventsStreams;
 import cz.dorvezo.softphone.graphics.drawable.AvatarDrawable;
 import cz.dorvezo.softphone.message.handler.MessageHandler;
+import cz.dorvezo.softphone.message.mvxview.MessageDetailPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,6 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
         });
         handler.getStreamsDeleting().observe(getViewLifecycleOwner(), deleting ->
                 mBinding.messagesProgressBar.setVisibility(deleting.isEmpty() ? View.GONE : View.VISIBLE));
-        reload();
         return mBinding.getRoot();
     }
 
@@ -132,11 +132,7 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
 
     private void confirmDelete(String streamKey) {
         boolean forAll = Application.getService(MessageHandler.class).isDeleteForAllSupported(streamKey);
-        MessagesDeleteDialog dialog = new MessagesDeleteDialog();
-        Bundle args = new Bundle();
-        args.putParcelable(MessagesDeleteDialog.DELETE_OPERATION, new MessagesDeleteDialog.DeleteStream(streamKey, forAll));
-        dialog.setArguments(args);
-        dialog.show(getChildFragmentManager(), MessagesDeleteDialog.TAG);
+        MessagesDeleteDialog.show(getChildFragmentManager(), new MessagesDeleteDialog.DeleteStream(streamKey, forAll));
     }
 
     @Override
@@ -144,15 +140,7 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
         if (!(operation instanceof MessagesDeleteDialog.DeleteStream)) {
             return;
         }
-        String streamKey = ((MessagesDeleteDialog.DeleteStream) operation).getStreamKey();
-        MessageHandler handler = Application.getService(MessageHandler.class);
-        if (deleteForAll && handler.isDeleteForAllSupported(streamKey)) {
-            handler.deleteStreamRemotely(streamKey, true, null);
-        } else if (handler.isDeleteForMeSupported()) {
-            handler.deleteStreamRemotely(streamKey, false, null);
-        } else {
-            handler.deleteStreamLocally(streamKey);
-        }
+        MessageDetailPresenter.deleteMessageStream(((MessagesDeleteDialog.DeleteStream) operation).getStreamKey(), deleteForAll);
         reload();
     }
 
@@ -246,16 +234,10 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
 
             ImageView photo = view.findViewById(R.id.user_photo_icon);
             photo.setTag(conversation.stream.key);
-            StreamParty party = null;
-            for (int i = 0; i < conversation.stream.getStreamPartyCount() && party == null; i++) {
-                if (!conversation.stream.getStreamParty(i).hasAttribute("isMe")) {
-                    party = conversation.stream.getStreamParty(i);
-                }
-            }
-            if (party == null) {
+            StreamParty avatarParty = MessageUtil.getFirstRemoteParty(conversation.stream);
+            if (avatarParty == null) {
                 photo.setImageDrawable(AvatarDrawable.getDrawableFromBitmap(null, name, conversation.stream.key));
             } else {
-                StreamParty avatarParty = party;
                 mImageLoader.loadStreamPartyAvatar(avatarParty, false, bitmap -> {
                     if (conversation.stream.key.equals(photo.getTag())) {
                         photo.setImageDrawable(AvatarDrawable.getDrawableFromBitmap(bitmap, name,

@@ -141,10 +141,8 @@ public final class MediaUtils {
      */
     public static Drawable getAttachmentPlaceholder(EventAttachment attachment, @Nullable Integer color, int scale) {
         Drawable drawable;
-        if (attachment.isImage()) {
-            drawable = AndroidUtil.getDrawable(R.drawable.image_placeholder);
-        } else if (attachment.isVideo()) {
-            drawable = Theme.getDrawable("@attachment_camera");
+        if (attachment.isImage() || attachment.isVideo()) {
+            drawable = getMediaPlaceHolder(attachment.isImage());
         } else if (MediaType.fromMimeType(attachment.getContentType()) == MediaType.AUDIO) {
             drawable = Theme.getDrawable("@attachment_voice");
         } else {

@@ -1,11 +1,15 @@
 package cz.dorvezo.softphone.message.data;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cz.dorvezo.libsoftphone.filestorage.FileUtil;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -22,6 +26,20 @@ public class GalleryItem implements Parcelable {
     public GalleryItem(Uri uri, String mimeType) {
         mUri = uri;
         mMimeType = mimeType;
+    }
+
+    /** The items a picker returned, several in its clip data or one as its data. */
+    public static List<GalleryItem> fromPickerResult(Intent data) {
+        List<GalleryItem> items = new ArrayList<>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                Uri uri = data.getClipData().getItemAt(i).getUri();
+                items.add(new GalleryItem(uri, FileUtil.getMimeType(uri)));
+            }
+        } else if (data.getData() != null) {
+            items.add(new GalleryItem(data.getData(), FileUtil.getMimeType(data.getData())));
+        }
+        return items;
     }
 
     protected GalleryItem(Parcel in) {

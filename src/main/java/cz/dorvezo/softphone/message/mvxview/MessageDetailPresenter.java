@@ -235,7 +235,7 @@ public class MessageDetailPresenter extends BaseObservablePresenterMvx<MessageDe
 		}
 	}
 
-	private void deleteMessageStream(String streamKey, boolean deleteForAll) {
+	public static void deleteMessageStream(String streamKey, boolean deleteForAll) {
 		MessageHandler handler = Application.getService(MessageHandler.class);
 		if (deleteForAll && handler.isDeleteForAllSupported(streamKey)) {
 			handler.deleteStreamRemotely(streamKey, true, null);
