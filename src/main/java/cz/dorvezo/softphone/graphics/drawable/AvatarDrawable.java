@@ -79,9 +79,10 @@ public class AvatarDrawable extends Drawable {
         return bitmap;
     }
 
+    /** Scales the picture to cover the new bounds. */
     @Override
-    public void draw(Canvas canvas) {
-        Rect b = getBounds();
+    protected void onBoundsChange(Rect b) {
+        super.onBoundsChange(b);
         if (mBitmap != null && mBitmap.getWidth() > 0) {
             float scale = Math.max(b.width() / (float) mBitmap.getWidth(), b.height() / (float) mBitmap.getHeight());
             android.graphics.Matrix matrix = new android.graphics.Matrix();
@@ -89,6 +90,11 @@ public class AvatarDrawable extends Drawable {
             matrix.postTranslate(b.left, b.top);
             mPaint.getShader().setLocalMatrix(matrix);
         }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
         if (mRound) {
             canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, mPaint);
         } else {

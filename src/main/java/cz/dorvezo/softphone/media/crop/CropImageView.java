@@ -23,6 +23,7 @@ public class CropImageView extends AppCompatImageView {
 
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mShadePaint = new Paint();
+    private final Path mShade = new Path();
     private final RectF mFrame = new RectF();
     private final RectF mImageBounds = new RectF();
     private Bitmap mOriginal;
@@ -111,11 +112,11 @@ public class CropImageView extends AppCompatImageView {
         if (mFrame.isEmpty()) {
             return;
         }
-        Path shade = new Path();
-        shade.setFillType(Path.FillType.EVEN_ODD);
-        shade.addRect(mImageBounds, Path.Direction.CW);
-        shade.addRect(mFrame, Path.Direction.CW);
-        canvas.drawPath(shade, mShadePaint);
+        mShade.reset();
+        mShade.setFillType(Path.FillType.EVEN_ODD);
+        mShade.addRect(mImageBounds, Path.Direction.CW);
+        mShade.addRect(mFrame, Path.Direction.CW);
+        canvas.drawPath(mShade, mShadePaint);
         canvas.drawRect(mFrame, mFramePaint);
     }
 
