@@ -132,14 +132,8 @@ public class ActionButtonItem extends MergeableXml
             String response = null;
             try {
                 java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                try (java.io.InputStream in = connection.getInputStream()) {
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    response = out.toString("UTF-8");
+                try {
+                    response = cz.dorvezo.ali.Util.readString(connection.getInputStream());
                 } finally {
                     connection.disconnect();
                 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.ali.Util;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.deeplink.entity.CloudAccount;
 import cz.dorvezo.util.CampaignUtil;
 
 import com.rentavel.app.android.BuildConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,8 +105,8 @@ public class InitialDownloader {
             log("Downloading provisioning for %s from %s", account.toSafeString(), url);
             Uri.Builder form = new Uri.Builder()
                     .appendQueryParameter("cloud_id", account.getFullCloudId())
-                    .appendQueryParameter("username", coalesce(account.getUsername()))
-                    .appendQueryParameter("password", coalesce(account.getPassword()))
+                    .appendQueryParameter("username", Util.coalesce(account.getUsername(), ""))
+                    .appendQueryParameter("password", Util.coalesce(account.getPassword(), ""))
                     .appendQueryParameter("platform", "android")
                     .appendQueryParameter("app", BuildConfig.APPLICATION_ID)
                     .appendQueryParameter("version", BuildConfig.VERSION_NAME);
@@ -126,7 +126,7 @@ public class InitialDownloader {
 
             int code = connection.getResponseCode();
             InputStream stream = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = stream == null ? "" : read(stream);
+            String text = stream == null ? "" : Util.readString(stream);
             log("Response %d, %d bytes", code, text.length());
 
             if (code == 200) {
@@ -176,18 +176,4 @@ public class InitialDownloader {
         });
     }
 
-    private static String coalesce(String value) {
-        return value == null ? "" : value;
-    }
-
-    private static String read(InputStream stream) throws IOException {
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
-            return out.toString("UTF-8");
-        }
-    }
 }

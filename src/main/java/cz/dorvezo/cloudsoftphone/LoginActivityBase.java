@@ -1,6 +1,5 @@
 package cz.dorvezo.cloudsoftphone;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -9,7 +8,6 @@ import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContextInterface;
-import cz.dorvezo.deeplink.Routes;
 import cz.dorvezo.deeplink.entity.CloudAccount;
 
 /**
@@ -28,22 +26,6 @@ public abstract class LoginActivityBase extends InitialActivityBase implements I
         if (mLoginContext == null)
             mLoginContext = new CloudphoneContextInterface();
         mDownloader = new InitialDownloader(this);
-    }
-
-    /** Opens the base screen when the app is provisioned already; true if so. */
-    protected boolean startIfProvisioned() {
-        if (!Application.instance().isProvisioned())
-            return false;
-        Application.startBaseUI(this);
-        finish();
-        return true;
-    }
-
-    /** The cloud account a deep link asked for, or null. */
-    protected CloudAccount getRouterCloudAccount(Intent intent) {
-        if (intent == null || !Routes.ROUTER_ACTION_CLOUD_ACCOUNT.equals(intent.getAction()))
-            return null;
-        return intent.getParcelableExtra(Routes.ROUTER_ACTION_CLOUD_ACCOUNT);
     }
 
     public boolean isDownloadingProvisioning() {

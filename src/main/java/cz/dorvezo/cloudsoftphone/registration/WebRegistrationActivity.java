@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cz.dorvezo.ali.Log;
-import cz.dorvezo.app.Application;
 import cz.dorvezo.cloudsoftphone.InitialActivityBase;
 import cz.dorvezo.cloudsoftphone.InitialScreen;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
@@ -29,14 +28,10 @@ public class WebRegistrationActivity extends InitialActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Application.instance().isProvisioned()) {
-            Application.startBaseUI(this);
-            finish();
+        if (startIfProvisioned())
             return;
-        }
 
-        CloudAccount routed = Routes.ROUTER_ACTION_CLOUD_ACCOUNT.equals(getIntent().getAction())
-                ? getIntent().getParcelableExtra(Routes.ROUTER_ACTION_CLOUD_ACCOUNT) : null;
+        CloudAccount routed = getRouterCloudAccount(getIntent());
         if (routed != null && routed.hasUsername() && routed.hasPassword()) {
             login(routed);
             return;
