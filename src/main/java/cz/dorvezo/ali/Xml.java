@@ -164,6 +164,14 @@ public class Xml implements AutoCloseable {
         return addChild(new Xml(name, value));
     }
 
+    /** Sets the text of a child for each child of the source (an empty text for none); a null source changes nothing. */
+    public void replaceChildren(Xml source) {
+        if (source == null)
+            return;
+        for (Xml child : source.getChildren())
+            replaceChild(child.getName(), child.getValue() == null ? "" : child.getValue());
+    }
+
     /** Sets the text of the child of that name, adding it when missing; a null value removes it. */
     public void replaceChild(String name, String value) {
         for (int i = 0; i < mChildren.size(); i++) {

@@ -20,11 +20,7 @@ public class AccountUtil {
         // the defaults of a template come with the theme as account_<template>.xml
         Xml account = new Xml("account");
         account.addChild("templateId", templateName);
-        Xml defaults = Xml.parse(Theme.instance().open(null, "account_" + templateName, "xml"));
-        if (defaults != null) {
-            for (Xml child : defaults.getChildren())
-                account.replaceChild(child.getName(), child.getValue() == null ? "" : child.getValue());
-        }
+        account.replaceChildren(Xml.parse(Theme.instance().open(null, "account_" + templateName, "xml")));
         return new AccountXml(account);
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import cz.dorvezo.content.GuiContext;
-import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.util.Util;
 import cz.dorvezo.wizard.fragment.EulaFragmentBase;
 
@@ -20,8 +19,7 @@ public class SoftphoneWizardFragmentCollectionFactory {
     /** The EULA page, or null when there is no EULA to show. */
     protected EulaFragmentBase newEulaFragmentInstance() {
         if (TextUtils.isEmpty(GuiContext.instance().eulaUrl.get())) {
-            GuiContext.instance().eulaAgreed.set(true);
-            Instance.Registration.updateAll();
+            EulaFragmentBase.agree();
             return null;
         }
         return Util.isWebViewAvailable() ? new EulaFragmentBase() : null;

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.app.Activity;
-import cz.dorvezo.app.Application;
 import cz.dorvezo.gui.databinding.WizardActivityBinding;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.wizard.fragment.EulaFragmentBase;
@@ -35,8 +34,6 @@ public class WelcomeWizardActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Application.isRunning())
-            Application.start();
         if (mFragmentFactory == null)
             mFragmentFactory = new SoftphoneWizardFragmentCollectionFactory();
 

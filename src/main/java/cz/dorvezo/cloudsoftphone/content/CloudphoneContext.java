@@ -2,8 +2,6 @@ package cz.dorvezo.cloudsoftphone.content;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -53,10 +51,10 @@ public class CloudphoneContext extends SoftphoneGuiContext {
 
         Xml settings = new Xml("settings");
         if (provisioning != null)
-            mergeSettings(settings, provisioning.getChild("settings"));
-        if (extProv != null && extProv != provisioning)
-            mergeSettings(settings, extProv.getChild("settings"));
-        mergeSettings(settings, extGlobalProv);
+            settings.replaceChildren(provisioning.getChild("settings"));
+        if (extProv != null)
+            settings.replaceChildren(extProv.getChild("settings"));
+        settings.replaceChildren(extGlobalProv);
         if (extProv != null && !TextUtils.isEmpty(extProv.getChildValue("provCode")))
             settings.replaceChild("provCode", extProv.getChildValue("provCode"));
 
@@ -67,13 +65,6 @@ public class CloudphoneContext extends SoftphoneGuiContext {
         if (extProv != null && Instance.preferences != null)
             saveAccounts(extProv, false);
         return context;
-    }
-
-    private static void mergeSettings(Xml target, Xml source) {
-        if (source == null)
-            return;
-        for (Xml child : source.getChildren())
-            target.replaceChild(child.getName(), child.getValue() == null ? "" : child.getValue());
     }
 
     /** Saves the {@code <account>} elements of the provisioning in the SDK; existing ones only if {@code update}. */
@@ -126,13 +117,7 @@ public class CloudphoneContext extends SoftphoneGuiContext {
 
     /** The release secret the build carries in its manifest meta-data, or null. */
     public static String getReleaseSecret() {
-        try {
-            Context context = AndroidUtil.getApplicationContext();
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(META_RELEASE_SECRET);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return Application.instance().getMetaData().getString(META_RELEASE_SECRET);
     }
 
     /** A release build carries as secret the SHA-256 (hex) of its application id. */

@@ -58,6 +58,11 @@ public class EulaFragmentBase extends Fragment {
 
     /** The user went on from this page: the EULA is agreed and the accounts may register. */
     public void onAgreed() {
+        agree();
+    }
+
+    /** The EULA is agreed: the accounts may register. */
+    public static void agree() {
         GuiContext.instance().eulaAgreed.set(true);
         Instance.Registration.updateAll();
     }
