@@ -395,11 +395,6 @@ public class Json {
         public Array() {
         }
 
-        public static Array parse(String text) {
-            Json json = Json.parse(text);
-            return json == null ? null : json.asArray();
-        }
-
         public int size() {
             return mList.size();
         }

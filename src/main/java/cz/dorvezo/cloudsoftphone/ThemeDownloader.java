@@ -47,7 +47,7 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
 
     @JNI
     private void construct() {
-        mCertificateExceptions.clear();
+        // nothing to set up: a downloader starts without certificate exceptions
     }
 
     public ThemeDownloader() {

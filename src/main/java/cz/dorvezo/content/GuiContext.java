@@ -8,6 +8,7 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
+import cz.dorvezo.commons.util.CollectionUtil;
 import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.DialAction;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +35,6 @@ public class GuiContext extends Preferences {
 
     private static volatile GuiContext sInstance;
 
-    private final Map<String, Setting<?>> mSettings = new LinkedHashMap<>();
     private final Map<OnKeyChanged, Set<Preferences.Key<?>>> mListeners = Collections.synchronizedMap(new WeakHashMap<>());
     private final CallHandler mCallHandler = new CallHandler();
     private Xml mProvisioning;
@@ -53,7 +52,6 @@ public class GuiContext extends Preferences {
             super(name);
             this.name = name;
             mDefault = defaultValue;
-            mSettings.put(name, this);
         }
 
         private T getDefault() {
@@ -198,9 +196,7 @@ public class GuiContext extends Preferences {
     /** Reports changes of the keys given (of every key when none is given) to the listener. */
     public void register(OnKeyChanged listener, Preferences.Key<?>... keys) {
         synchronized (mListeners) {
-            Set<Preferences.Key<?>> set = mListeners.get(listener);
-            if (set == null)
-                mListeners.put(listener, set = new HashSet<>());
+            Set<Preferences.Key<?>> set = CollectionUtil.getPutIfAbsent(mListeners, listener, new HashSet<>());
             if (keys.length == 0)
                 set.add(null);
             else
@@ -247,6 +243,6 @@ public class GuiContext extends Preferences {
 
     /** Called when the application has started with this context. */
     public void onInitialized() {
-        LOG.debug("Context initialized with %d settings", mSettings.size());
+        LOG.debug("Context initialized");
     }
 }

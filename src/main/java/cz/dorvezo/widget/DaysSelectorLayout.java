@@ -12,7 +12,6 @@ import java.util.Calendar;
 
 /** Seven day columns (a short name over a check box), starting with the locale's first day of the week. */
 public class DaysSelectorLayout extends LinearLayout {
-    private final DaysSelectorColumnBinding[] mColumns = new DaysSelectorColumnBinding[7];
     private final int mFirstDay = Calendar.getInstance().getFirstDayOfWeek();
 
     public DaysSelectorLayout(Context context, AttributeSet attrs) {
@@ -24,7 +23,6 @@ public class DaysSelectorLayout extends LinearLayout {
             DaysSelectorColumnBinding column = DaysSelectorColumnBinding.inflate(inflater, this, false);
             column.dayTitle.setText(names[dayAt(i)]);
             addView(column.getRoot(), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-            mColumns[i] = column;
         }
     }
 

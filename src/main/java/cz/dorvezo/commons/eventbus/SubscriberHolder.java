@@ -2,6 +2,8 @@ package cz.dorvezo.commons.eventbus;
 
 import android.os.Handler;
 
+import cz.dorvezo.commons.util.CollectionUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,10 +16,7 @@ final class SubscriberHolder {
 
     @SuppressWarnings("unchecked")
     synchronized <T extends Event> void subscribe(Class<T> eventClass, Handler handler, Subscriber<T> subscriber) {
-        Dispatcher<T> dispatcher = (Dispatcher<T>) mDispatchers.get(eventClass);
-        if (dispatcher == null)
-            mDispatchers.put(eventClass, dispatcher = new Dispatcher<>());
-        dispatcher.subscribe(handler, subscriber);
+        ((Dispatcher<T>) CollectionUtil.getPutIfAbsent(mDispatchers, eventClass, new Dispatcher<T>())).subscribe(handler, subscriber);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -23,9 +23,6 @@ public class DndItemDaysIndicator extends LinearLayout
 			Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY
 	};
 
-	@NonNull
-	private final TextView[] mDayViews = new TextView[DAYS.length];
-
 	public DndItemDaysIndicator(@NonNull Context context) {
 		this(context, null);
 	}
@@ -39,14 +36,6 @@ public class DndItemDaysIndicator extends LinearLayout
 			day.setGravity(Gravity.CENTER);
 			day.setText(names[DAYS[i]].isEmpty() ? "" : names[DAYS[i]].substring(0, 1));
 			addView(day, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-			mDayViews[i] = day;
-		}
-	}
-
-	/** @param days bit 0 for Monday to bit 6 for Sunday, set for the active days */
-	public void setDays(int days) {
-		for (int i = 0; i < mDayViews.length; i++) {
-			mDayViews[i].setAlpha((days & (1 << i)) != 0 ? 1f : 0.3f);
 		}
 	}
 }

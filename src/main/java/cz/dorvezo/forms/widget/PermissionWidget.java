@@ -3,8 +3,6 @@ package cz.dorvezo.forms.widget;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -13,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Json;
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Activity;
@@ -40,7 +39,6 @@ public class PermissionWidget extends Widget
 	private static final String ALARM = "permission.schedule_exact_alarm";
 	private static final String BATTERY = "permission.ignore_battery_optimization";
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	@NonNull
 	private final Map<String, Json.Dict> mPermissions = new LinkedHashMap<>();
@@ -81,11 +79,11 @@ public class PermissionWidget extends Widget
 			mLifecycle = context.getLifecycle();
 			mLifecycle.addObserver((LifecycleEventObserver) (owner, event) -> {
 				if (event == Lifecycle.Event.ON_RESUME) {
-					MAIN.post(this::refresh);
+					AndroidUtil.handler.post(this::refresh);
 				}
 			});
 		}
-		MAIN.post(this::refresh);
+		AndroidUtil.handler.post(this::refresh);
 		return binding.getRoot();
 	}
 

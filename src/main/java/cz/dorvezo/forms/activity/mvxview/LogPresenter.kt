@@ -47,11 +47,6 @@ class LogPresenter(
         }
     }
 
-    fun clearLogs() {
-        provider.clearLogs()
-        loadLogs()
-    }
-
     override fun onCancel() {
         loading?.cancel()
         view.showLoadingProgress(false)
