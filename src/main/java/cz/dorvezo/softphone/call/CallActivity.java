@@ -67,6 +67,7 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
     private AudioManager mAudioManager;
     private ToneGenerator mToneGenerator;
     private CallEvent mCall;
+    private String mPhotoKey;
     private CallEvent mRecordedCall;
     private File mRecordingFile;
     private boolean mKeypadShown;
@@ -187,7 +188,12 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         info.setCallHd(CallUtil.callUsesHDAudio(mCall));
         info.setShowSwapCall(functions.switchButton);
         mBinding.topView.getCallInfoView().update(info, state == Call.State.Established ? mCall.getDuration() : -1);
-        updatePhoto(info.getCallUsername(), user);
+        String photoKey = mCall.getEventId() + "|" + info.getCallUsername();
+        if (!photoKey.equals(mPhotoKey)) {
+            // the picture is loaded again only for another call or name
+            mPhotoKey = photoKey;
+            updatePhoto(info.getCallUsername(), user);
+        }
 
         mBinding.topView.getCallActionsView().update(functions, mAudioManager.isMicrophoneMute(),
                 mAudioManager.isSpeakerphoneOn(), Instance.Calls.isVideoAvailable(mCall).outgoing);
@@ -280,9 +286,7 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         if (mToneGenerator == null) {
             mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 80);
         }
-        int tone = key == '*' ? ToneGenerator.TONE_DTMF_S : key == '#' ? ToneGenerator.TONE_DTMF_P
-                : ToneGenerator.TONE_DTMF_0 + (key - '0');
-        mToneGenerator.startTone(tone, 150);
+        mToneGenerator.startTone(KeypadView.dtmfTone(key), 150);
     }
 
     private void sendDtmf(String digits) {

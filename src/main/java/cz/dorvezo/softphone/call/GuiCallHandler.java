@@ -91,7 +91,8 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
         if (other != null) {
             return other;
         }
-        return CallUtil.getAllCalls().isEmpty() ? null : CallUtil.getAllCalls().get(0);
+        List<CallEvent> calls = CallUtil.getAllCalls();
+        return calls.isEmpty() ? null : calls.get(0);
     }
 
     /** Places the call; the calls in progress go on hold. */
@@ -133,7 +134,7 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
             }
         }
         mKnownCalls.retainAll(current);
-        if (mRedirectState != null && !CallUtil.isCallInRepository(mRedirectState.getRedirectEvent())) {
+        if (mRedirectState != null && !current.contains(mRedirectState.getRedirectEvent().getEventId())) {
             mRedirectState = null;
         }
     }

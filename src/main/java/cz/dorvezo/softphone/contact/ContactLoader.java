@@ -37,7 +37,7 @@ public class ContactLoader {
     private static final String[] T9 = {"0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
 
     private final Context mContext;
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
     private List<Contact> mContacts = new ArrayList<>();
     private ContactFilter mFilter = ContactFilterHelper.getCurrentContactFilter();
     private int mGeneration;
@@ -67,7 +67,7 @@ public class ContactLoader {
     public void searchContacts(String query, int limit) {
         final int generation = ++mGeneration;
         final ContactFilter filter = mFilter;
-        mExecutor.execute(() -> {
+        sExecutor.execute(() -> {
             List<Contact> result = filter.accepts(ContactSource.ADDRESS_BOOK) ? load(mContext, query, limit, null) : new ArrayList<>();
             AndroidUtil.handler.post(() -> {
                 if (generation != mGeneration) {

@@ -55,7 +55,6 @@ public class ContactsFragment extends HomeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mBinding = FragmentContactsBinding.inflate(inflater, container, false);
         mContactLoader = new ContactLoader(requireContext());
-        mContactLoader.setGuiFilter(ContactFilterHelper.getCurrentContactFilter());
         mAdapter = new ContactAdapter(requireContext(), getLifecycle(), new ImageLoader(Glide.with(this)), mContactLoader);
         mAdapter.setOnContactClicked((contact, clickType) -> {
             if (clickType == ContactAdapter.ClickType.CLICK) {
@@ -79,9 +78,13 @@ public class ContactsFragment extends HomeFragment {
     public void onStart() {
         super.onStart();
         if (ContactLoader.hasPermission(requireContext())) {
-            requireContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, mContactsObserver);
+            registerContactsObserver();
         }
         reload();
+    }
+
+    private void registerContactsObserver() {
+        requireContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, mContactsObserver);
     }
 
     /** The address book is asked for when the tab is shown. */
@@ -104,7 +107,7 @@ public class ContactsFragment extends HomeFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CONTACTS_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            requireContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, mContactsObserver);
+            registerContactsObserver();
             reload();
         }
     }

@@ -178,8 +178,7 @@ public class KeypadFragment extends HomeFragment implements KeypadView.OnKeyList
         if (mToneGenerator == null) {
             mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 60);
         }
-        mToneGenerator.startTone(key == '*' ? ToneGenerator.TONE_DTMF_S : key == '#' ? ToneGenerator.TONE_DTMF_P
-                : ToneGenerator.TONE_DTMF_0 + (key - '0'), 120);
+        mToneGenerator.startTone(KeypadView.dtmfTone(key), 120);
     }
 
     @Override

@@ -53,8 +53,14 @@ public class QuickDialFragment extends HomeFragment implements QuickDialStorage.
             @Override
             public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
                 mStorage.moveItem(from.getAdapterPosition(), to.getAdapterPosition());
-                mStorage.save();
                 return true;
+            }
+
+            @Override
+            public void clearView(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder) {
+                super.clearView(rv, holder);
+                // the order is saved once, when the drag ends
+                mStorage.save();
             }
 
             @Override

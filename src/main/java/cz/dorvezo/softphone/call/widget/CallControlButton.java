@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import cz.dorvezo.gui.softphone.databinding.CallControlButtonBinding;
+import cz.dorvezo.softphone.widget.ActionButton;
 import cz.dorvezo.theme.Theme;
 
 /**
@@ -31,10 +32,8 @@ public class CallControlButton extends LinearLayout {
         mBinding = CallControlButtonBinding.inflate(LayoutInflater.from(context), this);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         CharSequence title = a.getText(0);
-        if (title == null && getId() != NO_ID) {
-            // no title in the layout: the id names the button (hold_btn: Hold)
-            String name = getResources().getResourceEntryName(getId()).replace("_btn", "").replace('_', ' ');
-            title = name.isEmpty() ? null : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        if (title == null) {
+            title = ActionButton.labelFromId(this);
         }
         setTitle(title);
         mBinding.ActionBtn.setIconDrawable(a.getDrawable(1));

@@ -3,6 +3,7 @@ package cz.dorvezo.softphone.call.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.media.ToneGenerator;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -31,6 +32,12 @@ public class KeypadView extends LinearLayout {
     private static final String[] LETTERS = {"", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ", "", "+", ""};
 
     private OnKeyListener mListener;
+
+    /** The ToneGenerator DTMF tone of a key. */
+    public static int dtmfTone(char key) {
+        return key == '*' ? ToneGenerator.TONE_DTMF_S : key == '#' ? ToneGenerator.TONE_DTMF_P
+                : ToneGenerator.TONE_DTMF_0 + (key - '0');
+    }
 
     public KeypadView(Context context, AttributeSet attrs) {
         super(context, attrs);
