@@ -274,8 +274,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
     }
 
     fun switchAudio(index: Int) {
-        val devices = meetingModel.audioVideo.listAudioDevices().filter { it.type != MediaDeviceType.OTHER }.sortedBy { it.order }
-        devices.getOrNull(index)?.let { audioDeviceManager?.switchAudio(it, changedByUser = true) }
+        audioDeviceManager?.let { manager -> manager.getAudioDevices().getOrNull(index)?.let { manager.switchAudio(it, changedByUser = true) } }
     }
 
     internal fun onMediaDeviceTypeChanged(type: MediaDeviceType) {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ImageView
@@ -93,10 +92,6 @@ class ChimeMeetingSetupFragment : HomeFragment(), ClientFragment<MeetingActionIn
         val passwordRequiredView = Spinner(context).apply {
             adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, types.map { it.displayName() })
             setSelection(types.indexOf(room.passwordRequired).coerceAtLeast(0))
-            onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = Unit
-                override fun onNothingSelected(parent: AdapterView<*>?) = Unit
-            }
         }
         content.addView(passwordRequiredView)
         val presenceView = SwitchCompat(context).apply {
@@ -200,7 +195,6 @@ class ChimeMeetingSetupFragment : HomeFragment(), ClientFragment<MeetingActionIn
         dialog.show()
     }
 
-    private fun regionName(region: String) = runCatching { RegionPickerFragment(region) { _, _ -> }.getRegionName() }.getOrDefault(region)
 
     private fun label(text: Int) {
         content.addView(TextView(content.context).apply {

@@ -46,7 +46,7 @@ class ChimeSettingsFragment : HomeFragment(), ChimeSettingsFragmentViewMvx.Liste
 
     private fun showRegion() {
         val region = SoftphoneGuiContext.instance().conferencingRegion.get()
-        viewMvx?.showRegion(runCatching { RegionPickerFragment(region) { _, _ -> }.getRegionName() }.getOrDefault(region))
+        viewMvx?.showRegion(regionName(region))
     }
 
     override fun onSaveClicked(data: ChimeSettingsFragmentViewMvx.CloudUserData) {

@@ -52,3 +52,6 @@ class RegionPickerFragment(
         const val TAG = "RegionPickerFragment"
     }
 }
+
+/** The display name of the region, or the region itself when it is not one of the picker's. */
+internal fun regionName(region: String) = runCatching { RegionPickerFragment(region) { _, _ -> }.getRegionName() }.getOrDefault(region)

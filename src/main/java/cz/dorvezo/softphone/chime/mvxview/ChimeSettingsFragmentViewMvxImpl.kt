@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.LinearLayout
@@ -61,10 +60,6 @@ class ChimeSettingsFragmentViewMvxImpl(private val inflater: LayoutInflater, con
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundColor(AndroidUtil.getColor(R.color.chime_home_bg_color))
             addView(content)
-        }
-        calendarView.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = Unit
-            override fun onNothingSelected(parent: AdapterView<*>?) = Unit
         }
     }
 

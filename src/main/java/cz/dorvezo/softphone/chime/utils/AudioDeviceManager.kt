@@ -81,7 +81,7 @@ class AudioDeviceManager(
         return getAudioDevices().indexOf(getActiveAudioDevice())
     }
 
-    private fun getAudioDevices(): List<MediaDevice> {
+    internal fun getAudioDevices(): List<MediaDevice> {
         return audioVideo.listAudioDevices().filter { it.type != MediaDeviceType.OTHER }.sortedBy { it.order }
     }
 }

@@ -2,13 +2,12 @@ package cz.dorvezo.softphone.chime.widget
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.libsoftphone.internal.util.TextChangedListener
 import cz.dorvezo.util.Units
 
 /** A rounded text field of the meetings screens; an optional [formatter] reformats the text as it is typed. */
@@ -42,16 +41,14 @@ class ChimeEditText @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         background = AndroidUtil.getDrawable(R.drawable.chime_edit_text_bg)
-        editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-            override fun afterTextChanged(s: Editable?) {
+        editText.addTextChangedListener(object : TextChangedListener() {
+            override fun onChanged(text: String) {
                 val format = formatter ?: return
-                if (formatting || s == null) return
-                val formatted = format(s.toString().replace(" ", ""))
-                if (formatted != s.toString()) {
+                if (formatting) return
+                val formatted = format(text.replace(" ", ""))
+                if (formatted != text) {
                     formatting = true
-                    s.replace(0, s.length, formatted)
+                    editText.text?.replace(0, text.length, formatted)
                     formatting = false
                 }
             }

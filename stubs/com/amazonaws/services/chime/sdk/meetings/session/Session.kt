@@ -183,7 +183,6 @@ private class LocalAudioVideo(val configuration: MeetingSessionConfiguration, pr
             it.onAttendeesJoined(arrayOf(attendee))
             it.onSignalStrengthChanged(arrayOf(SignalUpdate(attendee, SignalStrength.High)))
         }
-        localTile?.let { tile -> MeetingRooms.members(configuration.meetingId).find { it.self == attendee }?.remoteTileAdded(tile) }
     }
 
     private fun remoteLeft(attendee: AttendeeInfo) = post { realtimeObservers.forEach { it.onAttendeesLeft(arrayOf(attendee)) } }
