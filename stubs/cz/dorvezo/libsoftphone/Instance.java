@@ -53,12 +53,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -70,7 +68,7 @@ import java.util.function.Consumer;
  */
 public final class Instance {
     private static final cz.dorvezo.ali.Log LOG = new cz.dorvezo.ali.Log(Instance.class);
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+    private static final Handler sHandler = AndroidUtil.handler;
 
     /** Name of the loaded library, null until {@link #loadLibrary} is called. */
     public static volatile String library;
@@ -142,7 +140,6 @@ public final class Instance {
         private static final String FILE = "accounts.xml";
         private static final List<AccountXml> sAccounts = new CopyOnWriteArrayList<>();
         static final Map<String, RegistrationState> sStates = new HashMap<>();
-        private static final Map<String, Voicemail.Record> sVoicemails = new HashMap<>();
         private static int sNextId = 1;
 
         private Registration() {
@@ -286,9 +283,9 @@ public final class Instance {
             return account != null ? getRegistrationState(account.getId()) : RegistrationState.None;
         }
 
-        /** The last voicemail summary the account's server reported, null when there was none. */
-        public static synchronized Voicemail.Record getVoicemail(String accountId) {
-            return sVoicemails.get(accountId);
+        /** The last voicemail summary the account's server reported: none, without a network. */
+        public static Voicemail.Record getVoicemail(String accountId) {
+            return null;
         }
 
         public static boolean isDndActive(String accountId) {
@@ -734,8 +731,6 @@ public final class Instance {
     // ---------------------------------------------------------------------------------------------
     public static final class Events {
         private static final Map<String, MessageEvent> sDrafts = new HashMap<>();
-        private static final Map<String, ComposingInfo> sOutboundComposing = new HashMap<>();
-        private static final List<InboundComposingInfo> sInboundComposing = new ArrayList<>();
         private static final List<ContentProgressCallback> sDownloadCallbacks = new CopyOnWriteArrayList<>();
         private static final List<ContentProgressCallback> sUploadCallbacks = new CopyOnWriteArrayList<>();
 
@@ -849,21 +844,11 @@ public final class Instance {
         /** Records that the user is (or stopped) composing in the stream. */
         public static void sendComposingInfo(ComposingInfo info) {
             info.lastActive = Timestamp.now();
-            synchronized (sOutboundComposing) {
-                sOutboundComposing.put(info.stream.key, info);
-            }
         }
 
         /** Remote parties composing now; they arrive from the network only, which the engine has not. */
         public static InboundComposingInfo[] getActiveComposingInfos() {
-            synchronized (sOutboundComposing) {
-                List<InboundComposingInfo> active = new ArrayList<>();
-                for (InboundComposingInfo info : sInboundComposing) {
-                    if (info.active)
-                        active.add(info);
-                }
-                return active.toArray(new InboundComposingInfo[0]);
-            }
+            return new InboundComposingInfo[0];
         }
 
         public static Handle addContentDownloadProgressCallback(ContentProgressCallback callback) {
@@ -878,14 +863,11 @@ public final class Instance {
 
         /** An attachment can be downloaded when it is not at hand yet. */
         public static boolean canDownloadContent(MessageEvent event, long attachmentId, boolean thumbnail) {
-            for (int i = 0; i < event.getAttachmentCount(); i++) {
-                EventAttachment attachment = event.getAttachmentAt(i);
-                if (attachment.getId() == attachmentId) {
-                    File file = thumbnail ? attachment.getNetworkThumbnail() : attachment.getContent();
-                    return file != null && !(file.exists() && file.length() > 0) && attachment.getStatus() != 5;
-                }
-            }
-            return false;
+            EventAttachment attachment = event.findAttachment(attachmentId);
+            if (attachment == null)
+                return false;
+            File file = thumbnail ? attachment.getNetworkThumbnail() : attachment.getContent();
+            return file != null && !(file.exists() && file.length() > 0) && attachment.getStatus() != 5;
         }
 
         /**
@@ -894,14 +876,9 @@ public final class Instance {
          * otherwise; the progress is reported to the callback and the download progress callbacks.
          */
         public static void downloadContent(MessageEvent event, long attachmentId, ContentProgressCallback callback) {
-            EventAttachment found = null;
-            for (int i = 0; i < event.getAttachmentCount(); i++) {
-                if (event.getAttachmentAt(i).getId() == attachmentId)
-                    found = event.getAttachmentAt(i);
-            }
-            if (found == null)
+            EventAttachment attachment = event.findAttachment(attachmentId);
+            if (attachment == null)
                 return;
-            EventAttachment attachment = found;
             attachment.setStatus(5);
             sHandler.post(() -> {
                 boolean present = attachment.isContentAvailable();
@@ -1028,14 +1005,11 @@ public final class Instance {
         }
 
         public static final class Certificates {
-            private static final Set<String> sExceptions = new HashSet<>();
-
             private Certificates() {
             }
 
             /** Trusts the certificate of that fingerprint for the source from now on. */
-            public static synchronized void addException(String fingerprint, String source) {
-                sExceptions.add(source + "|" + fingerprint);
+            public static void addException(String fingerprint, String source) {
                 Settings.setPrivateValue("certificateExceptions", source + "|" + fingerprint, "1");
             }
         }

@@ -3,6 +3,8 @@ package cz.dorvezo.libsoftphone.data;
 
 import android.telephony.PhoneNumberUtils;
 
+import cz.dorvezo.libsoftphone.event.StreamParty;
+
 import java.util.Locale;
 
 /**
@@ -23,20 +25,9 @@ public class ResolvedPeerAddress implements AutoCloseable {
     private final String mCountry;
 
     public ResolvedPeerAddress(String transportUri) {
-        String s = transportUri == null ? "" : transportUri.trim();
-        int colon = s.indexOf(':');
-        if (colon > 0 && colon < 6 && s.substring(0, colon).matches("[a-zA-Z]+"))
-            s = s.substring(colon + 1);
-        int semicolon = s.indexOf(';');
-        if (semicolon >= 0)
-            s = s.substring(0, semicolon);
-        String user = s;
-        String host = null;
+        String s = StreamParty.stripSchemeAndParameters(transportUri == null ? "" : transportUri);
         int at = s.indexOf('@');
-        if (at >= 0) {
-            user = s.substring(0, at);
-            host = s.substring(at + 1);
-        }
+        String user = at >= 0 ? s.substring(0, at) : s;
         boolean number = user.matches("[+\\d\\s\\-().*#]+");
         if (number) {
             String digits = user.replaceAll("[\\s\\-().]", "");
@@ -46,7 +37,7 @@ public class ResolvedPeerAddress implements AutoCloseable {
             mCountry = digits.startsWith("+") ? countryOf(digits.substring(1)) : null;
         } else {
             mCanonical = s.toLowerCase(Locale.ROOT);
-            mHumanReadable = host != null && !user.isEmpty() ? user + "@" + host : s;
+            mHumanReadable = s;
             mCountry = null;
         }
     }

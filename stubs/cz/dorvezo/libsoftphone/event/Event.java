@@ -36,13 +36,8 @@ public abstract class Event {
 
     /** The title of the event's account. */
     public String getAccountName() {
-        if (mAccountId == null)
-            return null;
-        AccountXml account = Instance.Registration.getAccount(mAccountId);
-        if (account == null)
-            return null;
-        String title = account.getString("title");
-        return title != null ? title : mAccountId;
+        AccountXml account = mAccountId == null ? null : Instance.Registration.getAccount(mAccountId);
+        return account != null ? account.getString("title") : null;
     }
 
     /** 1 incoming, 2 outgoing. */
@@ -103,17 +98,6 @@ public abstract class Event {
             mAttributes.remove(name);
         else
             mAttributes.put(name, value);
-    }
-
-    void copyInto(Event copy) {
-        copy.mEventId = mEventId;
-        copy.mAccountId = mAccountId;
-        copy.mDirection = mDirection;
-        copy.mResult = mResult;
-        copy.mTimestamp = mTimestamp;
-        copy.mStream = mStream;
-        copy.mRemoteUsers.addAll(mRemoteUsers);
-        copy.mAttributes.putAll(mAttributes);
     }
 
     @Override

@@ -28,13 +28,16 @@ public class EventAttachment {
         mContentPath = contentPath;
     }
 
+    /** A path starting with a place holder, e.g. "$(files)/name". */
+    private static final java.util.regex.Pattern PLACE_HOLDER = java.util.regex.Pattern.compile("^[$%{@(]+\\(?([A-Za-z_]+)\\)?[%}]*/(.*)");
+
     static File resolve(String path) {
         if (path == null || path.isEmpty())
             return null;
         if (path.startsWith("/"))
             return new File(path);
         Context context = AndroidUtil.getApplicationContext();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[$%{@(]+\\(?([A-Za-z_]+)\\)?[%}]*/(.*)").matcher(path);
+        java.util.regex.Matcher m = PLACE_HOLDER.matcher(path);
         if (!m.matches())
             return new File(context.getFilesDir(), path);
         // a place holder names a directory: "files" and "cache" the app's own, others one under its files

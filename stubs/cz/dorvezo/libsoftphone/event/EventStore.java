@@ -2,8 +2,8 @@
 package cz.dorvezo.libsoftphone.event;
 
 import android.os.Handler;
-import android.os.Looper;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
@@ -27,7 +27,7 @@ import java.util.Set;
 
 /** The engine's event store: call and message events and their streams, in memory. */
 public final class EventStore {
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+    private static final Handler sHandler = AndroidUtil.handler;
     private static final Map<Long, Event> sEvents = new LinkedHashMap<>();
     private static final Map<String, EventStream> sStreams = new LinkedHashMap<>();
     private static long sNextEventId = 1;

@@ -63,10 +63,6 @@ public class EventStream {
         return EventStore.countUnread(this);
     }
 
-    public Timestamp getLastSeen() {
-        return mLastSeen;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof EventStream && key != null && key.equals(((EventStream) o).key);

@@ -43,19 +43,11 @@ public class MessageEvent extends Event {
             mAttachments.remove(attachment);
     }
 
-    EventAttachment findAttachment(long attachmentId) {
+    public EventAttachment findAttachment(long attachmentId) {
         for (EventAttachment attachment : mAttachments) {
             if (attachment.mId == attachmentId)
                 return attachment;
         }
         return null;
-    }
-
-    MessageEvent copy() {
-        MessageEvent copy = new MessageEvent();
-        copyInto(copy);
-        copy.mBody = mBody;
-        copy.mAttachments.addAll(mAttachments);
-        return copy;
     }
 }

@@ -32,17 +32,21 @@ public class StreamParty {
         setCurrentTransportUri(transportUri);
     }
 
-    /** The form of an address used to compare parties: no scheme, parameters or number formatting. */
-    public static String toGenericUri(String uri) {
-        if (uri == null)
-            return null;
+    /** The address without its scheme (sip:, tel:, ...) and its ;parameters. */
+    public static String stripSchemeAndParameters(String uri) {
         String s = uri.trim();
         int colon = s.indexOf(':');
         if (colon > 0 && colon < 6 && s.substring(0, colon).matches("[a-zA-Z]+"))
             s = s.substring(colon + 1);
         int semicolon = s.indexOf(';');
-        if (semicolon >= 0)
-            s = s.substring(0, semicolon);
+        return semicolon >= 0 ? s.substring(0, semicolon) : s;
+    }
+
+    /** The form of an address used to compare parties: no scheme, parameters or number formatting. */
+    public static String toGenericUri(String uri) {
+        if (uri == null)
+            return null;
+        String s = stripSchemeAndParameters(uri);
         String user = s;
         int at = s.indexOf('@');
         if (at >= 0)

@@ -34,11 +34,7 @@ public class MergeableXml {
 
     /** Sets the value of the key. */
     public void mergeValue(String key, String value) {
-        Xml node = mXml.getChild(key);
-        if (node == null)
-            mXml.addChild(key, value);
-        else
-            node.setValue(value);
+        mergeValue(key, value, null);
     }
 
     /** Sets the value of the key unless it holds a value of an origin of higher priority. */

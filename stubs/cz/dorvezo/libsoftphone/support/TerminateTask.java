@@ -2,9 +2,9 @@
 package cz.dorvezo.libsoftphone.support;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 
@@ -12,7 +12,7 @@ import cz.dorvezo.libsoftphone.event.CallEvent;
  * Terminates the app: hangs up the calls, lets them end, stops the engine and ends the process.
  */
 public class TerminateTask {
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Handler mHandler = AndroidUtil.handler;
     private boolean mRunning;
     private final Runnable mFinish = () -> {
         mRunning = false;

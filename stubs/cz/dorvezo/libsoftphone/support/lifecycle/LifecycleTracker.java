@@ -10,7 +10,6 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.support.lifecycle.listeners.LifecycleListeners;
 import cz.dorvezo.libsoftphone.support.lifecycle.listeners.ProcessLifecycleListeners;
-import cz.dorvezo.libsoftphone.support.lifecycle.listeners.ServiceLifecycleListeners;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -23,7 +22,6 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
     private static LifecycleTracker sInstance;
 
     private final ProcessLifecycleListeners mProcess = new ProcessLifecycleListeners();
-    private final ServiceLifecycleListeners mServices = new ServiceLifecycleListeners();
     private final Set<LifecycleListeners.OnActivityResumed> mResumed = new LinkedHashSet<>();
     private final Set<LifecycleListeners.OnActivityPaused> mPaused = new LinkedHashSet<>();
     private int mStartedCount;
@@ -50,7 +48,6 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     public synchronized void registerLifecycleListener(LifecycleListeners.Any listener) {
         mProcess.register(listener);
-        mServices.register(listener);
         if (listener instanceof LifecycleListeners.OnActivityResumed)
             mResumed.add((LifecycleListeners.OnActivityResumed) listener);
         if (listener instanceof LifecycleListeners.OnActivityPaused)
@@ -59,14 +56,12 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     public synchronized void unregisterLifecycleListener(LifecycleListeners.Any listener) {
         mProcess.unregister(listener);
-        mServices.unregister(listener);
         mResumed.remove(listener);
         mPaused.remove(listener);
     }
 
     public synchronized boolean isAlreadyRegistered(LifecycleListeners.Any listener) {
-        return mProcess.isAlreadyRegistered(listener) || mServices.isAlreadyRegistered(listener)
-                || mResumed.contains(listener) || mPaused.contains(listener);
+        return mProcess.isAlreadyRegistered(listener) || mResumed.contains(listener) || mPaused.contains(listener);
     }
 
     private void updateState() {
