@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.cloudsoftphone.wizard.CloudEulaFragment;
@@ -27,18 +26,13 @@ import cz.dorvezo.softphone.app.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeWizardTest {
-    private ProvisioningServer mServer;
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     @Before
-    public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
+    public void setUp() {
         // without a WebView the wizard leaves the EULA out
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
     }
 
     @Test

@@ -55,6 +55,7 @@ import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvxImpl;
 import cz.dorvezo.gui.R;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
 import cz.dorvezo.libsoftphone.internal.MediaType;
+import cz.dorvezo.softphone.chime.Meetings;
 
 /** The jobs of the forms package, each through the app's own activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +157,7 @@ public class FormsJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         File saved = new File(FileStorageManager.get().getStorageDirectory(7, MediaType.APPLICATION, 0), "my.txt");
-        EditText name = findEditText(dialog.getWindow().getDecorView());
+        EditText name = Meetings.find(dialog.getWindow().getDecorView(), EditText.class);
         name.setText("my.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(saved::exists);
@@ -165,17 +166,6 @@ public class FormsJobsTest {
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(String.valueOf(message.getText()), String.valueOf(message.getText()).startsWith("Log saved to "));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** provisions the app as the login screen does, against a provisioning service on this machine */

@@ -11,14 +11,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
@@ -28,17 +27,12 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabRulesTest {
-    private ProvisioningServer mServer;
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
     @Before
     public void setUp() throws Exception {
-        mServer = CloudLogin.startServer();
         CloudLogin.login("alice@rentavel", "alice-secret");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.stop();
     }
 
     @Test

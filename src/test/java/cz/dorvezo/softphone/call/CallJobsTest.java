@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.RemoteUser;
+import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.chime.Meetings;
 import cz.dorvezo.softphone.app.NotificationBroadcastReceiver;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.call.util.CallUtil;
@@ -51,12 +51,7 @@ public class CallJobsTest {
 
     @Before
     public void account() {
-        // the provisioned app started afresh: its context, services and a new engine
-        Instance.deinit();
-        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
-        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
-                "<account id=\"office\"><title>Office</title><username>100</username><host>pbx.test</host></account>")));
+        StoredEvents.startWithOffice();
     }
 
     @After
@@ -215,24 +210,11 @@ public class CallJobsTest {
         CallEvent target = cz.dorvezo.app.Application.getService(GuiCallHandler.class).getControlledCall();
         click(root, R.id.transfer_btn);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("300");
+        Meetings.find(dialog.getWindow().getDecorView(), EditText.class).setText("300");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals(Call.State.Terminated, Instance.Calls.getState(target));
         assertEquals("300", target.getAttribute("transferredTo"));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     @Test

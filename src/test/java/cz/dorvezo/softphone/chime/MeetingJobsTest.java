@@ -145,8 +145,7 @@ public class MeetingJobsTest {
 
     @Test
     public void displayNameIsSetInSettings() {
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeFragment tab = Meetings.showMeetingsTab();
         ChimeSettingsFragment settings = (ChimeSettingsFragment) page(tab, R.id.settings);
         Meetings.idle(300); // the account shown
         Meetings.find(settings.requireView(), ChimeEditText.class).setText("Alice Doe");
@@ -165,9 +164,8 @@ public class MeetingJobsTest {
 
     @Test
     public void createdRoomIsListedAndItsSettingsChange() {
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        ChimeFragment tab = Meetings.showMeetingsTab(host);
-        host[0].findViewById(R.id.create_meeting_setup_button).performClick();
+        ChimeFragment tab = Meetings.showMeetingsTab();
+        tab.requireActivity().findViewById(R.id.create_meeting_setup_button).performClick();
         Meetings.await("the room setup", () ->
                 tab.getChildFragmentManager().findFragmentById(R.id.fragment_view) instanceof ChimeMeetingSetupFragment);
         tab.onCancelClicked();
@@ -195,18 +193,17 @@ public class MeetingJobsTest {
                 });
         Meetings.await("the room needing a password", () -> locked.get() != null);
 
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        Meetings.showMeetingsTab(host);
-        Meetings.joinFromHome(host[0], room.getId());
+        AppCompatActivity host = (AppCompatActivity) Meetings.showMeetingsTab().requireActivity();
+        Meetings.joinFromHome(host, room.getId());
         Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity());
+        assertNull(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
 
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AtomicReference<Intent> started = new AtomicReference<>();
         Meetings.await("the meeting screen", () -> {
-            started.set(org.robolectric.Shadows.shadowOf(host[0]).getNextStartedActivity());
+            started.set(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
             return started.get() != null;
         });
         ChimeJoinMeetingInfo info = started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
@@ -310,8 +307,7 @@ public class MeetingJobsTest {
     public void joinedMeetingIsInHistory() {
         ChimeMeetingRoom room = Meetings.createRoom();
         Meetings.joinAndGetMeetingIntent(room.getId());
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeFragment tab = Meetings.showMeetingsTab();
         ChimeHistoryFragment history = (ChimeHistoryFragment) page(tab, R.id.history);
         Meetings.await("the attempt", () -> history.getItems().size() == 1);
         ChimeMeetingAttempt attempt = history.getItems().get(0);
@@ -329,8 +325,7 @@ public class MeetingJobsTest {
         controller.endMeeting();
         activity.finish();
 
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        ChimeFragment tab = Meetings.showMeetingsTab(host);
+        ChimeFragment tab = Meetings.showMeetingsTab();
         ChimeRecordingsFragment recordings = (ChimeRecordingsFragment) page(tab, R.id.recordings);
         Meetings.await("the recording", () -> recordings.getItems().size() == 1);
         ChimeRecording recording = recordings.getItems().get(0);

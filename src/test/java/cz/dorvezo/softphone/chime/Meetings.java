@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +27,7 @@ import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.chime.controller.MeetingController;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
@@ -44,9 +44,7 @@ public final class Meetings {
 
     /** The provisioned app with an account of a new cloud user (the meetings service knows users by it). */
     public static String signIn() {
-        Instance.deinit();
-        Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
+        StoredEvents.startApp();
         String user = "user" + USERS.incrementAndGet() + "-" + System.nanoTime() + "@rentavel";
         switchUser(user);
         // the handler keeps the account it fetched last: fetch this user's
@@ -108,12 +106,11 @@ public final class Meetings {
     }
 
     /** The meetings tab (ChimeFragment) in an activity, its home page shown. */
-    public static ChimeFragment showMeetingsTab(AppCompatActivity[] host) {
+    public static ChimeFragment showMeetingsTab() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChimeFragment fragment = new ChimeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
-        host[0] = activity;
         return fragment;
     }
 
@@ -127,12 +124,11 @@ public final class Meetings {
 
     /** Joins through the home page and returns the meeting screen's intent the app started. */
     public static Intent joinAndGetMeetingIntent(long meetingId) {
-        AppCompatActivity[] host = new AppCompatActivity[1];
-        showMeetingsTab(host);
-        joinFromHome(host[0], meetingId);
+        AppCompatActivity host = (AppCompatActivity) showMeetingsTab().requireActivity();
+        joinFromHome(host, meetingId);
         AtomicReference<Intent> started = new AtomicReference<>();
         await("the meeting screen", () -> {
-            started.set(shadowOf(host[0]).getNextStartedActivity());
+            started.set(shadowOf(host).getNextStartedActivity());
             return started.get() != null;
         });
         return started.get();

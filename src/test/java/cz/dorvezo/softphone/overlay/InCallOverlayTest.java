@@ -29,6 +29,7 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.call.CallActivity;
 import cz.dorvezo.softphone.call.util.CallUtil;
 import cz.dorvezo.softphone.service.VideoService;
@@ -42,9 +43,7 @@ public class InCallOverlayTest {
     @Before
     public void videoAccount() {
         // the provisioned app started afresh: its context, services and a new engine
-        Instance.deinit();
-        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
+        StoredEvents.startApp();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

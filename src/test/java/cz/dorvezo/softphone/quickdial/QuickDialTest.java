@@ -50,10 +50,7 @@ public class QuickDialTest {
 
     @org.junit.Before
     public void engine() {
-        // the provisioned app started afresh: its context, services and a new engine
-        Instance.deinit();
-        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
+        cz.dorvezo.libsoftphone.event.StoredEvents.startApp();
     }
 
     @After

@@ -28,10 +28,7 @@ import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 public class CallUtilTest {
     @org.junit.Before
     public void engine() {
-        // the provisioned app started afresh: its context, services and a new engine
-        Instance.deinit();
-        cz.dorvezo.ali.Xml.parse("<provisioning/>").save(new java.io.File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        cz.dorvezo.app.Application.start();
+        cz.dorvezo.libsoftphone.event.StoredEvents.startApp();
     }
 
     @After
