@@ -116,7 +116,11 @@ class DeviceCalendarProvider private constructor() : CalendarProviderInterface {
                 AndroidUtil.handler.post { onScheduleEvent(inserted) }
             } catch (e: Exception) {
                 LOG.error("Can't schedule the event: $e")
-                AndroidUtil.handler.post { error(e) }
+                AndroidUtil.handler.post {
+                    // the callbacks waited for this event only
+                    scheduledCallbacks.clear()
+                    error(e)
+                }
             }
         }
     }
