@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.dorvezo.ali.Json;
 import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.InitialDownloader;
 import cz.dorvezo.cloudsoftphone.R;
+import cz.dorvezo.forms.action.Action;
+import cz.dorvezo.forms.action.ReprovisionAction;
 import cz.dorvezo.forms.activity.ResetActivity;
 import cz.dorvezo.libsoftphone.Instance;
 
@@ -60,11 +64,15 @@ public class ResetTest {
     @Test
     public void resetWipesProvisioningAndAccounts() throws Exception {
         CloudLogin.login("alice@rentavel", "alice-secret");
+        CloudLogin.clearStarted();
         CloudphoneApplication app = CloudphoneApplication.instance();
         assertTrue(app.isProvisioned());
 
         Robolectric.buildActivity(ResetActivity.class, new Intent(ResetActivity.FORCE_RESET_APP_ACTION)).setup();
         ShadowLooper.idleMainLooper();
+        // the app restarts
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", restart.getComponent().getClassName());
         // the wipe runs on termination, or at the latest when the restarted app loads
         app.resetIfRequested();
 
@@ -81,7 +89,10 @@ public class ResetTest {
         CloudLogin.login("alice@rentavel", "alice-secret");
         editCloudData("<title>Alice</title>", "<title>Alice Smith</title>");
 
-        CloudphoneApplication.instance().reprovision();
+        // the forms' reprovision action
+        Action action = Action.inflate(Json.parse("{\"type\": \"reprovision\"}"));
+        assertTrue(action instanceof ReprovisionAction);
+        action.perform(null);
         CloudLogin.idle(1500);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reprovisioning_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Alice Smith", Instance.Registration.getAccount("alice").getString("title"));

@@ -1,7 +1,6 @@
 package cz.dorvezo.forms.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cz.dorvezo.ali.Json;
 import cz.dorvezo.ali.Xml;
-import cz.dorvezo.cloudsoftphone.InitialDownloader;
-import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
-import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
-import cz.dorvezo.forms.action.Action;
-import cz.dorvezo.forms.action.ReprovisionAction;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvx;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvxImpl;
 import cz.dorvezo.gui.R;
@@ -166,65 +155,6 @@ public class FormsJobsTest {
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(String.valueOf(message.getText()), String.valueOf(message.getText()).startsWith("Log saved to "));
-    }
-
-    /** provisions the app as the login screen does, against a provisioning service on this machine */
-    private HttpServer provision(String[] response) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/provisioning", exchange -> {
-            byte[] body = response[0].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        app.getSharedPreferences(InitialDownloader.PREFERENCES, 0).edit()
-                .putString(InitialDownloader.KEY_URL, "http://localhost:" + server.getAddress().getPort() + "/provisioning").commit();
-        Xml prov = Xml.parse("<provisioning><provCode>demo</provCode><settings><supportEmail>first@example.org</supportEmail></settings>"
-                + "<account id=\"cloud1\"><username>alice</username><cloud_username>alice</cloud_username>"
-                + "<cloud_password>secret</cloud_password></account></provisioning>");
-        CloudphoneApplication.instance().onProvisioned(prov, prov.getChild("settings"));
-        shadowOf(Looper.getMainLooper()).idle();
-        return server;
-    }
-
-    @Test
-    public void reprovisioningDownloadsTheProvisioningAgain() throws Exception {
-        String[] response = {""};
-        HttpServer server = provision(response);
-        try {
-            assertTrue(CloudphoneApplication.instance().isProvisioned());
-            assertEquals("first@example.org", CloudphoneContext.instance().supportEmail.get());
-
-            response[0] = "<provisioning><settings><supportEmail>second@example.org</supportEmail></settings>"
-                    + "<account id=\"cloud1\"><username>alice</username></account></provisioning>";
-            Action action = Action.inflate(Json.parse("{\"type\": \"reprovision\"}"));
-            assertTrue(action instanceof ReprovisionAction);
-            action.perform(null);
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-
-            assertEquals(app.getString(R.string.reprovisioning_success), ShadowToast.getTextOfLatestToast());
-            assertEquals("second@example.org", CloudphoneContext.instance().supportEmail.get());
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void resettingTheAppWipesItsProvisioningAndRestartsIt() throws Exception {
-        HttpServer server = provision(new String[]{""});
-        server.stop(0);
-        assertTrue(CloudphoneApplication.instance().isProvisioned());
-
-        Intent intent = new Intent(app, ResetActivity.class).setAction(ResetActivity.FORCE_RESET_APP_ACTION);
-        Robolectric.buildActivity(ResetActivity.class, intent).setup();
-        idleUntil(() -> !CloudphoneApplication.instance().isProvisioned());
-
-        assertFalse(CloudphoneApplication.instance().isProvisioned());
-        Intent restart = shadowOf(app).getNextStartedActivity();
-        assertNotNull(restart);
-        assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", restart.getComponent().getClassName());
     }
 
     @Test
