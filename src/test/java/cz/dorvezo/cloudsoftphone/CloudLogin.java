@@ -15,6 +15,7 @@ import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: the provisioning service stand-in on a free port, and logging in through the real login screen. */
 public final class CloudLogin {
@@ -66,9 +67,14 @@ public final class CloudLogin {
     }
 
     public static void waitForDownload(LoginActivity activity) throws InterruptedException {
-        for (int i = 0; i < 400 && activity.isDownloadingProvisioning(); i++) {
-            Thread.sleep(25);
+        idleUntil(() -> !activity.isDownloadingProvisioning(), 10_000);
+    }
+
+    /** Runs what the background threads post to the main thread until the condition holds, for at most that long. */
+    public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 10) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.gui.R;
 
 /**
@@ -61,10 +62,7 @@ public class QRCodeScanTest {
         // the picked image is what goes to the scanner
         assertEquals(64, new QRBitmapExtractor(activity, Uri.fromFile(image)).getQRBitmap().getWidth());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        CloudLogin.idleUntil(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals(app.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
@@ -36,9 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cz.dorvezo.ali.Xml;
+import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvx;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvxImpl;
 import cz.dorvezo.gui.R;
@@ -52,14 +51,6 @@ public class FormsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** runs the main looper until the condition holds (work done on background threads posts back) */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void editingARewritingRuleReturnsTheRulesXml() {
         String xml = "<rewriting><rule><conditions><condition type=\"startsWith\" param=\"+420\"/></conditions>"
@@ -96,7 +87,7 @@ public class FormsJobsTest {
         Intent intent = new Intent(app, Activity.class).setAction(Activity.SHOW_SIP_LOG_ACTION);
         Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        idleUntil(() -> tabs.getTabCount() > 0);
+        CloudLogin.idleUntil(() -> tabs.getTabCount() > 0, 5000);
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -149,10 +140,10 @@ public class FormsJobsTest {
         EditText name = Meetings.find(dialog.getWindow().getDecorView(), EditText.class);
         name.setText("my.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(saved::exists);
+        CloudLogin.idleUntil(saved::exists, 5000);
         assertEquals("REGISTER sip:example", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"));
+        CloudLogin.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"), 5000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(String.valueOf(message.getText()), String.valueOf(message.getText()).startsWith("Log saved to "));
     }

@@ -1,21 +1,16 @@
 package cz.dorvezo.softphone.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +20,7 @@ import java.io.File;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 
@@ -43,16 +39,9 @@ public class BrowserTabTest {
         settings.customTabUrl.set("https://portal.test/");
         settings.browserUrl.set("https://portal.test/home");
 
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.BROWSER.tag);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        ActivityController<HomeActivity> controller = HomeTabs.open(Tab.BROWSER);
         shadowOf(Looper.getMainLooper()).idle();
-        BrowserFragment browser = null;
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof BrowserFragment)
-                browser = (BrowserFragment) f;
-        }
-        assertNotNull(browser);
+        BrowserFragment browser = HomeTabs.fragment(controller.get(), BrowserFragment.class);
         WebView web = browser.requireView().findViewById(R.id.webView);
         assertEquals("https://portal.test/home", shadowOf(web).getLastLoadedUrl());
 

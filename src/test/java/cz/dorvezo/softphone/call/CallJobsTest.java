@@ -38,6 +38,7 @@ import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.RemoteUser;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.chime.Meetings;
 import cz.dorvezo.softphone.app.NotificationBroadcastReceiver;
 import cz.dorvezo.softphone.app.Tab;
@@ -109,16 +110,9 @@ public class CallJobsTest {
 
     @Test
     public void dialingOnTheKeypadPlacesTheCallAndOpensTheCallScreen() throws Exception {
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.KEYPAD.tag);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = HomeTabs.open(Tab.KEYPAD).get();
         idle(10);
-        KeypadFragment keypad = null;
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof KeypadFragment)
-                keypad = (KeypadFragment) f;
-        }
-        assertNotNull(keypad);
+        KeypadFragment keypad = HomeTabs.fragment(home, KeypadFragment.class);
         View root = keypad.requireView();
         for (char key : "12*".toCharArray())
             press(root, key);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.Menu;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cz.dorvezo.ali.Xml;
+import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.contact.Contact;
 import cz.dorvezo.contact.ContactFilter;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 
 /** The contacts tab with its search, a contact's detail with its numbers, and the name/number/T9 matching. */
@@ -105,14 +104,6 @@ public class ContactsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -132,17 +123,10 @@ public class ContactsTest {
     @Test
     public void theContactsTabSearchesAndOpensAContactsDetail() throws Exception {
         Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.CONTACTS.tag);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        ContactsFragment fragment = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactsFragment)
-                fragment = (ContactsFragment) f;
-        }
-        assertNotNull(fragment);
+        HomeActivity home = HomeTabs.open(Tab.CONTACTS).get();
+        ContactsFragment fragment = HomeTabs.fragment(home, ContactsFragment.class);
         ListView list = fragment.requireView().findViewById(R.id.contacts);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
+        CloudLogin.idleUntil(() -> list.getAdapter().getCount() == 3, 3000);
         assertEquals(List.of("Anna Novak", "Bob Smith", "Carl"), names(list));
 
         SearchView search = null;
@@ -153,10 +137,10 @@ public class ContactsTest {
         }
         assertNotNull(search);
         search.setQuery("bob", false);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        CloudLogin.idleUntil(() -> list.getAdapter().getCount() == 1, 3000);
         assertEquals(List.of("Bob Smith"), names(list));
         search.setQuery("2662", false);     // ANNA typed on the keypad
-        idleUntil(() -> names(list).contains("Anna Novak"));
+        CloudLogin.idleUntil(() -> names(list).contains("Anna Novak"), 3000);
         assertEquals(List.of("Anna Novak"), names(list));
 
         View row = list.getAdapter().getView(0, null, list);

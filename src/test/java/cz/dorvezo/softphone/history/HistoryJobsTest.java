@@ -17,7 +17,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -42,6 +41,7 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.history.data.EventHistoryFilter;
 import cz.dorvezo.softphone.history.fragment.HistoryFragment;
@@ -92,15 +92,9 @@ public class HistoryJobsTest {
     private HomeActivity home;
 
     private HistoryFragment historyTab() {
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.HISTORY.tag);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = HomeTabs.open(Tab.HISTORY).get();
         idle(10);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryFragment)
-                return (HistoryFragment) f;
-        }
-        throw new AssertionError("no history tab");
+        return HomeTabs.fragment(home, HistoryFragment.class);
     }
 
     private static ListView list(HistoryFragment tab) {

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.fragment.app.Fragment;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkQuery;
@@ -57,6 +56,7 @@ import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.contact.ContactsTest;
 import cz.dorvezo.softphone.media.MediaActivity;
@@ -164,16 +164,9 @@ public class MessagesJobsTest {
         StoredEvents.message("sip:300@pbx.test", "First", now - 30_000);
         StoredEvents.message("sip:300@pbx.test", "Line one\nline two", now - 20_000);
 
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.MESSAGES.tag);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = HomeTabs.open(Tab.MESSAGES).get();
         idle(10);
-        MessagesFragment tab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessagesFragment)
-                tab = (MessagesFragment) f;
-        }
-        assertNotNull(tab);
+        MessagesFragment tab = HomeTabs.fragment(home, MessagesFragment.class);
         ListView list = tab.requireView().findViewById(R.id.messages_list);
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);

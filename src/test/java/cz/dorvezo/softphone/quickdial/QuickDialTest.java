@@ -2,14 +2,12 @@ package cz.dorvezo.softphone.quickdial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +37,7 @@ import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 
 /** The quick dial tab and the rules of its records: kept, ordered, merged and saved. */
@@ -91,16 +88,9 @@ public class QuickDialTest {
         QuickDialStorage storage = QuickDialUtil.getStorage();
         storage.mergeItem(item("a", "Alice", "201"));
         storage.mergeItem(item("b", "Bob", "202"));
-        Intent intent = new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_SHOW_TAB)
-                .putExtra(HomeActivity.EXTRA_TAB_ID, Tab.QUICK_DIAL.tag);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = HomeTabs.open(Tab.QUICK_DIAL).get();
         shadowOf(Looper.getMainLooper()).idle();
-        QuickDialFragment fragment = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuickDialFragment)
-                fragment = (QuickDialFragment) f;
-        }
-        assertNotNull(fragment);
+        QuickDialFragment fragment = HomeTabs.fragment(home, QuickDialFragment.class);
         View root = fragment.requireView();
         RecyclerView recycler = root.findViewById(R.id.qd_recycler);
         assertEquals(List.of("Alice", "Bob"), shown(recycler));
