@@ -25,6 +25,7 @@ import cz.dorvezo.softphone.chime.data.FieldChange
 import cz.dorvezo.softphone.chime.data.PasswordRequiredType
 import cz.dorvezo.softphone.chime.interfaces.ClientFragment
 import cz.dorvezo.softphone.chime.interfaces.MeetingActionInterface
+import cz.dorvezo.softphone.chime.mvxview.addSectionLabel
 import cz.dorvezo.softphone.chime.role.UserRole
 import cz.dorvezo.softphone.chime.utils.convertModeratorsToJson
 import cz.dorvezo.softphone.chime.utils.getFormattedMeetingId
@@ -196,13 +197,7 @@ class ChimeMeetingSetupFragment : HomeFragment(), ClientFragment<MeetingActionIn
     }
 
 
-    private fun label(text: Int) {
-        content.addView(TextView(content.context).apply {
-            setText(text)
-            setTypeface(typeface, Typeface.BOLD)
-            setPadding(0, Units.dp(16), 0, Units.dp(4))
-        })
-    }
+    private fun label(text: Int) = addSectionLabel(content, text)
 
     private fun editField(labelRes: Int, value: String): ChimeEditText {
         label(labelRes)

@@ -63,13 +63,7 @@ class ChimeSettingsFragmentViewMvxImpl(private val inflater: LayoutInflater, con
         }
     }
 
-    private fun label(text: Int) {
-        content.addView(TextView(inflater.context).apply {
-            setText(text)
-            setTypeface(typeface, Typeface.BOLD)
-            setPadding(0, Units.dp(16), 0, Units.dp(4))
-        })
-    }
+    private fun label(text: Int) = addSectionLabel(content, text)
 
     private fun onSave() {
         val data = ChimeSettingsFragmentViewMvx.CloudUserData(
@@ -106,4 +100,13 @@ class ChimeSettingsFragmentViewMvxImpl(private val inflater: LayoutInflater, con
     override fun showRegion(name: String) {
         regionView.text = name
     }
+}
+
+/** Adds a bold section title over the next field of a settings form. */
+internal fun addSectionLabel(content: ViewGroup, text: Int) {
+    content.addView(TextView(content.context).apply {
+        setText(text)
+        setTypeface(typeface, Typeface.BOLD)
+        setPadding(0, Units.dp(16), 0, Units.dp(4))
+    })
 }
