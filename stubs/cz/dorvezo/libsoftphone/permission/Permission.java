@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -48,15 +47,10 @@ public final class Permission {
         return mPermissions.clone();
     }
 
-    private static boolean isGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
     /** True when all the permissions are granted. */
     public boolean isGranted() {
-        Context context = AndroidUtil.getApplicationContext();
         for (String permission : mPermissions) {
-            if (!isGranted(context, permission))
+            if (!AndroidUtil.checkPermission(permission))
                 return false;
         }
         return true;
@@ -70,7 +64,7 @@ public final class Permission {
         Context context = AndroidUtil.getContext();
         List<String> missing = new ArrayList<>();
         for (String permission : mPermissions) {
-            if (isGranted(context, permission))
+            if (AndroidUtil.checkPermission(permission))
                 callback.onPermission(permission, Status.Granted);
             else
                 missing.add(permission);
