@@ -73,7 +73,13 @@ public class MeetingControllerTest {
                         return Unit.INSTANCE;
                     });
             Meetings.await("the update", () -> updated.get() != null);
-            handler.joinMeeting(created.getId(), "", (i, r, a, s) -> Unit.INSTANCE); // the owner is present
+            // the owner is present: the request reads the signed-in user when it runs, so it ends before the guest signs in
+            AtomicReference<ChimeJoinMeetingInfo> owner = new AtomicReference<>();
+            handler.joinMeeting(created.getId(), "", (i, r, a, s) -> {
+                owner.set(i);
+                return Unit.INSTANCE;
+            });
+            Meetings.await("the owner's join", () -> owner.get() != null);
         }
         Meetings.switchUser("guest-" + System.nanoTime());
         AtomicReference<ChimeJoinMeetingInfo> info = new AtomicReference<>();
