@@ -51,6 +51,15 @@ public class MergeableXml {
             node.setAttribute("origin", attributes.origin);
     }
 
+    /** Merges the values the source holds for the keys. */
+    public void mergeValues(MergeableXml source, String[] keys, MergeableNodeAttributes attributes) {
+        for (String key : keys) {
+            String value = source.getString(key);
+            if (value != null)
+                mergeValue(key, value, attributes);
+        }
+    }
+
     protected static Xml copy(Xml xml) {
         Xml copy = new Xml(xml.getName(), xml.getValue());
         copy.getAttributes().putAll(xml.getAttributes());

@@ -38,12 +38,7 @@ public class ActionButtonItem extends MergeableXml
     @JNI
     public ActionButtonItem clone() {
         ActionButtonItem item = new ActionButtonItem(mAttributes);
-        for (String key : KEYS) {
-            String value = getString(key);
-            if (value != null) {
-                item.mergeValue(key, value);
-            }
-        }
+        item.mergeValues(this, KEYS, null);
         return item;
     }
 

@@ -96,11 +96,7 @@ public final class ActionButtonStorage extends Pointer
         if (existing == null) {
             mItems.add(item.clone());
         } else {
-            for (String key : ActionButtonItem.KEYS) {
-                String value = item.getString(key);
-                if (value != null)
-                    existing.mergeValue(key, value, attributes);
-            }
+            existing.mergeValues(item, ActionButtonItem.KEYS, attributes);
         }
         onStorageChanged();
         return true;

@@ -30,12 +30,7 @@ public class QuickDialItem extends MergeableXml {
     public QuickDialItem clone() {
         QuickDialItem item = new QuickDialItem(mAttributes);
         item.setId(getId());
-        for (String key : KEYS) {
-            String value = getString(key);
-            if (value != null) {
-                item.mergeValue(key, value);
-            }
-        }
+        item.mergeValues(this, KEYS, null);
         return item;
     }
 

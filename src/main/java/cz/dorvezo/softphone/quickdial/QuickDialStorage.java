@@ -129,12 +129,7 @@ public final class QuickDialStorage extends Pointer {
             if (existing.getItemPriority() > item.getItemPriority()) {
                 return false;
             }
-            for (String key : QuickDialItem.KEYS) {
-                String value = item.getString(key);
-                if (value != null) {
-                    existing.mergeValue(key, value);
-                }
-            }
+            existing.mergeValues(item, QuickDialItem.KEYS, null);
         }
         onStorageChanged();
         return true;
