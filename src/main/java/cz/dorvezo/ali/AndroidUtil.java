@@ -1,5 +1,6 @@
 package cz.dorvezo.ali;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -39,20 +41,26 @@ public final class AndroidUtil {
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static volatile Context sContext;
+    private static volatile Activity sResumed;
 
     private AndroidUtil() {
     }
 
     public static void setContext(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sResumed = null;
+        if (sContext instanceof android.app.Application)
+            ((android.app.Application) sContext).registerActivityLifecycleCallbacks(new ResumedActivityTracker());
     }
 
     public static boolean hasContext() {
         return sContext != null;
     }
 
+    /** The resumed Activity, else the application context. */
     public static Context getContext() {
-        return sContext;
+        Context resumed = sResumed;
+        return resumed != null ? resumed : sContext;
     }
 
     public static Context getApplicationContext() {
@@ -270,5 +278,39 @@ public final class AndroidUtil {
                 xml.addChild(e.getKey(), e.getValue());
         }
         return xml;
+    }
+
+    /** Keeps the Activity in front for {@link #getContext()}. */
+    private static final class ResumedActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sResumed = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (sResumed == activity)
+                sResumed = null;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }

@@ -117,6 +117,12 @@ public class Activity extends AppCompatActivity {
         return true;
     }
 
+    /** Inflates the layout and sets it through {@link #setContentView(View)}, which subclasses may override. */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, findViewById(android.R.id.content), false));
+    }
+
     /** The view set with setContentView, or null. */
     public View getContentView() {
         ViewGroup content = findViewById(android.R.id.content);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cz.dorvezo.cloudsoftphone.CloudLogin;
@@ -77,6 +79,10 @@ public class RouterActivityTest {
         assertNull(route(Intent.ACTION_VIEW, "rentavel://?_cmd=app://history"));
         // an unsupported scheme starts nothing
         assertNull(route(Intent.ACTION_VIEW, "ftp://example.com"));
+        // the other product's provisioning links are not the cloud app's: no activity of it takes them
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(new Intent(Intent.ACTION_VIEW, Uri.parse("rentavelprov://provision")).setPackage(app.getPackageName())
+                .resolveActivity(app.getPackageManager()));
 
         CloudLogin.login("alice@rentavel", "alice-secret");
         CloudLogin.clearStarted();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +47,7 @@ public class WelcomeWizardTest {
         assertNull(shadowOf(wizard).getNextStartedActivity());
         assertFalse(WelcomeWizardActivity.isWizardDone());
 
+        assertEquals("Next", ((Button) wizard.findViewById(R.id.next)).getText().toString());
         wizard.findViewById(R.id.next).performClick();
         assertTrue(GuiContext.instance().eulaAgreed.get());
         assertTrue(WelcomeWizardActivity.isWizardDone());

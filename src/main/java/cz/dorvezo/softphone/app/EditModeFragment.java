@@ -11,6 +11,7 @@ import java.util.Collection;
 import cz.dorvezo.gui.softphone.R;
 
 import cz.dorvezo.libsoftphone.event.RemoteUser;
+import cz.dorvezo.softphone.widget.SearchView;
 
 /**
  * A tab whose items can be selected in an edit mode (shown by the edit bar of {@link HomeActivity}) and deleted.
@@ -68,10 +69,16 @@ public abstract class EditModeFragment extends HomeFragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.add(Menu.NONE, R.id.edit, Menu.NONE, R.string.edit);
+        menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, R.string.abc_search_hint).setIcon(R.drawable.abc_ic_search_api_material)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.menu_search) {
+            ((SearchView) requireActivity().findViewById(R.id.search)).open();
+            return true;
+        }
         if (item.getItemId() != R.id.edit)
             return super.onOptionsItemSelected(item);
         if (isEditMode())

@@ -3,6 +3,8 @@ package cz.dorvezo.softphone.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,6 +23,7 @@ import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
 import cz.dorvezo.softphone.util.Utils;
+import cz.dorvezo.softphone.widget.SearchView;
 
 import java.util.Locale;
 
@@ -37,6 +40,7 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
     private HomeBinding mHome;
     private TabOrder mTabOrder;
     private TabFragmentHandler mTabFragmentHandler;
+    private SearchView mSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +93,31 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         });
         mBar.tabs.setViewPager(pager);
 
-        int initial = Math.max(0, mTabOrder.getInitialTabPos());
-        pager.setCurrentItem(initial, false);
-        mTabFragmentHandler.updateCurrentPosition(initial);
-        HomeFragment fragment = mTabFragmentHandler.getTabFragment(initial);
-        if (fragment instanceof EditModeFragment)
-            ((EditModeFragment) fragment).setOnCheckedChangedListener(this);
-        applySoftInputMode(initial);
+        mSearch = mBar.getRoot().findViewById(R.id.search);
+        mSearch.getBinding().searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-        handleIntent(getIntent());
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                HomeFragment shown = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
+                if (shown instanceof EditModeFragment)
+                    ((EditModeFragment) shown).updateQueryString(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        // the pager attaches its tab fragments on its first layout: the tabs are selected after it
+        int initial = Math.max(0, mTabOrder.getInitialTabPos());
+        pager.post(() -> {
+            pager.setCurrentItem(initial, false);
+            onTabSelected(initial);
+            handleIntent(getIntent());
+        });
     }
 
     @Override
@@ -159,6 +179,8 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
     }
 
     private void onTabSelected(int position) {
+        if (mSearch.getVisibility() == View.VISIBLE)
+            mSearch.close();
         HomeFragment previous = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
         if (previous instanceof EditModeFragment)
             ((EditModeFragment) previous).setOnCheckedChangedListener(null);
@@ -191,6 +213,10 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
 
     @Override
     public void onBackPressed() {
+        if (mSearch.getVisibility() == View.VISIBLE) {
+            mSearch.close();
+            return;
+        }
         EditModeFragment editing = getEditingFragment();
         if (editing != null) {
             editing.endEditMode();

@@ -62,7 +62,6 @@ public class SoftphoneGuiContext extends GuiContext {
     public final Setting<String> tabOrder = new Setting<>("tabOrder", "quickdial,history,contacts,keypad,messages");
     public final Setting<String> userTabOrder = new Setting<>("userTabOrder", "");
     public final Setting<String> initialTab = new Setting<>("initialTab", "");
-    public final Setting<String> browserUrl = new Setting<>("browserUrl", "");
     public final Setting<String> customTabUrl = new Setting<>("customTabUrl", "");
     public final Setting<Boolean> externalBrowserTab = new Setting<>("externalBrowserTab", false);
     public final Setting<String> quickdialTabUrl = new Setting<>("quickdialTabUrl", "");

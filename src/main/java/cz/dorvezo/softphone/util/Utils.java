@@ -184,7 +184,7 @@ public class Utils {
 
     /** Base url of the browser tab, with the default account's parameters filled in. */
     public static String getTabUrl() {
-        String url = SoftphoneGuiContext.instance().browserUrl.get();
+        String url = SoftphoneGuiContext.instance().customTabUrl.get();
         if (TextUtils.isEmpty(url)) {
             return url;
         }

@@ -42,10 +42,11 @@ public class ViewPagerTabs extends LinearLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             CharSequence title = adapter.getPageTitle(i);
+            String name = Theme.getStringByKey("tab_" + title);
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setText(title);
-            tab.setContentDescription(title);
+            tab.setText(name != null ? name : title);
+            tab.setContentDescription(tab.getText());
             tab.setCompoundDrawablesWithIntrinsicBounds(null, Theme.getDrawable("@tab_" + title), null, null);
             tab.setOnClickListener(v -> mPager.setCurrentItem(position));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
+import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,10 @@ public class HomeActivityTest {
             titles.append(i > 0 ? "," : "").append(adapter.getPageTitle(i));
         assertEquals("keypad,quickdial,history,contacts,messages", titles.toString());
         assertEquals(0, pager.getCurrentItem());
+        // the bar shows the toolbar above the tab strip, the tabs by their names
+        ViewGroup tabs = controller.get().findViewById(R.id.tabs);
+        assertEquals("Keypad", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertTrue(controller.get().findViewById(R.id.toolbar).getBottom() <= tabs.getTop());
         assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof KeypadFragment && ((HomeFragment) f).isSelected()));
 
@@ -48,6 +55,12 @@ public class HomeActivityTest {
         assertEquals(1, pager.getCurrentItem());
         controller.newIntent(new Intent(HomeActivity.ACTION_MISSED_CALL));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeOpensOnTheMeetingsTab() {
+        HomeActivity home = HomeTabs.openConferencing("chime", "localhost").get();
+        assertTrue(HomeTabs.fragment(home, ChimeFragment.class).isSelected());
     }
 
     @Test

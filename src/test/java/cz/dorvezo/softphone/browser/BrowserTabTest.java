@@ -36,8 +36,7 @@ public class BrowserTabTest {
         cz.dorvezo.app.Application.start();
         SoftphoneGuiContext settings = SoftphoneGuiContext.instance();
         settings.tabOrder.set("keypad,browser");
-        settings.customTabUrl.set("https://portal.test/");
-        settings.browserUrl.set("https://portal.test/home");
+        settings.customTabUrl.set("https://portal.test/home");
 
         ActivityController<HomeActivity> controller = HomeTabs.open(Tab.BROWSER);
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +45,7 @@ public class BrowserTabTest {
         assertEquals("https://portal.test/home", shadowOf(web).getLastLoadedUrl());
 
         // a new page setting is loaded when the tab comes back
-        settings.browserUrl.set("https://portal.test/other");
+        settings.customTabUrl.set("https://portal.test/other");
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://portal.test/other", shadowOf(web).getLastLoadedUrl());

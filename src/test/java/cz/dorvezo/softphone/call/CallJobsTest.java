@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import cz.dorvezo.content.CallChooseSimDialogActivity;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.data.Call;
@@ -106,6 +113,32 @@ public class CallJobsTest {
                 CallActivity.getStartCallActivityIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         idle(10);
         return activity;
+    }
+
+    @Test
+    public void aGsmCallWithTwoSimsAsksWhichSim() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        for (String sim : new String[]{"1", "2"}) {
+            PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName("com.android.phone", "Sim"), sim);
+            telecom.registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + sim)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).addSupportedUriScheme(PhoneAccount.SCHEME_TEL).build());
+            shadowOf(telecom).enablePhoneAccount(handle, true);
+            shadowOf(telecom).setDefaultOutgoingPhoneAccount(PhoneAccount.SCHEME_TEL, handle);
+        }
+
+        HomeActivity home = HomeTabs.open(Tab.KEYPAD).get();
+        idle(10);
+        View root = HomeTabs.fragment(home, KeypadFragment.class).requireView();
+        for (char key : "5678".toCharArray())
+            press(root, key);
+        root.findViewById(R.id.gsm).performClick();
+        idle(10);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CallChooseSimDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tel:5678", next.getStringExtra("URI"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -332,6 +333,9 @@ public class MeetingJobsTest {
         assertEquals(room.getId(), recording.getMeetingId());
         assertFalse(FileStorageManager.get().getFile(recording.getFileName(), 0, 0) != null);
 
+        // the user lets the app store the file
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         recordings.onDownloadRecordingClicked(recording.getUrl(), recording.getFileName());
         Meetings.await("the downloaded file", () -> FileStorageManager.get().getFile(recording.getFileName(), 0, 0) != null);
         assertTrue(FileStorageManager.get().getFile(recording.getFileName(), 0, 0).length() > 44);

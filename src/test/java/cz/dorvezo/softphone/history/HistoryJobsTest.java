@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -150,6 +151,28 @@ public class HistoryJobsTest {
         idle(10);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("400", text(list.getAdapter().getView(0, null, list), R.id.group_name));
+    }
+
+    @Test
+    public void theToolbarSearchFiltersTheHistory() {
+        ListView list = list(historyTab());
+        assertTrue(shadowOf(home).clickMenuItem(R.id.menu_search));
+        View search = home.findViewById(R.id.search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("300");
+        idle(10);
+        assertEquals(1, list.getAdapter().getCount());
+        search.findViewById(R.id.clear_btn).performClick();
+        idle(10);
+        assertEquals(3, list.getAdapter().getCount());
+
+        input.setText("200");
+        idle(10);
+        home.onBackPressed();
+        idle(10);
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
