@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.databinding.LoginBinding;
 import cz.dorvezo.cloudsoftphone.registration.WebRegistrationActivity;
 import cz.dorvezo.deeplink.entity.CloudAccount;
+import cz.dorvezo.forms.activity.Activity;
 import cz.dorvezo.qrcode.QRCodeActivity;
 import cz.dorvezo.qrcode.QRCodeUtils;
+import cz.dorvezo.util.ViewUtil;
 
 /**
  * The login screen: the cloud id (as "username@cloudid", or the username when the app has a fixed cloud id)
@@ -165,5 +169,10 @@ public class LoginActivity extends LoginActivityBase {
         } else {
             AndroidUtil.toast(true, text);
         }
+        // what happened during the download, in the log screen
+        Snackbar snack = Snackbar.make(mBinding.getRoot(), text, Snackbar.LENGTH_LONG)
+                .setAction(R.string.login_show_log, v -> Activity.showLogs(this, new LoginErrorLogProvider(this, mDownloader)));
+        ViewUtil.applyFontToSnackbar(snack);
+        snack.show();
     }
 }

@@ -9,6 +9,7 @@ import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.commons.util.CollectionUtil;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.DialAction;
@@ -164,6 +165,7 @@ public class GuiContext extends Preferences {
     public final Setting<String> tlsDisabledNamedEllipticCurves = new Setting<>("tlsDisabledNamedEllipticCurves", "");
     public final Setting<String> dtlsDisabledCipherSuites = new Setting<>("dtlsDisabledCipherSuites", "");
     public final Setting<String> sdesDisabledCipherSuites = new Setting<>("sdesDisabledCipherSuites", "");
+    public final Setting<String> sdesCipherSuites = new Setting<>("sdesCipherSuites", Instance.Security.SDES.getAllCipherSuites());
 
     protected GuiContext() {
         this(null);

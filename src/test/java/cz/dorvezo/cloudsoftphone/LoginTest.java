@@ -7,18 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+import cz.dorvezo.forms.activity.Activity;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.wizard.WelcomeWizardActivity;
@@ -56,6 +62,36 @@ public class LoginTest {
         assertFalse(CloudphoneApplication.instance().isProvisioned());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLoginOffersItsLog() throws Exception {
+        LoginActivity login = CloudLogin.login("alice@rentavel", "wrong");
+        CloudLogin.idleUntil(() -> login.findViewById(com.google.android.material.R.id.snackbar_action) != null, 5000);
+        login.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+
+        Activity log = Robolectric.buildActivity(Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TabLayout tabs = log.findViewById(R.id.tabs);
+        CloudLogin.idleUntil(() -> tabs.getTabCount() == 2, 5000);
+        // the second page: what the download did
+        tabs.getTabAt(1).select();
+        View root = log.getWindow().getDecorView();
+        CloudLogin.idleUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return shows(root, "Provisioning failed: Wrong username or password");
+        }, 5000);
+        assertTrue(shows(root, "Provisioning failed: Wrong username or password"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text))
+            return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+                return true;
+        }
+        return false;
     }
 
     @Test

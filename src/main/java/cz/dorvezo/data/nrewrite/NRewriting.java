@@ -44,6 +44,20 @@ public class NRewriting
 		mRules.set(position, rule);
 	}
 
+	/**
+	 * @return the number as the rules rewrite it: the first rule whose conditions all hold applies its actions,
+	 * and the rules after it are tried as well when it says so
+	 */
+	public String rewrite(String number) {
+		for (Rule rule : mRules) {
+			if (rule.holds(number)) {
+				number = rule.apply(number);
+				if (!rule.triesOthers()) break;
+			}
+		}
+		return number;
+	}
+
 	public Xml getRulesXML() {
 		Xml root = new Xml(mRootName);
 		for (Rule rule : mRules) {

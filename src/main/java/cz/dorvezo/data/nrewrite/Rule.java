@@ -33,6 +33,43 @@ public class Rule
 		return mActions;
 	}
 
+	boolean holds(String number) {
+		for (RuleCondition condition : mConditions) {
+			if (!condition.holds(number)) return false;
+		}
+		return true;
+	}
+
+	/** @return what the actions make of the number; "replaceWith" replaces the prefix a "startsWith" matched, else all of it */
+	String apply(String number) {
+		String prefix = number;
+		for (RuleCondition condition : mConditions) {
+			if (condition.getType() == 1) prefix = condition.getParam();
+		}
+		for (RuleAction action : mActions) {
+			switch (action.getType()) {
+				case 1:
+					number = action.getParam() + number.substring(prefix.length());
+					prefix = action.getParam();
+					break;
+				case 2:
+					number = action.getParam() + number;
+					break;
+				case 3:
+					number = number + action.getParam();
+					break;
+			}
+		}
+		return number;
+	}
+
+	boolean triesOthers() {
+		for (RuleAction action : mActions) {
+			if (action.getType() == 4) return true;
+		}
+		return false;
+	}
+
 	static Rule fromXml(Xml xml) {
 		Rule rule = new Rule();
 		rule.mAttributes = xml.getAttributes();

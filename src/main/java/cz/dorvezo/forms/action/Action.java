@@ -27,6 +27,8 @@ public abstract class Action
 		String type = Types.getString(dict.get(Attributes.TYPE), "");
 		if ("reprovision".equals(type)) {
 			action = new ReprovisionAction(dict);
+		} else if ("activity".equals(type)) {
+			action = new ActivityAction(dict);
 		} else {
 			LOG.error("Unknown action type \"%s\"", type);
 			return null;

@@ -1,11 +1,11 @@
 package cz.dorvezo.forms.storage;
 
-import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.content.GuiContext;
 import cz.dorvezo.libsoftphone.Preferences;
 
 /**
- * Where the widgets of a form load their values from and save them to: the preferences,
- * each widget's key naming a preference key.
+ * Where the widgets of a form load their values from and save them to: the app's settings
+ * ({@link GuiContext}, with the SDK's preferences it extends), each widget's key naming a setting.
  */
 public class Storage
 {
@@ -23,9 +23,9 @@ public class Storage
 	}
 
 	private static Preferences.Key<Object> prefKey(String key) {
-		if (key == null || Instance.preferences == null) {
+		if (key == null || GuiContext.instance() == null) {
 			return null;
 		}
-		return Instance.preferences.new Key<>(key);
+		return GuiContext.instance().new Key<>(key);
 	}
 }

@@ -76,6 +76,7 @@ public abstract class Widget extends Item
 				case "permission": return new PermissionWidget(dict);
 				case "contactSources": return new ContactSourcesWidget(dict);
 				case "securityOption": return new SecurityOptionWidget(dict);
+				case "link": return new LinkWidget(dict);
 				default:
 					LOG.error("Unknown widget type \"%s\"", type);
 					return null;

@@ -3,6 +3,8 @@ package cz.dorvezo.softphone.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -198,6 +200,21 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         }
         if (mTabFragmentHandler.onBackPressed())
             super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.string.settings, Menu.NONE, R.string.settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.string.settings) {
+            startActivity(new Intent(this, cz.dorvezo.forms.activity.Activity.class).setAction(cz.dorvezo.forms.activity.Activity.SHOW_SETTINGS_ACTION));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private class TabsAdapter extends FragmentPagerAdapter {

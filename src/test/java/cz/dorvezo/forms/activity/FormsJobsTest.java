@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,20 +16,25 @@ import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,11 +44,14 @@ import java.util.List;
 
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
+import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvx;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvxImpl;
 import cz.dorvezo.gui.R;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
 import cz.dorvezo.libsoftphone.internal.MediaType;
+import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.chime.Meetings;
 
 /** The jobs of the forms package, each through the app's own activities. */
@@ -50,42 +59,95 @@ import cz.dorvezo.softphone.chime.Meetings;
 public class FormsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** runs the main looper until the condition holds (work done on background threads posts back) */
-    @Test
-    public void editingARewritingRuleReturnsTheRulesXml() {
-        String xml = "<rewriting><rule><conditions><condition type=\"startsWith\" param=\"+420\"/></conditions>"
-                + "<actions><action type=\"prepend\" param=\"00\"/></actions></rule>"
-                + "<rule><conditions><condition type=\"isNumeric\" param=\"\"/></conditions><actions/></rule></rewriting>";
-        Intent intent = new Intent(app, RewritingAddRuleActivity.class)
-                .putExtra("INTENT_EXTRA_REWRITING_TYPE", 0)
-                .putExtra("INTENT_EXTRA_REWRITING_DATA", xml)
-                .putExtra("edit_rule", 0);
-        RewritingAddRuleActivity activity = Robolectric.buildActivity(RewritingAddRuleActivity.class, intent).setup().get();
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
 
-        View condition = activity.findViewById(R.id.list_conditions).findViewWithTag("start_with");
-        EditText param = condition.findViewById(R.id.param);
-        assertEquals("+420", param.getText().toString());
-        param.setText("+421");
-        assertTrue(shadowOf(activity).clickMenuItem(Menu.FIRST));
+    /** opens the settings from the home screen's menu */
+    private static Activity openSettings() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.string.settings, 0));
+        return Robolectric.buildActivity(Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
 
-        assertTrue(activity.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Xml result = Xml.parse(shadowOf(activity).getResultIntent().getStringExtra("INTENT_EXTRA_REWRITING_DATA"));
-        Xml[] rules = result.getChildren();
-        assertEquals(2, rules.length);
-        Xml edited = rules[0].getChild("conditions").getChildren()[0];
-        assertEquals("startsWith", edited.getAttribute("type"));
-        assertEquals("+421", edited.getAttribute("param"));
-        Xml action = rules[0].getChild("actions").getChildren()[0];
-        assertEquals("prepend", action.getAttribute("type"));
-        assertEquals("00", action.getAttribute("param"));
-        assertEquals("isNumeric", rules[1].getChild("conditions").getChildren()[0].getAttribute("type"));
+    /** logs in and opens the screen that the settings' row of the title opens */
+    private static <T extends android.app.Activity> T openFromSettings(Class<T> type, String title) throws InterruptedException {
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        Activity settings = openSettings();
+        tap(settings, title);
+        return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    /** taps the row that shows the text */
+    private static void tap(android.app.Activity activity, String text) {
+        View view = Meetings.findText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View layout(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     @Test
-    public void showingTheLogsOffersToSaveThem() throws Exception {
-        Intent intent = new Intent(app, Activity.class).setAction(Activity.SHOW_SIP_LOG_ACTION);
-        Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
+    public void aSettingChosenInTheSettingsIsKeptAfterARestart() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELECOM, true);
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        tap(openSettings(), "Own call screen");
+
+        // the app starts again with a new context
+        CloudphoneApplication.instance().createContext(Xml.load(CloudphoneApplication.instance().getProvisioningFile()));
+        RadioButton own = (RadioButton) Meetings.findText(openSettings().getWindow().getDecorView(), "Own call screen");
+        assertTrue(own.isChecked());
+    }
+
+    /** adds a rule or edits the one at the position through the rule editor, whose param of the view tagged is set */
+    private static void editRule(RewritingActivity page, Runnable open, String tag, String param) {
+        open.run();
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        RewritingAddRuleActivity editor = Robolectric.buildActivity(RewritingAddRuleActivity.class, request.intent).setup().get();
+        if (tag.equals("start_with")) {
+            editor.findViewById(R.id.add_conditions).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.start_with).performClick();
+            ((EditText) editor.findViewById(R.id.list_conditions).findViewWithTag(tag).findViewById(R.id.param)).setText(param);
+            editor.findViewById(R.id.add_actions).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.replace_with).performClick();
+            tag = "replace_with";
+        }
+        ((EditText) editor.findViewById(R.id.list_actions).findViewWithTag(tag).findViewById(R.id.param)).setText(param.replace("+", "00"));
+        assertTrue(shadowOf(editor).clickMenuItem(Menu.FIRST));
+        shadowOf(page).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    @Test
+    public void rewritingRulesAreAddedEditedAndTried() throws Exception {
+        RewritingActivity page = openFromSettings(RewritingActivity.class, "Number rewriting");
+        TextView result = page.findViewById(R.id.settings_number_rewriting_test_result);
+        ((EditText) page.findViewById(R.id.settings_number_rewriting_test)).setText("+420123456");
+        assertEquals("+420123456", result.getText().toString());
+
+        editRule(page, () -> page.findViewById(R.id.settings_number_rewriting_add_rule_button).performClick(), "start_with", "+420");
+        assertEquals("00420123456", result.getText().toString());
+
+        RecyclerView rules = layout(page).findViewById(R.id.settings_number_rewriting_rules_list);
+        assertEquals(1, rules.getChildCount());
+        editRule(page, () -> rules.getChildAt(0).performClick(), "replace_with", "+1");
+        assertEquals("001123456", result.getText().toString());
+        // kept with the account
+        Xml kept = Instance.Registration.getDefaultAccount().getXml().getChild("rewriting");
+        assertEquals("001", kept.getChildren()[0].getChild("actions").getChildren()[0].getAttribute("param"));
+    }
+
+    @Test
+    public void theLogOpenedInTheSettingsIsSharedAndSaved() throws Exception {
+        Activity activity = openFromSettings(Activity.class, "Log");
         TabLayout tabs = activity.findViewById(R.id.tabs);
         CloudLogin.idleUntil(() -> tabs.getTabCount() > 0, 5000);
 
@@ -95,11 +157,7 @@ public class FormsJobsTest {
         }
         assertEquals(List.of("Device", "SIP", "Android"), titles);
         // the first page lists the device info line by line
-        View page = activity.getWindow().getDecorView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
-        RecyclerView list = page.findViewById(R.id.log_list);
+        RecyclerView list = layout(activity).findViewById(R.id.log_list);
         assertNotNull(list);
         assertTrue(list.getAdapter().getItemCount() > 1);
 
@@ -119,21 +177,10 @@ public class FormsJobsTest {
         Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Intent save = (Intent) extra[0];
         assertEquals(ShareSipLogActivity.class.getName(), save.getComponent().getClassName());
-        assertEquals(ShareSipLogActivity.SAVE_SIP_LOG, save.getIntExtra(ShareSipLogActivity.ACTION_STATE, 0));
-        String log = new String(Files.readAllBytes(new File(Uri.parse(save.getStringExtra(ShareSipLogActivity.SIP_LOG_URI)).getPath()).toPath()));
-        assertTrue(log, log.contains(app.getPackageName()));
-    }
 
-    @Test
-    public void savingTheSipLogWritesTheFile() throws Exception {
+        // saving it
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File log = new File(app.getCacheDir(), "sip.txt");
-        Files.write(log.toPath(), "REGISTER sip:example".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(app, ShareSipLogActivity.class)
-                .putExtra(ShareSipLogActivity.SIP_LOG_URI, Uri.fromFile(log).toString())
-                .putExtra(ShareSipLogActivity.ACTION_STATE, ShareSipLogActivity.SAVE_SIP_LOG);
-        Robolectric.buildActivity(ShareSipLogActivity.class, intent).setup();
-
+        Robolectric.buildActivity(ShareSipLogActivity.class, save).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         File saved = new File(FileStorageManager.get().getStorageDirectory(7, MediaType.APPLICATION, 0), "my.txt");
@@ -141,7 +188,8 @@ public class FormsJobsTest {
         name.setText("my.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudLogin.idleUntil(saved::exists, 5000);
-        assertEquals("REGISTER sip:example", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        String log = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains(app.getPackageName()));
         CloudLogin.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"), 5000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
