@@ -78,9 +78,9 @@ public class FileStorage {
         return new File(getStorageDirectory(mediaMode, FileUtil.getMediaType(name), storageType), name);
     }
 
-    /** The directory of the recordings, in external or internal storage. */
+    /** The directory of the recordings, in external or internal storage, as the path the SDK expands when it records. */
     public String getExpandableRecordingPath(boolean external) {
-        return getStorageDirectory(1, MediaType.AUDIO, external ? 0 : 2);
+        return "$(recording(" + (external ? "external" : "internal") + "))";
     }
 
     /** A new file of that name in the cache directory (an existing one is replaced). */
