@@ -76,16 +76,17 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
         mRedirectState = redirectState;
     }
 
-    /** The call the call screen controls: a ringing call, a call of the active group, else any call in progress, else an ended one. */
+    /** The call the call screen controls: a ringing call, the active (not held) call, else any call in progress, else an ended one. */
     @Override
     public CallEvent getControlledCall() {
         List<CallEvent> ringing = CallUtil.getCallsInState(Call.State.IncomingRinging);
         if (!ringing.isEmpty()) {
             return ringing.get(0);
         }
-        CallEvent running = CallUtil.getRunningCallEvent();
-        if (running != null && !CallUtil.isHeld(running)) {
-            return running;
+        for (CallEvent running : CallUtil.getNonTerminalCalls()) {
+            if (!CallUtil.isHeld(running)) {
+                return running;
+            }
         }
         CallEvent other = CallUtil.getAlternativeNonTerminalCall(null);
         if (other != null) {

@@ -40,6 +40,7 @@ import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.chime.Meetings;
+import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 import cz.dorvezo.softphone.app.NotificationBroadcastReceiver;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.call.util.CallUtil;
@@ -99,6 +100,18 @@ public class CallJobsTest {
         long now = SystemClock.uptimeMillis();
         found.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         found.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** a real touch at the middle of the view, dispatched from the screen's root as the device does */
+    private static void touch(View root, View target) {
+        assertTrue(target.isShown());
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(10);
     }
 
     private static CallActivity callScreen() {
@@ -199,8 +212,6 @@ public class CallJobsTest {
         assertEquals(Tab.KEYPAD.tag, next.getStringExtra(HomeActivity.EXTRA_TAB_ID));
 
         // blind transfer of the controlled call to the number entered
-        CallUtil.setHeld(controlled, false);
-        idle(10);
         CallEvent target = cz.dorvezo.app.Application.getService(GuiCallHandler.class).getControlledCall();
         click(root, R.id.transfer_btn);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -212,14 +223,36 @@ public class CallJobsTest {
     }
 
     @Test
+    public void anAttendedTransferIsPreparedOnTheKeypadAndCompletedOnTheCallScreen() {
+        SoftphoneGuiContext.instance().isBusiness.set(true);   // as a business cloud's provisioning does: full call control
+        CallEvent held = establishedCall("201");
+        CallActivity activity = callScreen();
+        View root = activity.getWindow().getDecorView();
+        touch(root, root.findViewById(R.id.call_controls).findViewById(R.id.att_transfer_btn).findViewById(R.id._action_btn));
+        assertTrue(CallUtil.isHeld(held));
+
+        // the keypad tab calls the target while the call waits on hold
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View keypad = HomeTabs.fragment(home, KeypadFragment.class).requireView();
+        for (char key : "300".toCharArray())
+            press(keypad, key);
+        keypad.findViewById(R.id.call).performClick();
+        idle(3500);
+        CallEvent target = cz.dorvezo.app.Application.getService(GuiCallHandler.class).getControlledCall();
+        assertEquals(Call.State.Established, Instance.Calls.getState(target));
+
+        touch(root, root.findViewById(R.id.bottom_sheet_layout).findViewById(R.id.att_transfer_btn));
+        assertEquals(Call.State.Terminated, Instance.Calls.getState(held));
+        assertEquals(Call.State.Terminated, Instance.Calls.getState(target));
+        assertEquals(target.getRemoteUser().getTransportUri(), held.getAttribute("transferredTo"));
+    }
+
+    @Test
     public void anIncomingCallIsAnsweredOrRejectedOnTheCallScreen() {
         CallEvent rejected = incomingCall("sip:300@pbx.test");
         CallActivity activity = callScreen();
         View root = activity.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.answer_btn).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.reject_btn).getVisibility());
-        root.findViewById(R.id.reject_btn).performClick();
-        idle(10);
+        touch(root, root.findViewById(R.id.reject_btn));
         assertEquals(Call.State.IncomingRejected, Instance.Calls.getState(rejected));
         assertEquals(CallEvent.Result.Rejected, rejected.getResult());
         idle(2500);
@@ -227,17 +260,14 @@ public class CallJobsTest {
 
         CallEvent answered = incomingCall("sip:301@pbx.test");
         root = callScreen().getWindow().getDecorView();
-        root.findViewById(R.id.answer_btn).performClick();
-        idle(10);
+        touch(root, root.findViewById(R.id.answer_btn));
         assertEquals(Call.State.Established, Instance.Calls.getState(answered));
         assertEquals(View.GONE, root.findViewById(R.id.answer_btn).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hangup_btn).getVisibility());
 
         // a call waiting is shown to be answered; the call in progress goes on hold
         CallEvent waiting = incomingCall("sip:302@pbx.test");
-        assertEquals(View.VISIBLE, root.findViewById(R.id.answer_btn).getVisibility());
-        root.findViewById(R.id.answer_btn).performClick();
-        idle(10);
+        touch(root, root.findViewById(R.id.answer_btn));
         assertEquals(Call.State.Established, Instance.Calls.getState(waiting));
         assertTrue(CallUtil.isHeld(answered));
     }
