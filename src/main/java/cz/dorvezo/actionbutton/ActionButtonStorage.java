@@ -29,15 +29,28 @@ public final class ActionButtonStorage extends Pointer
         if (xml == null)
             return;
         for (Xml child : xml.getChildren()) {
-            ActionButtonItem item = new ActionButtonItem(MergeableNodeAttributes.gui());
-            for (String key : ActionButtonItem.KEYS) {
-                String value = child.getChildValue(key);
-                if (value != null)
-                    item.mergeValue(key, value);
-            }
-            mItems.add(item);
+            mItems.add(read(child));
         }
         xml.close();
+    }
+
+    private static ActionButtonItem read(Xml child)
+    {
+        ActionButtonItem item = new ActionButtonItem(MergeableNodeAttributes.gui());
+        for (String key : ActionButtonItem.KEYS) {
+            String value = child.getChildValue(key);
+            if (value != null)
+                item.mergeValue(key, value);
+        }
+        return item;
+    }
+
+    /** Merges the provisioned items (the children of {@code <actionButtons>}) by id and keeps them. */
+    public void mergeProvisioning(Xml actionButtons)
+    {
+        for (Xml child : actionButtons.getChildren())
+            mergeItem(read(child), MergeableNodeAttributes.gui());
+        save();
     }
 
     @JNI

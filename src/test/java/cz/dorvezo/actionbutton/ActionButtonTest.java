@@ -9,18 +9,44 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.dorvezo.cloudsoftphone.CloudLogin;
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
+import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
+import cz.dorvezo.softphone.app.Tab;
+import cz.dorvezo.softphone.call.CallActivity;
+import cz.dorvezo.softphone.keypad.KeypadFragment;
 
 /** When an in-call action button shows, what it does, and how the provisioned buttons are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionButtonTest {
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
+
+    @After
+    public void endCalls() {
+        Instance.deinit();
+    }
 
     private static ActionButtonItem item(String id, String conditions, String actionType, String action) {
         ActionButtonItem item = new ActionButtonItem(MergeableNodeAttributes.gui());
@@ -87,5 +113,29 @@ public class ActionButtonTest {
         assertEquals("CallState=Established", reloaded.getItem(1).getConditions()[0].type + "=" + reloaded.getItem(1).getConditions()[0].value);
         assertEquals("a", reloaded.deleteItem("a").getId());
         assertEquals(-1, reloaded.getItemIndex("a"));
+    }
+
+    private static List<String> shownButtons(View callScreen) {
+        ListAdapter adapter = ((android.widget.GridView) callScreen.findViewById(R.id.in_dtmf_view)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.add(((ActionButtonItem) adapter.getItem(i)).getDisplayName());
+        return names;
+    }
+
+    @Test
+    public void theProvisionedButtonsShowInACallWhenTheirConditionsHold() throws Exception {
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        HomeActivity home = HomeTabs.open(Tab.KEYPAD).get();
+        View keypad = HomeTabs.fragment(home, KeypadFragment.class).requireView();
+        ((cz.dorvezo.widget.TextWithSwKeyboardLayout) keypad.findViewById(R.id.number)).getEditText().setText("500");
+        keypad.findViewById(R.id.call).performClick();
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.findViewById(R.id.dtmf_commands_btn).findViewById(R.id._action_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(List.of("Cancel", "Help"), shownButtons(root));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(List.of("Desk", "Help"), shownButtons(root));
     }
 }

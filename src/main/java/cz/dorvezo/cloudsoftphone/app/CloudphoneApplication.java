@@ -28,6 +28,7 @@ import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.ringtone.RingtoneHandler;
 import cz.dorvezo.softphone.app.SoftphoneApplication;
 import cz.dorvezo.softphone.call.CallRedirectionServiceImp;
+import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 import cz.dorvezo.softphone.quickdial.QuickDialUtil;
 import cz.dorvezo.softphone.telecom.PhoneAccountUtil;
 import cz.dorvezo.theme.Theme;
@@ -89,6 +90,7 @@ public class CloudphoneApplication extends SoftphoneApplication {
                 CloudphoneContext.saveAccounts(prov, true);
                 createContext(mBaseProvisioning);
                 onContextCreated();
+                mergeActionButtons(globalProv);
                 CloudphoneContext.instance().onInitialized();
                 Instance.Registration.updateAll();
                 onReprovisioningResult(true);
@@ -161,9 +163,17 @@ public class CloudphoneApplication extends SoftphoneApplication {
         Theme.instance().reload();
         setAliases(true);
         start();
+        mergeActionButtons(extGlobalProv);
 
         CloudphoneContext.instance().ensureTelephonyComponentsInValidState();
         CloudphoneContext.instance().ensureICMInValidState();
+    }
+
+    /** The provisioned action buttons join the kept ones, by id. */
+    private static void mergeActionButtons(Xml globalProv) {
+        Xml buttons = globalProv != null ? globalProv.getChild("actionButtons") : null;
+        if (buttons != null)
+            SoftphoneGuiContext.instance().getActionButtonStorage().mergeProvisioning(buttons);
     }
 
     public void onReset() {

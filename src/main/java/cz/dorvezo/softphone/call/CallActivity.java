@@ -199,6 +199,7 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
                 mAudioManager.isSpeakerphoneOn(), Instance.Calls.isVideoAvailable(mCall).outgoing);
         boolean inCall = functions.hangup && !functions.answer;
         mBinding.callControls.setVisibility(inCall && !mKeypadShown ? View.VISIBLE : View.GONE);
+        mBinding.callControls.updateCommands(state);
         mBinding.callControls.updateControls(functions);
         if (Instance.Recording.isRecording() && mRecordedCall != null) {
             mBinding.callControls.startRecordButtonAnimation();

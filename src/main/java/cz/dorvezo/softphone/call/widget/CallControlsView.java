@@ -94,6 +94,8 @@ public class CallControlsView extends ViewPager {
 
     private int mCommandsCount;
 
+    private InCallDtmfGridAdapter mCommandsAdapter;
+
     private WorkspaceAdapter mAdapter;
 
     //endregion
@@ -130,19 +132,19 @@ public class CallControlsView extends ViewPager {
         viewList.add(mVolumeControlLayout);
 
         ActionButtonStorage storage = SoftphoneGuiContext.instance().getActionButtonStorage();
-        mCommandsCount = storage.getItemCount();
-        if (mCommandsCount > 0) {
-            ImageLoader imageLoader = new ImageLoader(Glide.with(context));
-            if (mCommandsCount == 1) {
+        ImageLoader imageLoader = new ImageLoader(Glide.with(context));
+        mCommandsAdapter = new InCallDtmfGridAdapter(
+                inflater,
+                imageLoader,
+                action -> mCallControlListener.onActionClicked(action)
+        );
+        if (storage.getItemCount() > 0) {
+            if (storage.getItemCount() == 1) {
                 new ActionButtonStyler(imageLoader).apply(mDtmfCommandsButton, storage.getItem(0));
             } else {
                 final InCallDtmfView dtmfView =
                         (InCallDtmfView) inflater.inflate(R.layout.in_call_dtmf, null);
-                dtmfView.setAdapter(new InCallDtmfGridAdapter(
-                        inflater,
-                        imageLoader,
-                        action -> mCallControlListener.onActionClicked(action)
-                ));
+                dtmfView.setAdapter(mCommandsAdapter);
                 viewList.add(dtmfView);
             }
         }
@@ -328,6 +330,11 @@ public class CallControlsView extends ViewPager {
 
     //endregion
     //region Public API
+    /** The action buttons shown are those whose conditions hold in the call's state. */
+    public void updateCommands(Call.State state) {
+        mCommandsCount = mCommandsAdapter.setCallState(state);
+    }
+
     public void updateControls(CallFunctions callFunctions) {
         if (callFunctions == null) {
             return;
