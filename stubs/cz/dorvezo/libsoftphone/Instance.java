@@ -26,6 +26,7 @@ import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.callback.ContentProgressCallback;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.data.AudioRoute;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.CameraInfo;
 import cz.dorvezo.libsoftphone.data.RegistrationState;
@@ -47,6 +48,7 @@ import cz.dorvezo.libsoftphone.event.history.EventPaging;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.event.history.StreamFetchResult;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+import cz.dorvezo.libsoftphone.internal.voiceunit.VoiceUnit;
 import cz.dorvezo.libsoftphone.support.Listeners;
 
 import java.io.File;
@@ -86,6 +88,7 @@ public final class Instance {
         State.sTerminating = false;
         library = "libsoftphone-java " + SDK.build;
         Registration.load();
+        VoiceUnit.start();
         Log.append("Library loaded");
     }
 
@@ -114,10 +117,14 @@ public final class Instance {
         Listeners observer = sObserver;
         if (observer == null)
             return;
+        onMain(() -> report.accept(observer));
+    }
+
+    private static void onMain(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper())
-            report.accept(observer);
+            task.run();
         else
-            sHandler.post(() -> report.accept(observer));
+            sHandler.post(task);
     }
 
     /** The state of the app's process as the engine sees it. */
@@ -426,6 +433,8 @@ public final class Instance {
                 sStates.put(call, state);
             }
             Log.append("Call " + call.getEventId() + ": " + state);
+            int inProgress = getNonTerminalCount();
+            onMain(() -> VoiceUnit.onCallsChanged(inProgress));
             notifyObserver(o -> o.onCallStateChanged(call, state));
         }
 
@@ -1230,6 +1239,20 @@ public final class Instance {
                     }
                 }
             }
+        }
+
+        /** The call's audio route, as the voice unit's route manager has it. */
+        public static AudioRoute getCallAudioRoute() {
+            return VoiceUnit.getRoute();
+        }
+
+        /** Routes the call's audio through the voice unit's route manager. */
+        public static void setCallAudioRoute(AudioRoute route) {
+            VoiceUnit.setRoute(route);
+        }
+
+        public static AudioRoute[] getAvailableCallAudioRoutes() {
+            return VoiceUnit.getAvailableRoutes();
         }
 
         /** Stops the DTMF tone started last. */

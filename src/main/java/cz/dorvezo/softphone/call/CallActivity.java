@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -196,7 +196,7 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         }
 
         mBinding.topView.getCallActionsView().update(functions, mAudioManager.isMicrophoneMute(),
-                mAudioManager.isSpeakerphoneOn(), Instance.Calls.isVideoAvailable(mCall).outgoing);
+                Instance.Audio.getCallAudioRoute() == AudioRoute.Speaker, Instance.Calls.isVideoAvailable(mCall).outgoing);
         boolean inCall = functions.hangup && !functions.answer;
         mBinding.callControls.setVisibility(inCall && !mKeypadShown ? View.VISIBLE : View.GONE);
         mBinding.callControls.updateCommands(state);
@@ -443,32 +443,20 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         update();
     }
 
+    /** The route manager switches between receiver and speaker; with more routes (headset, Bluetooth) the user picks one. */
     @Override
     public void onSpeakerClicked() {
-        List<AudioRoute> routes = new ArrayList<>();
-        routes.add(AudioRoute.Receiver);
-        routes.add(AudioRoute.Speaker);
-        if (mAudioManager.isBluetoothScoAvailableOffCall() && mAudioManager.isBluetoothA2dpOn()) {
-            routes.add(AudioRoute.BluetoothSCO);
-        }
-        if (routes.size() == 2) {
-            setAudioRoute(mAudioManager.isSpeakerphoneOn() ? AudioRoute.Receiver : AudioRoute.Speaker);
+        List<AudioRoute> routes = Arrays.asList(Instance.Audio.getAvailableCallAudioRoutes());
+        AudioRoute current = Instance.Audio.getCallAudioRoute();
+        if (routes.size() <= 2) {
+            setAudioRoute(current == AudioRoute.Speaker ? AudioRoute.Receiver : AudioRoute.Speaker);
             return;
         }
-        AudioRoute current = mAudioManager.isSpeakerphoneOn() ? AudioRoute.Speaker
-                : mAudioManager.isBluetoothScoOn() ? AudioRoute.BluetoothSCO : AudioRoute.Receiver;
         mDialogManager.showAudioRouteDialog(routes, current, this::setAudioRoute);
     }
 
     private void setAudioRoute(AudioRoute route) {
-        mAudioManager.setSpeakerphoneOn(route == AudioRoute.Speaker);
-        if (route == AudioRoute.BluetoothSCO) {
-            mAudioManager.startBluetoothSco();
-            mAudioManager.setBluetoothScoOn(true);
-        } else if (mAudioManager.isBluetoothScoOn()) {
-            mAudioManager.setBluetoothScoOn(false);
-            mAudioManager.stopBluetoothSco();
-        }
+        Instance.Audio.setCallAudioRoute(route);
         update();
     }
 

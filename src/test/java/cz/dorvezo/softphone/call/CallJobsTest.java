@@ -2,6 +2,7 @@ package cz.dorvezo.softphone.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
@@ -156,10 +160,15 @@ public class CallJobsTest {
 
     @Test
     public void theCallScreenHoldsMutesSendsDtmfAndHangsUp() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setAvailableCommunicationDevices(List.of(   // the phone's earpiece and speaker
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build(),
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()));
         CallEvent call = establishedCall("200");
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
         CallActivity activity = callScreen();
         View root = activity.getWindow().getDecorView();
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
         click(root, R.id.hold_btn);
         assertTrue(CallUtil.isHeld(call));
@@ -171,7 +180,10 @@ public class CallJobsTest {
         click(root, R.id.mute_btn);
         assertTrue(!audio.isMicrophoneMute());
         click(root, R.id.speaker_btn);
-        assertTrue(audio.isSpeakerphoneOn());
+        assertEquals(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, audio.getCommunicationDevice().getType());
+        assertTrue(root.findViewById(R.id.speaker_btn).isSelected());
+        click(root, R.id.speaker_btn);
+        assertEquals(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, audio.getCommunicationDevice().getType());
 
         click(root, R.id.keypad_btn);
         View keypad = root.findViewById(R.id.call_keypad_view);
@@ -186,6 +198,8 @@ public class CallJobsTest {
         assertEquals(Call.State.Terminated, Instance.Calls.getState(call));
         idle(2000);
         assertTrue(activity.isFinishing());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertNull(audio.getCommunicationDevice());
     }
 
     @Test

@@ -161,10 +161,10 @@ public class AudioModeManager extends VoiceUnitManager implements AudioModeObser
     }
 
     @JNI
-    private native void onModeSwitchFailed();
+    protected native void onModeSwitchFailed();
 
     @JNI
-    private native void onModeSwitchSuccess(int newMode);
+    protected native void onModeSwitchSuccess(int newMode);
 
     @Override
     @JNI
