@@ -32,7 +32,8 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * Answers POST /provisioning with the form fields cloud_id, username and password:
  * 200 and {@code <provisioning>} (the user's {@code <account>} elements and the cloud's {@code <settings>}),
- * 404 for an unknown cloud id, 403 for a wrong username or password; GET /eula gives a licence page.
+ * 404 for an unknown cloud id, 403 for a wrong username or password; GET /eula gives a licence page; POST
+ * /webcallback is the accounts' web callback service.
  * <p>
  * clouds.xml: {@code <clouds><cloud id=".."><settings>..</settings><user username=".." password=".."><account>..</account></user></cloud></clouds>}.
  * Run it with {@code java cz.dorvezo.cloudprovisioning.ProvisioningServer [port] [clouds.xml]}, or start it in-process
@@ -125,6 +126,11 @@ public class ProvisioningServer implements Runnable {
                     "<html><body><h1>End-user licence agreement</h1><p>Test terms of the provisioning stand-in.</p></body></html>");
             return;
         }
+        if (path.equals("/webcallback")) {
+            String[] answer = webCallback(parseForm(query));
+            respond(socket.getOutputStream(), Integer.parseInt(answer[0]), "text/plain", answer[1]);
+            return;
+        }
         if (!path.equals("/provisioning")) {
             respond(socket.getOutputStream(), 404, "text/plain", "Not found");
             return;
@@ -176,7 +182,36 @@ public class ProvisioningServer implements Runnable {
         transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
         StringWriter out = new StringWriter();
         transformer.transform(new DOMSource(result), new StreamResult(out));
-        return new String[]{"200", "text/xml; charset=utf-8", out.toString()};
+        // the addresses of this service in clouds.xml (the default port) name the port it serves on
+        return new String[]{"200", "text/xml; charset=utf-8",
+                out.toString().replace("http://localhost:" + DEFAULT_PORT + "/", "http://localhost:" + getPort() + "/")};
+    }
+
+    /**
+     * A web callback request (form fields username, password and number): 200 when an account in clouds.xml has
+     * that SIP username and password (its user is called back and connected to the number), 403 when none has,
+     * 400 without a number.
+     */
+    private String[] webCallback(Map<String, String> form) {
+        try {
+            NodeList accounts = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData).getElementsByTagName("account");
+            for (int i = 0; i < accounts.getLength(); i++) {
+                Element account = (Element) accounts.item(i);
+                if (text(account, "username").equals(form.get("username")) && text(account, "password").equals(form.get("password"))) {
+                    String number = form.getOrDefault("number", "");
+                    return number.isEmpty() ? new String[]{"400", "No number to connect to"}
+                            : new String[]{"200", "Calling " + form.get("username") + " back to connect to " + number};
+                }
+            }
+            return new String[]{"403", "Wrong username or password"};
+        } catch (Exception e) {
+            return new String[]{"500", "Server error: " + e.getMessage()};
+        }
+    }
+
+    private static String text(Element parent, String name) {
+        NodeList nodes = parent.getElementsByTagName(name);
+        return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : "";
     }
 
     private static Map<String, String> parseForm(String query) throws IOException {

@@ -22,12 +22,15 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Handle;
 import cz.dorvezo.ali.Json;
 import cz.dorvezo.ali.Xml;
+import cz.dorvezo.content.CallHandlerAppInterface;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.callback.ContentProgressCallback;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.AudioRoute;
 import cz.dorvezo.libsoftphone.data.Call;
+import cz.dorvezo.libsoftphone.data.CallActionSheetConfig;
+import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.CameraInfo;
 import cz.dorvezo.libsoftphone.data.RegistrationState;
 import cz.dorvezo.libsoftphone.data.StreamAvailability;
@@ -573,6 +576,57 @@ public final class Instance {
             Call.State state = getState(call);
             if (state == Call.State.IncomingTrying || state == Call.State.IncomingRinging)
                 changeState(call, Call.State.IncomingIgnored);
+        }
+
+        /**
+         * The dial action sheet for the call: the actions its account offers (a voice call, a video call with video
+         * codecs, a web callback with a web callback service, a message).
+         */
+        public static CallActionSheetConfig getDialActionSheet(CallEvent call) {
+            String accountId = call.getAccountId();
+            AccountXml account = Registration.getAccount(accountId);
+            List<DialAction> actions = new ArrayList<>();
+            actions.add(DialAction.VOICE_CALL);
+            if (Registration.readyForVideo(accountId))
+                actions.add(DialAction.VIDEO_CALL);
+            if (account != null && !account.getString("webCallbackUrl").isEmpty())
+                actions.add(DialAction.WEB_CALLBACK);
+            actions.add(DialAction.TEXT);
+            RemoteUser user = call.getRemoteUser();
+            return new CallActionSheetConfig(user != null ? user.getTransportUri() : null, accountId, actions.toArray(new DialAction[0]));
+        }
+
+        /**
+         * Asks the account's web callback service ("webCallbackUrl", with the account's username and password) to
+         * call the user back and connect them to the call's number; the app's call handler is told when the request
+         * goes out and how it ended.
+         */
+        public static void requestWebCallback(CallEvent call, CallHandlerAppInterface ui) {
+            String accountId = call.getAccountId();
+            AccountXml account = Registration.getAccount(accountId);
+            RemoteUser user = call.getRemoteUser();
+            String number = user != null ? user.getTransportUri().replaceAll("^(sip|tel):|@.*$", "") : "";
+            Log.append("Web callback to " + number + " for " + accountId);
+            ui.showWebCallbackAlert();
+            new Thread(() -> {
+                String error = null;
+                try {
+                    java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                            account != null ? account.getString("webCallbackUrl") : "").openConnection();
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(("username=" + java.net.URLEncoder.encode(account.getString("username"), "UTF-8")
+                            + "&password=" + java.net.URLEncoder.encode(account.getString("password"), "UTF-8")
+                            + "&number=" + java.net.URLEncoder.encode(number, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    if (connection.getResponseCode() != 200)
+                        error = "Web callback refused: " + connection.getResponseCode() + " " + connection.getResponseMessage();
+                    connection.disconnect();
+                } catch (java.io.IOException e) {
+                    error = "Web callback failed: " + e.getMessage();
+                }
+                String result = error;
+                Log.append("Web callback for " + accountId + ": " + (result != null ? result : "requested"));
+                sHandler.post(() -> ui.alertWebCallbackComplete(accountId, result == null, result));
+            }, "WebCallback").start();
         }
 
         /** Transfers and forwards: the call leaves this device for another party. */

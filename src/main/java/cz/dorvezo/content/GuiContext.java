@@ -9,6 +9,7 @@ import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.commons.util.CollectionUtil;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.data.DialAction;
@@ -112,7 +113,10 @@ public class GuiContext extends Preferences {
         }
     }
 
-    /** Places the calls the SDK hands over to the app, by the dial action chosen. */
+    /**
+     * Places the calls the SDK hands over to the app, by the dial action chosen; for "show options" the engine's dial
+     * action sheet is presented, a web callback is requested through the engine.
+     */
     public static class CallHandler {
         /** The app's side of call handling; set when the app creates it. */
         static volatile CallHandlerAppInterface sAppInterface;
@@ -130,6 +134,10 @@ public class GuiContext extends Preferences {
                 appInterface.dialGsm(call.getRemoteUser().getTransportUri(), dialAction.id);
             } else if (DialAction.TEXT.equals(dialAction)) {
                 appInterface.composeMessageTo(call);
+            } else if (DialAction.SHOW_OPTIONS.equals(dialAction)) {
+                appInterface.presentDialActionSheet(Instance.Calls.getDialActionSheet(call));
+            } else if (DialAction.WEB_CALLBACK.equals(dialAction)) {
+                Instance.Calls.requestWebCallback(call, appInterface);
             } else if (!DialAction.isEmpty(dialAction)) {
                 boolean video = DialAction.VIDEO_CALL.equals(dialAction);
                 appInterface.initiateCall(call, new Call.DesiredMedia(video, video));

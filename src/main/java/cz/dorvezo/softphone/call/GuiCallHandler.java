@@ -19,6 +19,7 @@ import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.internal.ServiceManager;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.call.util.CallUtil;
+import cz.dorvezo.softphone.app.WebCallbackActivity;
 import cz.dorvezo.softphone.message.MessageDetailActivity;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
 import cz.dorvezo.softphone.util.Utils;
@@ -170,6 +171,17 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
         }
     }
 
+    /** A successful web callback is awaited (and answered) on WebCallbackActivity when it should start, else told. */
+    @Override
+    public void alertWebCallbackComplete(String accountId, boolean succeed, String message) {
+        if (succeed && WebCallbackActivity.shouldStart()) {
+            Application.instance().startActivity(new Intent(Application.instance(), WebCallbackActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            super.alertWebCallbackComplete(accountId, succeed, message);
+        }
+    }
+
     @Override
     protected Class<? extends android.app.Activity> getCallActivity() {
         return CallActivity.class;
@@ -177,6 +189,6 @@ public class GuiCallHandler extends CallHandlerAppInterface implements ServiceMa
 
     @Override
     protected Class<? extends CallActionSheetConfigDialogActivity> getCallActionSheetConfigDialogActivity() {
-        return CallActionSheetConfigDialogActivity.class;
+        return DialActionSheetActivity.class;
     }
 }
