@@ -59,6 +59,8 @@ object MeetingsWebService {
     ) {
         var session: Session? = null
         val messages = mutableListOf<ChimeChatMessage>()
+        /** The password each account gave and the room accepted: a later join with none is let in on it. */
+        val acceptedPasswords = HashMap<String, String>()
     }
 
     private class Session(val chimeMeetingId: String) {
@@ -205,10 +207,12 @@ object MeetingsWebService {
             PasswordRequiredType.Guests -> !moderator
             else -> false
         }
-        if (passwordNeeded && password != room.password) {
+        val given = password.ifEmpty { room.acceptedPasswords[account.id] ?: "" }
+        if (passwordNeeded && given != room.password) {
             return Response(HTTP_UNAUTHORIZED, reason = "PasswordRequired",
                 message = if (password.isEmpty()) "" else "Wrong meeting password")
         }
+        if (passwordNeeded) room.acceptedPasswords[account.id] = given
         val session = room.session
         if (!moderator && room.lockedMeetingSession && session != null) return Response(HTTP_FORBIDDEN, reason = "MeetingSessionLocked")
         if (!moderator && room.moderatorPresenceRequired &&
