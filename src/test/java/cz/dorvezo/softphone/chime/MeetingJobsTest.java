@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,7 +56,6 @@ import cz.dorvezo.softphone.chime.data.ChimeJoinMeetingInfo;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingAttempt;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.softphone.chime.data.ChimeRecording;
-import cz.dorvezo.softphone.chime.data.ChimeScheduleMeetingData;
 import cz.dorvezo.softphone.chime.data.FieldChange;
 import cz.dorvezo.softphone.chime.data.RecordingStatus;
 import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
@@ -67,8 +65,10 @@ import cz.dorvezo.softphone.chime.fragment.ChimeMeetingsFragment;
 import cz.dorvezo.softphone.chime.fragment.ChimeRecordingsFragment;
 import cz.dorvezo.softphone.chime.fragment.ChimeSettingsFragment;
 import cz.dorvezo.softphone.chime.fragment.MeetingParticipantsFragment;
+import cz.dorvezo.softphone.chime.fragment.ModeratorPresenceRequiredFragment;
 import cz.dorvezo.softphone.chime.handler.ChimeMeetingHandler;
 import cz.dorvezo.softphone.chime.role.UserRole;
+import cz.dorvezo.softphone.chime.service.MeetingsWebService;
 import cz.dorvezo.softphone.chime.utils.ChimeUtilsKtKt;
 import cz.dorvezo.softphone.chime.utils.MessageType;
 import cz.dorvezo.softphone.chime.widget.ChimeEditText;
@@ -208,6 +208,42 @@ public class MeetingJobsTest {
         });
         ChimeJoinMeetingInfo info = started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
         assertEquals(room.getId(), info.getExternalMeetingId());
+    }
+
+    @Test
+    public void guestWaitingForTheModeratorIsAskedOnceAndJoinsWhenTheOwnerComes() {
+        ChimeMeetingRoom room = Meetings.createRoom();
+        AtomicReference<ChimeMeetingRoom> locked = new AtomicReference<>();
+        ChimeMeetingHandler.Companion.getInstance().updateMeeting(room.getId(), new FieldChange[] {
+                new FieldChange("passwordRequired", new Json("Guests")), new FieldChange("moderatorPresenceRequired", new Json(true))},
+                room.getVersion(), -1, null, updated -> {
+                    locked.set(updated);
+                    return Unit.INSTANCE;
+                });
+        Meetings.await("the room needing a password and a moderator", () -> locked.get() != null);
+        String owner = user;
+        Meetings.switchUser("guest-" + System.nanoTime());
+
+        ChimeFragment tab = Meetings.showMeetingsTab();
+        AppCompatActivity host = (AppCompatActivity) tab.requireActivity();
+        Meetings.joinFromHome(host, room.getId());
+        Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30; i++)
+            Meetings.idle(50); // the app asks the service again and again while it waits
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fragment_view) instanceof ModeratorPresenceRequiredFragment);
+
+        // the owner's own app joins: the guest's next try gets in
+        assertTrue(MeetingsWebService.INSTANCE.joinMeeting(owner, room.getId(), "").getSuccess());
+        AtomicReference<Intent> started = new AtomicReference<>();
+        Meetings.await("the meeting screen", () -> {
+            started.set(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(room.getId(), ((ChimeJoinMeetingInfo) started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE)).getExternalMeetingId());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.password_view) != null).count());
     }
 
     @Test
@@ -400,20 +436,55 @@ public class MeetingJobsTest {
         DeviceCalendar.EVENTS.clear();
         app.getSharedPreferences("calendar", Context.MODE_PRIVATE).edit().putString("calendar_key", "alice@work.test").commit();
         ChimeMeetingRoom room = Meetings.createRoom();
+        AppCompatActivity home = (AppCompatActivity) Meetings.showMeetingsTab().requireActivity();
+        home.findViewById(R.id.schedule_meeting_button).performClick();
         MeetingScheduleActivity activity = Robolectric.buildActivity(MeetingScheduleActivity.class,
-                new Intent(app, MeetingScheduleActivity.class).putExtra(MeetingScheduleActivity.EXTRA_SELECTED_ROOM, room)).setup().get();
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 
-        Date start = new Date(System.currentTimeMillis() + 86_400_000L);
-        Date end = new Date(start.getTime() + 3_600_000L);
-        activity.onScheduleConfirmed(new ChimeScheduleMeetingData(room, "Planning", "Agenda: roadmap", start, end));
+        // the room from the picker, the start from the date and time pickers, an hour from the durations
+        tapField(activity, R.id.meeting_room_select_view);
+        Meetings.await("the rooms", () -> Meetings.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                String.valueOf(room.getId())) != null);
+        ((View) Meetings.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(room.getId()))
+                .getParent()).performClick();
+        tapField(activity, R.id.event_start_date_view);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Meetings.findText(activity.findViewById(R.id.event_setup_durations), "1:00").performClick();
+        activity.findViewById(R.id.next_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the second step: title and description, then confirmed
+        ((ChimeEditText) activity.findViewById(R.id.event_title_edit)).setText("Planning");
+        ((ChimeEditText) activity.findViewById(R.id.event_description_edit)).setText("Agenda: roadmap");
+        activity.findViewById(R.id.next_button).performClick();
         Meetings.await("the calendar event", () -> DeviceCalendar.EVENTS.size() == 1);
         ContentValues event = DeviceCalendar.EVENTS.get(0);
         assertEquals("Planning", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(Long.valueOf(7), event.getAsLong(CalendarContract.Events.CALENDAR_ID));
-        assertEquals(Long.valueOf(start.getTime()), event.getAsLong(CalendarContract.Events.DTSTART));
-        assertEquals(Long.valueOf(end.getTime()), event.getAsLong(CalendarContract.Events.DTEND));
+        start.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        start.set(java.util.Calendar.MINUTE, 0);
+        start.set(java.util.Calendar.SECOND, 0);
+        start.set(java.util.Calendar.MILLISECOND, 0);
+        assertEquals(Long.valueOf(start.getTimeInMillis()), event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(Long.valueOf(start.getTimeInMillis() + 3_600_000L), event.getAsLong(CalendarContract.Events.DTEND));
         String description = event.getAsString(CalendarContract.Events.DESCRIPTION);
         assertTrue(description, description.startsWith("Agenda: roadmap")
                 && description.contains(ChimeUtilsKtKt.getFormattedMeetingId(String.valueOf(room.getId()))));
+        Meetings.await("the scheduled screen", () -> activity.findViewById(R.id.review_button).isShown());
+    }
+
+    /** Taps a field that opens a picker (its text box takes the tap). */
+    private static void tapField(android.app.Activity activity, int id) {
+        Meetings.find(activity.findViewById(id), android.widget.EditText.class).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
