@@ -3,6 +3,7 @@ package cz.dorvezo.qrcode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +44,19 @@ import cz.dorvezo.gui.R;
 public class QRCodeScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void startMlKit() {
+        // ML Kit's init provider, as the system creates the manifest's providers when the app's process starts
+        try {
+            MlKitContext.getInstance();
+        } catch (IllegalStateException notYet) {
+            Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class,
+                    app.getPackageName() + ".mlkitinitprovider");
+        }
+    }
+
     @Test
     public void anImageFromTheGalleryGoesToTheScanner() throws Exception {
-        // ML Kit's init provider, as the system creates the manifest's providers when the app starts
-        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class,
-                app.getPackageName() + ".mlkitinitprovider");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone is on silent: no scan sound
         ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
@@ -65,5 +80,35 @@ public class QRCodeScanTest {
         CloudLogin.idleUntil(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals(app.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theScannersControlsAnswerTaps() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        tap(activity, R.id.btn_gallery);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+
+        tap(activity, R.id.btn_close);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A finger on the middle of the view, as the screen hands it to the window. */
+    private static void tap(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
