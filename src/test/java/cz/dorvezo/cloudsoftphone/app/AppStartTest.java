@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app in Robolectric: the real Application from the manifest, then the launcher activity, or the
+ * Starts the app in Robolectric: the real Application from the manifest and its startup provider, then the launcher activity, or the
  * activity that handles the URI given as -Dstart.intent=... (tel:, sip:, deep links). Follows the activities
  * the app starts on its own, prints the texts the last screen shows and writes target/screenshot.png.
  */
@@ -43,6 +45,8 @@ public class AppStartTest {
     public void appStartsWithItsLauncherActivity() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof CloudphoneApplication);
+        ProcessStart.createStartupProvider();
+        assertNotNull(WorkManager.getInstance(application)); // the manifest's startup provider brought it up
 
         String uri = System.getProperty("start.intent", "");
         Intent intent = uri.isEmpty()

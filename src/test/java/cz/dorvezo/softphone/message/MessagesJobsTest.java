@@ -26,13 +26,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import cz.dorvezo.cloudsoftphone.app.ProcessStart;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
@@ -69,16 +67,9 @@ public class MessagesJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void account() {
+    public void account() throws Exception {
+        ProcessStart.createStartupProvider(); // WorkManager comes up from the manifest
         StoredEvents.startWithOffice();
-        // Robolectric starts no manifest providers: WorkManager is started here, on a database fresh for each test
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-    }
-
-    @After
-    public void stopWorkManager() {
-        WorkManagerImpl.setDelegate(null);
     }
 
     private static void idle(long millis) {
