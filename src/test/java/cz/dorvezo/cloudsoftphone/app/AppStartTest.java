@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import cz.dorvezo.cloudsoftphone.CloudLogin;
+import cz.dorvezo.cloudsoftphone.LoginActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,11 +40,14 @@ import java.util.List;
 /**
  * Starts the app in Robolectric: the real Application from the manifest and its startup provider, then the launcher activity, or the
  * activity that handles the URI given as -Dstart.intent=... (tel:, sip:, deep links). Follows the activities
- * the app starts on its own, prints the texts the last screen shows and writes target/screenshot.png.
+ * the app starts on its own (logging in through the provisioning stand-in), prints the texts the last screen shows and writes target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    @Rule
+    public final CloudLogin.Server mServer = new CloudLogin.Server();
+
     @Test
     public void appStartsWithItsLauncherActivity() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -58,6 +65,9 @@ public class AppStartTest {
         for (int hop = 0; intent != null && hop < 5; hop++) {
             Activity next = start(application, intent);
             ShadowLooper.idleMainLooper();
+            if (next instanceof LoginActivity) {
+                CloudLogin.waitForDownload((LoginActivity) next);
+            }
             if (next != null) {
                 activity = next;
             }
