@@ -50,6 +50,11 @@ import cz.dorvezo.libsoftphone.event.history.StreamQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,7 +69,7 @@ import java.util.function.Consumer;
 /**
  * The SDK's entry point. The native engine is replaced by plain Java bookkeeping in memory: accounts
  * (saved to the app's files), calls and conferences, the event store, settings and private values.
- * Nothing goes to a network.
+ * Nothing goes to a network but the download of a message attachment from its address.
  */
 public final class Instance {
     private static final cz.dorvezo.ali.Log LOG = new cz.dorvezo.ali.Log(Instance.class);
@@ -871,26 +876,44 @@ public final class Instance {
         }
 
         /**
-         * Fetches the attachment's content. The content of a message exists on this device only (there is
-         * no server to download from), so the attachment ends downloaded when its file is there, failed
-         * otherwise; the progress is reported to the callback and the download progress callbacks.
+         * Fetches the attachment's content from its address (its content url) into its file, in the
+         * background. The attachment ends downloaded when its file is there, failed otherwise; the progress is
+         * reported to the callback and the download progress callbacks.
          */
         public static void downloadContent(MessageEvent event, long attachmentId, ContentProgressCallback callback) {
             EventAttachment attachment = event.findAttachment(attachmentId);
             if (attachment == null)
                 return;
             attachment.setStatus(5);
-            sHandler.post(() -> {
-                boolean present = attachment.isContentAvailable();
-                attachment.setStatus(present ? 4 : 9);
-                AttachmentProgressInfo info = new AttachmentProgressInfo(event, attachmentId,
-                        present ? attachment.getContentLength() : 0);
-                if (callback != null)
-                    callback.onContentProgress(info);
-                for (ContentProgressCallback c : sDownloadCallbacks)
-                    c.onContentProgress(info);
-                EventStore.store(event);
-            });
+            new Thread(() -> {
+                boolean present = attachment.isContentAvailable() || fetch(attachment);
+                sHandler.post(() -> {
+                    attachment.setStatus(present ? 4 : 9);
+                    AttachmentProgressInfo info = new AttachmentProgressInfo(event, attachmentId,
+                            present ? attachment.getContentLength() : 0);
+                    if (callback != null)
+                        callback.onContentProgress(info);
+                    for (ContentProgressCallback c : sDownloadCallbacks)
+                        c.onContentProgress(info);
+                    EventStore.store(event);
+                });
+            }, "downloadContent").start();
+        }
+
+        /** Writes the content at the attachment's address to its file; false when it cannot be had. */
+        private static boolean fetch(EventAttachment attachment) {
+            File file = attachment.getContent();
+            if (attachment.getContentUrl() == null || file == null)
+                return false;
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(attachment.getContentUrl()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return true;
+            } catch (IOException e) {
+                LOG.error("Cannot download %s: %s", attachment.getContentUrl(), e);
+                file.delete();
+                return false;
+            }
         }
     }
 

@@ -17,6 +17,8 @@ public class EventAttachment {
     private String mOriginalFilename;
     private String mDescription;
     private int mStatus;
+    /** Where the content is downloaded from; set by the network side when a message arrives. */
+    String mContentUrl;
 
     /**
      * @param contentType mime type of the content
@@ -58,6 +60,10 @@ public class EventAttachment {
 
     public File getContent() {
         return resolve(mContentPath);
+    }
+
+    public String getContentUrl() {
+        return mContentUrl;
     }
 
     public long getContentLength() {

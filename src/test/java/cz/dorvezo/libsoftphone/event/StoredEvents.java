@@ -53,4 +53,14 @@ public final class StoredEvents {
         EventStore.store(message);
         return message;
     }
+
+    /** An incoming message with an attachment the network holds at the url, not downloaded yet. */
+    public static MessageEvent message(String uri, String body, long millis, String contentType, String url) {
+        MessageEvent message = message(uri, body, millis);
+        EventAttachment attachment = new EventAttachment(contentType, "$(downloads)/" + url.substring(url.lastIndexOf('/') + 1));
+        attachment.mContentUrl = url;
+        message.addAttachment(attachment);
+        EventStore.store(message);
+        return message;
+    }
 }

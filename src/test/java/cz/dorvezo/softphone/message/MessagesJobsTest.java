@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -220,6 +230,43 @@ public class MessagesJobsTest {
         idle(100);
         assertEquals(3, rows(list));
         assertEquals(View.GONE, activity.findViewById(R.id.thumb_list_view).getVisibility());
+    }
+
+    @Test
+    public void anIncomingAttachmentIsDownloadedAndOpened() throws Exception {
+        byte[] picture = Files.readAllBytes(png("remote.png").toPath());
+        HttpServer network = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        network.createContext("/photo.png", exchange -> {
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        network.start();
+        MessageEvent message = StoredEvents.message("sip:200@pbx.test", "Photo", System.currentTimeMillis(),
+                "image/png", "http://localhost:" + network.getAddress().getPort() + "/photo.png");
+        MessageDetailActivity activity = conversation("200").get();
+        ListView list = activity.findViewById(R.id.conversation_list);
+        View bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.user_chat_text);
+        bubble.findViewById(R.id.download_overlay).performClick();
+        idleUntil(() -> message.getAttachmentAt(0).getStatus() == 4);
+        network.stop(0);
+        assertArrayEquals(picture, Files.readAllBytes(message.getAttachmentAt(0).getContent().toPath()));
+
+        // a picture viewer is installed; tapping the picture hands it a content address it can read
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW, "image/*");
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, images);
+        bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.user_chat_text);
+        bubble.findViewById(R.id.graphic_attachment).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content", opened.getData().getScheme());
+        try (Cursor file = app.getContentResolver().query(opened.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(picture.length, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -186,8 +186,8 @@ public class MessageHandler extends ServiceManager.RuntimeService implements Lis
         return repository().getContentLoading();
     }
 
-    public void downloadContent(long eventId, @Nullable List<Long> attachmentIds, boolean thumbnail) {
-        repository().downloadContent(eventId, attachmentIds, thumbnail);
+    public void downloadContent(long eventId, @Nullable List<Long> attachmentIds, boolean manual) {
+        repository().downloadContent(eventId, attachmentIds, !manual);
     }
     //endregion
 
