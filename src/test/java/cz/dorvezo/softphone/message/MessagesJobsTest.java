@@ -269,6 +269,33 @@ public class MessagesJobsTest {
         }
     }
 
+    /** The view and its parents up to the row are visible. */
+    private static boolean shownIn(View row, int id) {
+        for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE)
+                return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void eachRowOfAConversationShowsItsOwnText() throws Exception {
+        StoredEvents.message("sip:200@pbx.test", "Question", System.currentTimeMillis() - 1000);
+        MessageDetailActivity activity = conversation("200").get();
+        send(activity, "Answer");
+        ListView list = activity.findViewById(R.id.conversation_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(shownIn(row, R.id.user_chat_text));
+        assertFalse(shownIn(row, R.id.header_message_count));
+        assertEquals("Question", text(row.findViewById(R.id.user_chat_text), R.id.chat_text));
+
+        // the incoming row recycled for the outgoing one shows the answer only
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertFalse(shownIn(recycled, R.id.user_chat_text));
+        assertTrue(shownIn(recycled, R.id.my_chat_text));
+        assertEquals("Answer", text(recycled.findViewById(R.id.my_chat_text), R.id.chat_text));
+    }
+
     @Test
     public void aNewMessageGoesToTheRecipientTypedInTheAddressView() {
         MessageDetailActivity activity = conversation(null).get();
