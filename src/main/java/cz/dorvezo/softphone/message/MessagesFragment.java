@@ -93,6 +93,7 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
             return true;
         });
         mBinding.actionButton.setOnClickListener(v -> openConversation(null));
+        mBinding.actionButton.setVisibility(requireActivity() instanceof ShareActivity ? View.GONE : View.VISIBLE);
 
         MessageHandler handler = Application.getService(MessageHandler.class);
         mBinding.messagesSwipeRefresh.setEnabled(handler.isFetchEnabled());
@@ -123,6 +124,10 @@ public class MessagesFragment extends HomeFragment implements Listeners.OnEvents
     }
 
     private void openConversation(@Nullable String streamKey) {
+        if (requireActivity() instanceof ShareActivity) {
+            ((ShareActivity) requireActivity()).share(streamKey);
+            return;
+        }
         Intent intent = new Intent(requireContext(), MessageDetailActivity.class);
         if (streamKey != null) {
             intent.putExtra(MessageDetailActivity.EXTRA_STREAM_KEY, streamKey);

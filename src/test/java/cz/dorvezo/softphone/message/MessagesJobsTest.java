@@ -385,22 +385,33 @@ public class MessagesJobsTest {
         assertEquals("Half written", input.getText().toString());
     }
 
-    @Test
-    public void anImageSharedIntoAConversationIsSent() throws Exception {
-        StoredEvents.message("sip:200@pbx.test", "Hi", System.currentTimeMillis());
-        ArrayList<String> streams = new ArrayList<>();
-        streams.add("200");
-        Intent share = new Intent(app, PreviewActivity.class).setAction(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("shared.png")))
-                .putStringArrayListExtra(PreviewActivity.SELECTED_STREAM_LIST, streams);
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, share).setup().get();
-        assertTrue(activity.findViewById(R.id.send_button).isEnabled());
-        activity.<EditText>findViewById(R.id.edit_message_view).setText("From the gallery");
-        activity.findViewById(R.id.send_button).performClick();
-        assertTrue(activity.isFinishing());
+    /** Another app shares into this one: the user taps the conversation in the chooser, then Send in the preview. */
+    private void share(Intent share, String caption) {
+        share.setPackage(app.getPackageName());
+        assertEquals(ShareActivity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.targetActivity);
+        ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        idle(10);
+        ListView list = chooser.findViewById(R.id.messages_list);
+        list.performItemClick(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        if (caption != null)
+            preview.<EditText>findViewById(R.id.edit_message_view).setText(caption);
+        preview.findViewById(R.id.send_button).performClick();
+        shadowOf(chooser).receiveResult(next, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(chooser.isFinishing());
+    }
 
-        idleUntil(() -> messages("200").length == 2 && messages("200")[1].getResult() == 8);
-        MessageEvent shared = messages("200")[1];
+    @Test
+    public void aTextAndAnImageSharedIntoAChosenConversationAreSent() throws Exception {
+        StoredEvents.message("sip:200@pbx.test", "Hi", System.currentTimeMillis());
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See https://example.org"), null);
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("shared.png"))),
+                "From the gallery");
+
+        idleUntil(() -> messages("200").length == 3 && messages("200")[2].getResult() == 8);
+        assertEquals("See https://example.org", messages("200")[1].getBody());
+        MessageEvent shared = messages("200")[2];
         assertEquals("From the gallery", shared.getBody());
         assertEquals(1, shared.getAttachmentCount());
         assertTrue(shared.getAttachmentAt(0).isImage());
