@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkQuery;
@@ -52,12 +53,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cz.dorvezo.gui.softphone.R;
@@ -252,7 +255,11 @@ public class MessagesJobsTest {
         network.stop(0);
         assertArrayEquals(picture, Files.readAllBytes(message.getAttachmentAt(0).getContent().toPath()));
 
-        // a picture viewer is installed; tapping the picture hands it a content address it can read
+        // a picture viewer is installed; tapping the picture hands it a content address it can read. FileProvider keeps
+        // the roots it read first for the whole process, which here outlives the data directories of earlier tests
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter images = new IntentFilter(Intent.ACTION_VIEW, "image/*");
