@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.core.content.FileProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
@@ -40,11 +46,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cz.dorvezo.cloudsoftphone.app.ProcessStart;
@@ -214,6 +227,74 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void anIncomingAttachmentIsDownloadedAndOpened() throws Exception {
+        byte[] picture = Files.readAllBytes(png("remote.png").toPath());
+        HttpServer network = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        network.createContext("/photo.png", exchange -> {
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        network.start();
+        MessageEvent message = StoredEvents.message("sip:200@pbx.test", "Photo", System.currentTimeMillis(),
+                "image/png", "http://localhost:" + network.getAddress().getPort() + "/photo.png");
+        MessageDetailActivity activity = conversation("200").get();
+        ListView list = activity.findViewById(R.id.conversation_list);
+        View bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.user_chat_text);
+        bubble.findViewById(R.id.download_overlay).performClick();
+        idleUntil(() -> message.getAttachmentAt(0).getStatus() == 4);
+        network.stop(0);
+        assertArrayEquals(picture, Files.readAllBytes(message.getAttachmentAt(0).getContent().toPath()));
+
+        // a picture viewer is installed; tapping the picture hands it a content address it can read. FileProvider keeps
+        // the roots it read first for the whole process, which here outlives the data directories of earlier tests
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW, "image/*");
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, images);
+        bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.user_chat_text);
+        bubble.findViewById(R.id.graphic_attachment).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content", opened.getData().getScheme());
+        try (Cursor file = app.getContentResolver().query(opened.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(picture.length, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+    }
+
+    /** The view and its parents up to the row are visible. */
+    private static boolean shownIn(View row, int id) {
+        for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE)
+                return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void eachRowOfAConversationShowsItsOwnText() throws Exception {
+        StoredEvents.message("sip:200@pbx.test", "Question", System.currentTimeMillis() - 1000);
+        MessageDetailActivity activity = conversation("200").get();
+        send(activity, "Answer");
+        ListView list = activity.findViewById(R.id.conversation_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(shownIn(row, R.id.user_chat_text));
+        assertFalse(shownIn(row, R.id.header_message_count));
+        assertEquals("Question", text(row.findViewById(R.id.user_chat_text), R.id.chat_text));
+
+        // the incoming row recycled for the outgoing one shows the answer only
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertFalse(shownIn(recycled, R.id.user_chat_text));
+        assertTrue(shownIn(recycled, R.id.my_chat_text));
+        assertEquals("Answer", text(recycled.findViewById(R.id.my_chat_text), R.id.chat_text));
+    }
+
+    @Test
     public void aNewMessageGoesToTheRecipientTypedInTheAddressView() {
         MessageDetailActivity activity = conversation(null).get();
         assertFalse(activity.findViewById(R.id.send_button).isEnabled());
@@ -302,22 +383,33 @@ public class MessagesJobsTest {
         assertEquals("Half written", input.getText().toString());
     }
 
-    @Test
-    public void anImageSharedIntoAConversationIsSent() throws Exception {
-        StoredEvents.message("sip:200@pbx.test", "Hi", System.currentTimeMillis());
-        ArrayList<String> streams = new ArrayList<>();
-        streams.add("200");
-        Intent share = new Intent(app, PreviewActivity.class).setAction(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("shared.png")))
-                .putStringArrayListExtra(PreviewActivity.SELECTED_STREAM_LIST, streams);
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, share).setup().get();
-        assertTrue(activity.findViewById(R.id.send_button).isEnabled());
-        activity.<EditText>findViewById(R.id.edit_message_view).setText("From the gallery");
-        activity.findViewById(R.id.send_button).performClick();
-        assertTrue(activity.isFinishing());
+    /** Another app shares into this one: the user taps the conversation in the chooser, then Send in the preview. */
+    private void share(Intent share, String caption) {
+        share.setPackage(app.getPackageName());
+        assertEquals(ShareActivity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.targetActivity);
+        ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        idle(10);
+        ListView list = chooser.findViewById(R.id.messages_list);
+        list.performItemClick(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        if (caption != null)
+            preview.<EditText>findViewById(R.id.edit_message_view).setText(caption);
+        preview.findViewById(R.id.send_button).performClick();
+        shadowOf(chooser).receiveResult(next, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(chooser.isFinishing());
+    }
 
-        idleUntil(() -> messages("200").length == 2 && messages("200")[1].getResult() == 8);
-        MessageEvent shared = messages("200")[1];
+    @Test
+    public void aTextAndAnImageSharedIntoAChosenConversationAreSent() throws Exception {
+        StoredEvents.message("sip:200@pbx.test", "Hi", System.currentTimeMillis());
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See https://example.org"), null);
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png("shared.png"))),
+                "From the gallery");
+
+        idleUntil(() -> messages("200").length == 3 && messages("200")[2].getResult() == 8);
+        assertEquals("See https://example.org", messages("200")[1].getBody());
+        MessageEvent shared = messages("200")[2];
         assertEquals("From the gallery", shared.getBody());
         assertEquals(1, shared.getAttachmentCount());
         assertTrue(shared.getAttachmentAt(0).isImage());
