@@ -3,8 +3,6 @@ package cz.dorvezo.softphone.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +22,7 @@ import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.internal.util.TextChangedListener;
 import cz.dorvezo.softphone.util.Utils;
 import cz.dorvezo.softphone.widget.SearchView;
 
@@ -96,20 +95,12 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         mBar.tabs.setViewPager(pager);
 
         mSearch = mBar.getRoot().findViewById(R.id.search);
-        mSearch.getBinding().searchInput.addTextChangedListener(new TextWatcher() {
+        mSearch.getBinding().searchInput.addTextChangedListener(new TextChangedListener() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onChanged(String text) {
                 HomeFragment shown = mTabFragmentHandler.getTabFragment(mTabFragmentHandler.getCurrentPosition());
                 if (shown instanceof EditModeFragment)
-                    ((EditModeFragment) shown).updateQueryString(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+                    ((EditModeFragment) shown).updateQueryString(text);
             }
         });
 
