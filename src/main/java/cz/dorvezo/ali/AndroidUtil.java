@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -24,6 +23,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import cz.dorvezo.libsoftphone.permission.Permission;
+import cz.dorvezo.libsoftphone.support.lifecycle.LifecycleTracker;
+import cz.dorvezo.libsoftphone.support.lifecycle.listeners.LifecycleListeners;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 
 import java.io.IOException;
@@ -49,8 +50,7 @@ public final class AndroidUtil {
     public static void setContext(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sResumed = null;
-        if (sContext instanceof android.app.Application)
-            ((android.app.Application) sContext).registerActivityLifecycleCallbacks(new ResumedActivityTracker());
+        LifecycleTracker.getInstance().registerLifecycleListener(new ResumedActivityTracker());
     }
 
     public static boolean hasContext() {
@@ -281,7 +281,8 @@ public final class AndroidUtil {
     }
 
     /** Keeps the Activity in front for {@link #getContext()}. */
-    private static final class ResumedActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
+    private static final class ResumedActivityTracker
+            implements LifecycleListeners.OnActivityResumed, LifecycleListeners.OnActivityPaused {
         @Override
         public void onActivityResumed(Activity activity) {
             sResumed = activity;
@@ -291,26 +292,6 @@ public final class AndroidUtil {
         public void onActivityPaused(Activity activity) {
             if (sResumed == activity)
                 sResumed = null;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
     }
 }
