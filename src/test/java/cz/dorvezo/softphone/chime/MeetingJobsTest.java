@@ -183,45 +183,42 @@ public class MeetingJobsTest {
         assertEquals(room.getVersion() + 1, list.getItems().get(0).getVersion());
     }
 
+    /** The owner changes the room's settings through the app's handler; returns the room as the service has it then. */
+    private static ChimeMeetingRoom update(ChimeMeetingRoom room, FieldChange... changes) {
+        AtomicReference<ChimeMeetingRoom> updated = new AtomicReference<>();
+        ChimeMeetingHandler.Companion.getInstance().updateMeeting(room.getId(), changes, room.getVersion(), -1, null, answer -> {
+            updated.set(answer);
+            return Unit.INSTANCE;
+        });
+        Meetings.await("the room updated", () -> updated.get() != null);
+        return updated.get();
+    }
+
+    /** Types the password into the dialog the app shows for it, and confirms it. */
+    private static void answerPasswordDialog(String password) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(password);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void joinByIdAsksForThePasswordThenJoins() {
-        ChimeMeetingRoom room = Meetings.createRoom();
-        AtomicReference<ChimeMeetingRoom> locked = new AtomicReference<>();
-        ChimeMeetingHandler.Companion.getInstance().updateMeeting(room.getId(),
-                new FieldChange[] {new FieldChange("passwordRequired", new Json("All"))}, room.getVersion(), -1, null, updated -> {
-                    locked.set(updated);
-                    return Unit.INSTANCE;
-                });
-        Meetings.await("the room needing a password", () -> locked.get() != null);
+        ChimeMeetingRoom room = update(Meetings.createRoom(), new FieldChange("passwordRequired", new Json("All")));
 
         AppCompatActivity host = (AppCompatActivity) Meetings.showMeetingsTab().requireActivity();
         Meetings.joinFromHome(host, room.getId());
         Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(host).getNextStartedActivity());
 
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        Meetings.await("the meeting screen", () -> {
-            started.set(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
-            return started.get() != null;
-        });
-        ChimeJoinMeetingInfo info = started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
+        answerPasswordDialog(room.getPassword());
+        ChimeJoinMeetingInfo info = Meetings.awaitMeetingIntent(host).getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
         assertEquals(room.getId(), info.getExternalMeetingId());
     }
 
     @Test
     public void guestWaitingForTheModeratorIsAskedOnceAndJoinsWhenTheOwnerComes() {
-        ChimeMeetingRoom room = Meetings.createRoom();
-        AtomicReference<ChimeMeetingRoom> locked = new AtomicReference<>();
-        ChimeMeetingHandler.Companion.getInstance().updateMeeting(room.getId(), new FieldChange[] {
-                new FieldChange("passwordRequired", new Json("Guests")), new FieldChange("moderatorPresenceRequired", new Json(true))},
-                room.getVersion(), -1, null, updated -> {
-                    locked.set(updated);
-                    return Unit.INSTANCE;
-                });
-        Meetings.await("the room needing a password and a moderator", () -> locked.get() != null);
+        ChimeMeetingRoom room = update(Meetings.createRoom(),
+                new FieldChange("passwordRequired", new Json("Guests")), new FieldChange("moderatorPresenceRequired", new Json(true)));
         String owner = user;
         Meetings.switchUser("guest-" + System.nanoTime());
 
@@ -229,21 +226,15 @@ public class MeetingJobsTest {
         AppCompatActivity host = (AppCompatActivity) tab.requireActivity();
         Meetings.joinFromHome(host, room.getId());
         Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.password_view)).setText(locked.get().getPassword());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPasswordDialog(room.getPassword());
         for (int i = 0; i < 30; i++)
             Meetings.idle(50); // the app asks the service again and again while it waits
         assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fragment_view) instanceof ModeratorPresenceRequiredFragment);
 
         // the owner's own app joins: the guest's next try gets in
         assertTrue(MeetingsWebService.INSTANCE.joinMeeting(owner, room.getId(), "").getSuccess());
-        AtomicReference<Intent> started = new AtomicReference<>();
-        Meetings.await("the meeting screen", () -> {
-            started.set(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
-            return started.get() != null;
-        });
-        assertEquals(room.getId(), ((ChimeJoinMeetingInfo) started.get().getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE)).getExternalMeetingId());
+        Intent started = Meetings.awaitMeetingIntent(host);
+        assertEquals(room.getId(), ((ChimeJoinMeetingInfo) started.getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE)).getExternalMeetingId());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.password_view) != null).count());
     }
 

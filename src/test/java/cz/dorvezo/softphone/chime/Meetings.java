@@ -126,6 +126,11 @@ public final class Meetings {
     public static Intent joinAndGetMeetingIntent(long meetingId) {
         AppCompatActivity host = (AppCompatActivity) showMeetingsTab().requireActivity();
         joinFromHome(host, meetingId);
+        return awaitMeetingIntent(host);
+    }
+
+    /** Waits for the app to start the meeting screen from the host, and returns that intent. */
+    public static Intent awaitMeetingIntent(AppCompatActivity host) {
         AtomicReference<Intent> started = new AtomicReference<>();
         await("the meeting screen", () -> {
             started.set(shadowOf(host).getNextStartedActivity());
