@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.forms.activity.Activity;
@@ -77,8 +78,7 @@ public class LoginTest {
         tabs.getTabAt(1).select();
         View root = log.getWindow().getDecorView();
         CloudLogin.idleUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            PhoneScreen.layout(log);
             return shows(root, "Provisioning failed: Wrong username or password");
         }, 5000);
         assertTrue(shows(root, "Provisioning failed: Wrong username or password"));

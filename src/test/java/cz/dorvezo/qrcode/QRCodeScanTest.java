@@ -14,9 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
@@ -32,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.gui.R;
 
@@ -97,18 +95,7 @@ public class QRCodeScanTest {
 
     /** A finger on the middle of the view, as the screen hands it to the window. */
     private static void tap(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View view = activity.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PhoneScreen.tap(PhoneScreen.layout(activity), activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
@@ -88,14 +89,6 @@ public class FormsJobsTest {
         view.performClick();
     }
 
-    private static View layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
     @Test
     public void aSettingChosenInTheSettingsIsKeptAfterARestart() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELECOM, true);
@@ -136,7 +129,7 @@ public class FormsJobsTest {
         editRule(page, () -> page.findViewById(R.id.settings_number_rewriting_add_rule_button).performClick(), "start_with", "+420");
         assertEquals("00420123456", result.getText().toString());
 
-        RecyclerView rules = layout(page).findViewById(R.id.settings_number_rewriting_rules_list);
+        RecyclerView rules = PhoneScreen.layout(page).findViewById(R.id.settings_number_rewriting_rules_list);
         assertEquals(1, rules.getChildCount());
         editRule(page, () -> rules.getChildAt(0).performClick(), "replace_with", "+1");
         assertEquals("001123456", result.getText().toString());
@@ -157,7 +150,7 @@ public class FormsJobsTest {
         }
         assertEquals(List.of("Device", "SIP", "Android"), titles);
         // the first page lists the device info line by line
-        RecyclerView list = layout(activity).findViewById(R.id.log_list);
+        RecyclerView list = PhoneScreen.layout(activity).findViewById(R.id.log_list);
         assertNotNull(list);
         assertTrue(list.getAdapter().getItemCount() > 1);
 

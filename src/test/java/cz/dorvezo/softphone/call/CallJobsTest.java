@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.content.CallChooseSimDialogActivity;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
@@ -116,12 +117,7 @@ public class CallJobsTest {
     /** a real touch at the middle of the view, dispatched from the screen's root as the device does */
     private static void touch(View root, View target) {
         assertTrue(target.isShown());
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PhoneScreen.tap(root, target);
         idle(10);
     }
 
