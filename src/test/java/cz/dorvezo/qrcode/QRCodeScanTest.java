@@ -15,9 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.mlkit.common.sdkinternal.MlKitContext;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +39,17 @@ import cz.dorvezo.gui.R;
 public class QRCodeScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startMlKit() {
-        // ML Kit's init provider, as the system creates the manifest's providers when the app's process starts
-        try {
-            MlKitContext.getInstance();
-        } catch (IllegalStateException notYet) {
-            Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class,
-                    app.getPackageName() + ".mlkitinitprovider");
-        }
-    }
-
     @Test
     public void anImageFromTheGalleryGoesToTheScanner() throws Exception {
+        // ML Kit's init provider, as the system creates the manifest's providers when the app starts
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class,
+                app.getPackageName() + ".mlkitinitprovider");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone is on silent: no scan sound
         ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        activity.findViewById(R.id.btn_gallery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, R.id.btn_gallery);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         assertArrayEquals(new String[]{"image/*", "application/pdf"}, pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
@@ -78,17 +66,8 @@ public class QRCodeScanTest {
         CloudLogin.idleUntil(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals(app.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
 
-    @Test
-    public void theScannersControlsAnswerTaps() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        tap(activity, R.id.btn_gallery);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-
+        // the user closes the scanner
         tap(activity, R.id.btn_close);
         assertTrue(activity.isFinishing());
     }
