@@ -63,11 +63,8 @@ public class LoginTest {
         assertFalse(CloudphoneApplication.instance().isProvisioned());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
 
-    @Test
-    public void aFailedLoginOffersItsLog() throws Exception {
-        LoginActivity login = CloudLogin.login("alice@rentavel", "wrong");
+        // the failed login offers its log
         CloudLogin.idleUntil(() -> login.findViewById(com.google.android.material.R.id.snackbar_action) != null, 5000);
         login.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
 
