@@ -205,6 +205,15 @@ public class MessagesJobsTest {
         assertEquals(8, sent[1].getResult());
         assertEquals(2, rows(list));
         assertEquals("", activity.<EditText>findViewById(R.id.message_input_text).getText().toString());
+        // each row shows its own text: the incoming row recycled for the outgoing one shows the answer only
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(shownIn(row, R.id.user_chat_text));
+        assertFalse(shownIn(row, R.id.header_message_count));
+        assertEquals("Hi", text(row.findViewById(R.id.user_chat_text), R.id.chat_text));
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertFalse(shownIn(recycled, R.id.user_chat_text));
+        assertTrue(shownIn(recycled, R.id.my_chat_text));
+        assertEquals("Hello back", text(recycled.findViewById(R.id.my_chat_text), R.id.chat_text));
 
         // an image picked in the gallery, sent with a caption
         activity.openGallery("Send to 200", true, false);
@@ -274,24 +283,6 @@ public class MessagesJobsTest {
                 return false;
         }
         return true;
-    }
-
-    @Test
-    public void eachRowOfAConversationShowsItsOwnText() throws Exception {
-        StoredEvents.message("sip:200@pbx.test", "Question", System.currentTimeMillis() - 1000);
-        MessageDetailActivity activity = conversation("200").get();
-        send(activity, "Answer");
-        ListView list = activity.findViewById(R.id.conversation_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(shownIn(row, R.id.user_chat_text));
-        assertFalse(shownIn(row, R.id.header_message_count));
-        assertEquals("Question", text(row.findViewById(R.id.user_chat_text), R.id.chat_text));
-
-        // the incoming row recycled for the outgoing one shows the answer only
-        View recycled = list.getAdapter().getView(1, row, list);
-        assertFalse(shownIn(recycled, R.id.user_chat_text));
-        assertTrue(shownIn(recycled, R.id.my_chat_text));
-        assertEquals("Answer", text(recycled.findViewById(R.id.my_chat_text), R.id.chat_text));
     }
 
     @Test
