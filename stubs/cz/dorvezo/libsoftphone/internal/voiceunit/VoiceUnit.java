@@ -59,6 +59,7 @@ public final class VoiceUnit {
                 LOG.info("Audio mode switched to %s", AudioUtil.formatMode(newMode));
             }
         };
+        sMode.initialize(false);
     }
 
     /**
@@ -78,7 +79,6 @@ public final class VoiceUnit {
                 sRoute.deinitialize();
                 sFocus.abandonAudioFocus();
             }
-            sMode.initialize(false);
             sMode.setMode(inCall ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         }
         sRoute.onCallRepositoryChanged();
