@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.forms.activity.Activity;
@@ -62,11 +63,8 @@ public class LoginTest {
         assertFalse(CloudphoneApplication.instance().isProvisioned());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
 
-    @Test
-    public void aFailedLoginOffersItsLog() throws Exception {
-        LoginActivity login = CloudLogin.login("alice@rentavel", "wrong");
+        // the failed login offers its log
         CloudLogin.idleUntil(() -> login.findViewById(com.google.android.material.R.id.snackbar_action) != null, 5000);
         login.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
 
@@ -77,8 +75,7 @@ public class LoginTest {
         tabs.getTabAt(1).select();
         View root = log.getWindow().getDecorView();
         CloudLogin.idleUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            PhoneScreen.layout(log);
             return shows(root, "Provisioning failed: Wrong username or password");
         }, 5000);
         assertTrue(shows(root, "Provisioning failed: Wrong username or password"));
