@@ -1,5 +1,6 @@
 // Stand-in for the cloud provisioning web service (the cloud softphone's provisioning server): a small HTTP
-// server on this machine serving the provisioning XML kept in clouds.xml next to this file.
+// server on this machine serving the provisioning XML kept in clouds.xml next to this file, and a registration page
+// that adds users to those clouds in memory.
 package cz.dorvezo.cloudprovisioning;
 
 import org.w3c.dom.Document;
@@ -17,10 +18,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -33,7 +36,7 @@ import javax.xml.transform.stream.StreamResult;
  * Answers POST /provisioning with the form fields cloud_id, username and password:
  * 200 and {@code <provisioning>} (the user's {@code <account>} elements and the cloud's {@code <settings>}),
  * 404 for an unknown cloud id, 403 for a wrong username or password; GET /eula gives a licence page; POST
- * /webcallback is the accounts' web callback service.
+ * /webcallback is the accounts' web callback service; /register is the web registration page (see {@link #register}).
  * <p>
  * clouds.xml: {@code <clouds><cloud id=".."><settings>..</settings><user username=".." password=".."><account>..</account></user></cloud></clouds>}.
  * Run it with {@code java cz.dorvezo.cloudprovisioning.ProvisioningServer [port] [clouds.xml]}, or start it in-process
@@ -45,6 +48,8 @@ public class ProvisioningServer implements Runnable {
 
     private final File mData;
     private final ServerSocket mSocket;
+    /** Users added by the registration page: cloud id (lower case) to username to password; kept in memory only. */
+    private final Map<String, Map<String, String>> mRegistered = new ConcurrentHashMap<>();
 
     private ProvisioningServer(int port, File data) throws IOException {
         mData = data;
@@ -131,6 +136,11 @@ public class ProvisioningServer implements Runnable {
             respond(socket.getOutputStream(), Integer.parseInt(answer[0]), "text/plain", answer[1]);
             return;
         }
+        if (path.equals("/register")) {
+            String[] answer = register(parseForm(query));
+            respond(socket.getOutputStream(), Integer.parseInt(answer[0]), "text/html; charset=utf-8", answer[1]);
+            return;
+        }
         if (!path.equals("/provisioning")) {
             respond(socket.getOutputStream(), 404, "text/plain", "Not found");
             return;
@@ -156,6 +166,8 @@ public class ProvisioningServer implements Runnable {
         }
         if (cloud == null)
             return new String[]{"404", "text/plain", "Unknown cloud ID"};
+        for (Map.Entry<String, String> registered : mRegistered.getOrDefault(cloud.getAttribute("id").toLowerCase(Locale.ROOT), Map.of()).entrySet())
+            cloud.appendChild(newUser(cloud, registered.getKey(), registered.getValue()));
 
         Element user = null;
         NodeList users = cloud.getElementsByTagName("user");
@@ -206,6 +218,91 @@ public class ProvisioningServer implements Runnable {
             return new String[]{"403", "Wrong username or password"};
         } catch (Exception e) {
             return new String[]{"500", "Server error: " + e.getMessage()};
+        }
+    }
+
+    /**
+     * The registration page of the cloud in the field cloud_id. Without a username field it is the form (username and password,
+     * sent back here) with a "Log in" link for those who have an account (csc:cloud_id); with one it adds that user to the cloud
+     * and ends in the user's link, csc:username:password@cloud_id, which the app logs in with. 404 for an unknown cloud id,
+     * 400 when the username or password is empty, 409 when the cloud has the username already.
+     * @return status code and page.
+     */
+    private String[] register(Map<String, String> form) {
+        Element cloud = null;
+        try {
+            NodeList clouds = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData).getElementsByTagName("cloud");
+            for (int i = 0; i < clouds.getLength(); i++) {
+                if (((Element) clouds.item(i)).getAttribute("id").equalsIgnoreCase(form.getOrDefault("cloud_id", "")))
+                    cloud = (Element) clouds.item(i);
+            }
+        } catch (Exception e) {
+            return new String[]{"500", page("Server error: " + e.getMessage())};
+        }
+        if (cloud == null)
+            return new String[]{"404", page("Unknown cloud ID")};
+        String cloudId = cloud.getAttribute("id");
+        String username = form.getOrDefault("username", "").trim();
+        String password = form.getOrDefault("password", "");
+        String status = "200";
+        String message = "";
+        if (form.containsKey("username")) {
+            Map<String, String> registered = mRegistered.computeIfAbsent(cloudId.toLowerCase(Locale.ROOT), id -> new ConcurrentHashMap<>());
+            boolean taken = registered.containsKey(username);
+            NodeList users = cloud.getElementsByTagName("user");
+            for (int i = 0; i < users.getLength(); i++)
+                taken |= ((Element) users.item(i)).getAttribute("username").equals(username);
+            if (username.isEmpty() || password.isEmpty()) {
+                status = "400";
+                message = "Choose a username and a password.";
+            } else if (taken || registered.putIfAbsent(username, password) != null) {
+                status = "409";
+                message = "The username " + username + " is taken.";
+            } else {
+                String link = "csc:" + encode(username) + ":" + encode(password) + "@" + cloudId;
+                return new String[]{"200", page("<h1>Welcome, " + escape(username) + "</h1><p><a id=\"continue\" href=\"" + escape(link)
+                        + "\">Open the app</a></p><script>location.href = document.getElementById('continue').href;</script>")};
+            }
+        }
+        return new String[]{status, page("<h1>Create your " + escape(cloudId) + " account</h1><p>" + escape(message) + "</p>"
+                + "<form method=\"post\" action=\"/register\"><input type=\"hidden\" name=\"cloud_id\" value=\"" + escape(cloudId) + "\">"
+                + "<p><input name=\"username\" placeholder=\"Username\" value=\"" + escape(username) + "\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
+                + "<p><button type=\"submit\">Register</button></p></form>"
+                + "<p>Already have an account? <a id=\"login\" href=\"csc:" + escape(cloudId) + "\">Log in</a></p>")};
+    }
+
+    /** A registered user of the cloud: one account on the cloud's SIP host (the host of its first account). */
+    private static Element newUser(Element cloud, String username, String password) {
+        Document document = cloud.getOwnerDocument();
+        Element user = document.createElement("user");
+        user.setAttribute("username", username);
+        user.setAttribute("password", password);
+        Element account = document.createElement("account");
+        account.setAttribute("id", username);
+        String[][] fields = {{"title", username}, {"username", username}, {"password", password}, {"host", text(cloud, "host")}};
+        for (String[] field : fields) {
+            Element child = document.createElement(field[0]);
+            child.setTextContent(field[1]);
+            account.appendChild(child);
+        }
+        user.appendChild(account);
+        return user;
+    }
+
+    private static String page(String body) {
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

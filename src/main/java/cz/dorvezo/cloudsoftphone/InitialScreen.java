@@ -7,7 +7,7 @@ import cz.dorvezo.ali.Xml;
  * <pre>
  * &lt;initialScreen&gt;
  *     &lt;cloudId&gt;fixed cloud id, empty to let the user type it&lt;/cloudId&gt;
- *     &lt;webRegistrationUrl&gt;registration page, empty for the login form&lt;/webRegistrationUrl&gt;
+ *     &lt;webRegistrationUrl&gt;registration page (a path: on the provisioning service), empty for the login form&lt;/webRegistrationUrl&gt;
  *     &lt;link title="..." url="..."/&gt; (up to two links under the form)
  * &lt;/initialScreen&gt;
  * </pre>

@@ -2,7 +2,12 @@ package cz.dorvezo.cloudsoftphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.rules.ExternalResource;
@@ -11,13 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.dorvezo.cloudprovisioning.ProvisioningServer;
+import cz.dorvezo.cloudsoftphone.registration.WebRegistrationActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the provisioning service stand-in on a free port, and logging in through the real login screen. */
+/** Test helper: the provisioning service stand-in on a free port, and logging in through the real registration page and login screen. */
 public final class CloudLogin {
     private CloudLogin() {
     }
@@ -56,14 +69,82 @@ public final class CloudLogin {
         }
     }
 
-    /** Types the cloud id and password into the login screen, submits and waits for the download. */
-    public static LoginActivity login(String id, String password) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Types the cloud id and password into the login form (opened as {@link #openLoginForm} does), submits and waits for the download. */
+    public static LoginActivity login(String id, String password) throws IOException, InterruptedException {
+        return submit(openLoginForm(), id, password);
+    }
+
+    public static LoginActivity submit(LoginActivity activity, String id, String password) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.cloud_id)).setText(id);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.submit_container).performClick();
         waitForDownload(activity);
         return activity;
+    }
+
+    /** What a fresh install's launcher shows: the registration page. */
+    public static WebRegistrationActivity openRegistrationPage() {
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return Robolectric.buildActivity(WebRegistrationActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the login form as a user does on a fresh install: the registration page's "Log in" link. */
+    public static LoginActivity openLoginForm() throws IOException {
+        WebRegistrationActivity page = openRegistrationPage();
+        tapLink(page, fetch(shadowOf((WebView) page.getContentView()).getLastLoadedUrl(), null), "login");
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** What the page's web view gets from the address: a GET, or a POST of the form fields when there are some. */
+    public static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        try (InputStream body = in) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The page in the web view goes to the address of its link with that id, as a tap on it does. */
+    public static void tapLink(WebRegistrationActivity page, String html, String id) {
+        Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, link.find());
+        Uri uri = Uri.parse(link.group(1).replace("&amp;", "&"));
+        WebView web = (WebView) page.getContentView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return uri;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        });
     }
 
     public static void waitForDownload(LoginActivity activity) throws InterruptedException {

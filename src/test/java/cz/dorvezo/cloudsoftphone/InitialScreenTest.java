@@ -15,10 +15,10 @@ public class InitialScreenTest {
 
     @Test
     public void initialScreenXml() {
-        // the app's asset: the login form, cloud id typed by the user, no links
+        // the app's asset: the registration page, cloud id typed by the user in the login form, no links
         InitialScreen app = CloudphoneApplication.instance().getInitialScreen();
         assertEquals("", app.cloudId);
-        assertEquals("", app.webRegistrationUrl);
+        assertEquals("/register?cloud_id=rentavel", app.webRegistrationUrl);
         assertEquals(0, app.linkUrls.length);
 
         InitialScreen screen = new InitialScreen(Xml.parse("<initialScreen>"

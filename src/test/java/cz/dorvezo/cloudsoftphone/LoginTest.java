@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
+import cz.dorvezo.cloudsoftphone.registration.WebRegistrationActivity;
 import cz.dorvezo.forms.activity.Activity;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
@@ -92,19 +94,43 @@ public class LoginTest {
     }
 
     @Test
+    public void theLaunchersRegistrationPageAddsTheUserAndLogsIn() throws Exception {
+        WebRegistrationActivity page = CloudLogin.openRegistrationPage();
+        // the page of the asset's webRegistrationUrl, on the provisioning service the provisioning_url setting names
+        String url = shadowOf((WebView) page.getContentView()).getLastLoadedUrl();
+        assertEquals(mServer.get().getUrl().replace("/provisioning", "/register?cloud_id=rentavel"), url);
+        assertTrue(CloudLogin.fetch(url, null).contains("<form method=\"post\" action=\"/register\">"));
+
+        // the user sends the page's form, and the page ends in the new user's link
+        String done = CloudLogin.fetch(url.substring(0, url.indexOf('?')), "cloud_id=rentavel&username=dave&password=dave-secret");
+        CloudLogin.tapLink(page, done, "continue");
+        assertTrue(page.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        CloudLogin.waitForDownload(login);
+
+        assertTrue(CloudphoneApplication.instance().isProvisioned());
+        assertEquals("sip.rentavel.test", Instance.Registration.getAccount("dave").getString("host"));
+        assertEquals("dave-secret", Instance.Registration.getAccount("dave").getString("cloud_password"));
+    }
+
+    @Test
     public void loginFormRules() throws Exception {
+        // the registration page's "Log in" link opens the form on its cloud
+        LoginActivity login = CloudLogin.openLoginForm();
+        assertEquals("rentavel", ((EditText) login.findViewById(R.id.cloud_id)).getText().toString());
+
         // no cloud id typed: the field shows the error and nothing is downloaded
-        LoginActivity login = CloudLogin.login("alice", "alice-secret");
+        CloudLogin.submit(login, "alice", "alice-secret");
         assertNotNull(((EditText) login.findViewById(R.id.cloud_id)).getError());
         assertFalse(login.isFinishing());
 
         // an unknown cloud id is refused like wrong credentials
-        login = CloudLogin.login("alice@nocloud", "alice-secret");
+        CloudLogin.submit(login, "alice@nocloud", "alice-secret");
         assertEquals("Unknown cloud ID", String.valueOf(((TextInputLayout) login.findViewById(R.id.password_layout)).getError()));
 
         // the service not reachable: a toast, not a field error, and the form can be sent again
         mServer.get().stop();
-        login = CloudLogin.login("alice@rentavel", "alice-secret");
+        CloudLogin.submit(login, "alice@rentavel", "alice-secret");
         assertNull(((TextInputLayout) login.findViewById(R.id.password_layout)).getError());
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.submit_container).isEnabled());

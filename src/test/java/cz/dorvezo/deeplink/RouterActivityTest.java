@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
 import cz.dorvezo.cloudsoftphone.R;
+import cz.dorvezo.cloudsoftphone.registration.WebRegistrationActivity;
 import cz.dorvezo.deeplink.entity.CloudAccount;
 import cz.dorvezo.forms.activity.ResetActivity;
 import cz.dorvezo.libsoftphone.Instance;
@@ -56,9 +57,12 @@ public class RouterActivityTest {
     @Test
     public void cscLinkLogsInWithTheLinkedAccount() throws Exception {
         Intent next = route(Intent.ACTION_VIEW, "csc:bob:bob-secret@rentavel");
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // this brand's web registration takes the link, and passes an account with its password on to the login
+        assertEquals(WebRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        WebRegistrationActivity page = Robolectric.buildActivity(WebRegistrationActivity.class, next).setup().get();
+        assertTrue(page.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         CloudLogin.waitForDownload(login);
         assertNotNull(Instance.Registration.getAccount("bob"));
         assertTrue(login.isFinishing());

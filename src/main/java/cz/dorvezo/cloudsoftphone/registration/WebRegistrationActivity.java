@@ -10,15 +10,18 @@ import android.webkit.WebViewClient;
 
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.cloudsoftphone.InitialActivityBase;
+import cz.dorvezo.cloudsoftphone.InitialDownloader;
 import cz.dorvezo.cloudsoftphone.InitialScreen;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.deeplink.Routes;
 import cz.dorvezo.deeplink.entity.CloudAccount;
 
+import java.net.URI;
+
 /**
- * Shows the cloud's web registration page; the page ends by opening a cloud account link
- * (e.g. csc:user:password@cloudid), which is then logged in by {@link LoginActivity}.
+ * Shows the cloud's web registration page (an address that is a path lies on the provisioning service); the page ends by
+ * opening a cloud account link (e.g. csc:user:password@cloudid), which is then logged in by {@link LoginActivity}.
  */
 public class WebRegistrationActivity extends InitialActivityBase {
     private static final Log LOG = new Log(WebRegistrationActivity.class);
@@ -55,16 +58,16 @@ public class WebRegistrationActivity extends InitialActivityBase {
         if (savedInstanceState != null)
             mWebView.restoreState(savedInstanceState);
         else
-            mWebView.loadUrl(initialScreen.webRegistrationUrl);
+            mWebView.loadUrl(URI.create(InitialDownloader.getProvisioningUrl()).resolve(initialScreen.webRegistrationUrl).toString());
     }
 
-    /** Takes over links that are not web pages: a cloud account logs in, others go to the system. */
+    /** Takes over links that are not web pages: a cloud account goes to the login (a whole one logs in), others go to the system. */
     private boolean onUrl(Uri uri) {
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme))
             return false;
         CloudAccount account = CloudAccount.parse(uri);
-        if (account != null && account.hasUsername() && account.hasPassword()) {
+        if (account != null) {
             login(account);
         } else {
             try {

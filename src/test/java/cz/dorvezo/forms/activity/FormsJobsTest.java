@@ -73,7 +73,7 @@ public class FormsJobsTest {
     }
 
     /** logs in and opens the screen that the settings' row of the title opens */
-    private static <T extends android.app.Activity> T openFromSettings(Class<T> type, String title) throws InterruptedException {
+    private static <T extends android.app.Activity> T openFromSettings(Class<T> type, String title) throws Exception {
         CloudLogin.login("alice@rentavel", "alice-secret");
         Activity settings = openSettings();
         tap(settings, title);
