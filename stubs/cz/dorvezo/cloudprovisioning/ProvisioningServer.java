@@ -154,20 +154,25 @@ public class ProvisioningServer implements Runnable {
         }
     }
 
+    /** The cloud of that id in clouds.xml, with the users the registration page added to it, or null. */
+    private Element findCloud(String cloudId) throws Exception {
+        NodeList clouds = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData).getElementsByTagName("cloud");
+        for (int i = 0; i < clouds.getLength(); i++) {
+            Element cloud = (Element) clouds.item(i);
+            if (cloud.getAttribute("id").equalsIgnoreCase(String.valueOf(cloudId))) {
+                for (Map.Entry<String, String> registered : mRegistered.getOrDefault(cloud.getAttribute("id").toLowerCase(Locale.ROOT), Map.of()).entrySet())
+                    cloud.appendChild(newUser(cloud, registered.getKey(), registered.getValue()));
+                return cloud;
+            }
+        }
+        return null;
+    }
+
     /** @return status code, content type and body. */
     private String[] provision(String cloudId, String username, String password) throws Exception {
-        Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData);
-        Element cloud = null;
-        NodeList clouds = data.getDocumentElement().getElementsByTagName("cloud");
-        for (int i = 0; i < clouds.getLength(); i++) {
-            Element candidate = (Element) clouds.item(i);
-            if (candidate.getAttribute("id").equalsIgnoreCase(String.valueOf(cloudId)))
-                cloud = candidate;
-        }
+        Element cloud = findCloud(cloudId);
         if (cloud == null)
             return new String[]{"404", "text/plain", "Unknown cloud ID"};
-        for (Map.Entry<String, String> registered : mRegistered.getOrDefault(cloud.getAttribute("id").toLowerCase(Locale.ROOT), Map.of()).entrySet())
-            cloud.appendChild(newUser(cloud, registered.getKey(), registered.getValue()));
 
         Element user = null;
         NodeList users = cloud.getElementsByTagName("user");
@@ -229,13 +234,9 @@ public class ProvisioningServer implements Runnable {
      * @return status code and page.
      */
     private String[] register(Map<String, String> form) {
-        Element cloud = null;
+        Element cloud;
         try {
-            NodeList clouds = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(mData).getElementsByTagName("cloud");
-            for (int i = 0; i < clouds.getLength(); i++) {
-                if (((Element) clouds.item(i)).getAttribute("id").equalsIgnoreCase(form.getOrDefault("cloud_id", "")))
-                    cloud = (Element) clouds.item(i);
-            }
+            cloud = findCloud(form.get("cloud_id"));
         } catch (Exception e) {
             return new String[]{"500", page("Server error: " + e.getMessage())};
         }
@@ -248,7 +249,7 @@ public class ProvisioningServer implements Runnable {
         String message = "";
         if (form.containsKey("username")) {
             Map<String, String> registered = mRegistered.computeIfAbsent(cloudId.toLowerCase(Locale.ROOT), id -> new ConcurrentHashMap<>());
-            boolean taken = registered.containsKey(username);
+            boolean taken = false;
             NodeList users = cloud.getElementsByTagName("user");
             for (int i = 0; i < users.getLength(); i++)
                 taken |= ((Element) users.item(i)).getAttribute("username").equals(username);
