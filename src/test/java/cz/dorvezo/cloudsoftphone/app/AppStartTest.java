@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
@@ -40,7 +41,8 @@ import java.util.List;
 /**
  * Starts the app in Robolectric: the real Application from the manifest and its startup provider, then the launcher activity, or the
  * activity that handles the URI given as -Dstart.intent=... (tel:, sip:, deep links). Follows the activities
- * the app starts on its own (logging in through the provisioning stand-in), prints the texts the last screen shows and writes target/screenshot.png.
+ * the app starts on its own (logging in through the provisioning stand-in), prints the texts the last screen shows (and the address a
+ * web view there loads, as Robolectric's web view draws no page) and writes target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +112,9 @@ public class AppStartTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            texts.add("Web page: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
