@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -43,6 +42,7 @@ public final class AndroidUtil {
 
     private static volatile Context sContext;
     private static volatile Activity sResumed;
+    private static volatile AndroidMetrics sMetrics;
 
     private AndroidUtil() {
     }
@@ -50,6 +50,7 @@ public final class AndroidUtil {
     public static void setContext(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sResumed = null;
+        sMetrics = new AndroidMetrics(getWindowManager(), sContext.getResources());
         LifecycleTracker.getInstance().registerLifecycleListener(new ResumedActivityTracker());
     }
 
@@ -155,16 +156,14 @@ public final class AndroidUtil {
         return (WindowManager) sContext.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    private static DisplayMetrics getDisplayMetrics() {
-        return getResources().getDisplayMetrics();
-    }
-
+    /** The shorter side of the screen in pixels, in either orientation. */
     public static int getScreenWidth() {
-        return getDisplayMetrics().widthPixels;
+        return sMetrics.getScreenWidth();
     }
 
+    /** The longer side of the screen in pixels, in either orientation. */
     public static int getScreenHeight() {
-        return getDisplayMetrics().heightPixels;
+        return sMetrics.getScreenHeight();
     }
 
     /** Shows a toast (long or short) of a string resource formatted with the arguments; from any thread. */

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cz.dorvezo.cloudsoftphone.CloudLogin;
@@ -24,6 +25,7 @@ import cz.dorvezo.softphone.keypad.KeypadFragment;
 import cz.dorvezo.softphone.quickdial.QuickDialFragment;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabRulesTest {
@@ -59,8 +61,12 @@ public class TabRulesTest {
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     public void tooManyTabsForTheScreenAreSortedByPolicy() {
-        assertEquals(Arrays.asList(Tab.KEYPAD, Tab.HISTORY, Tab.CONTACTS, Tab.QUICK_DIAL, Tab.MESSAGES),
-                TabOrder.getTabs("keypad,quickdial,history,contacts,messages"));
+        List<Tab> sorted = Arrays.asList(Tab.KEYPAD, Tab.HISTORY, Tab.CONTACTS, Tab.QUICK_DIAL, Tab.MESSAGES);
+        assertEquals(sorted, TabOrder.getTabs("keypad,quickdial,history,contacts,messages"));
+
+        // turned on its side the phone still has room for the tabs of its shorter side
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(sorted, TabOrder.getTabs("keypad,quickdial,history,contacts,messages"));
     }
 
     @Test
