@@ -6,16 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.app.Fragment;
 import cz.dorvezo.gui.databinding.FragmentCameraBinding;
 import cz.dorvezo.libsoftphone.permission.Permission;
+import cz.dorvezo.util.systemUIcontroller.SystemUIControlFragment;
 
 /**
  * The camera screen: the camera runs while the fragment is shown and its frames go to the analyzer set.
- * The hosting activity says which use cases and UI it wants.
+ * The hosting activity says which use cases and UI it wants; it controls the system bars, which are hidden while
+ * the camera screen shows.
  */
-public class CameraFragment extends Fragment {
+public class CameraFragment extends Fragment implements SystemUIControlFragment {
 
     public interface CameraFragmentInterface {
         void onCameraStarted();
@@ -49,6 +53,12 @@ public class CameraFragment extends Fragment {
         mController = new CameraXController(requireContext());
         mController.setImageAnalyzeCallback(mAnalyzeCallback);
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getSystemUIController().hideSystemBars(getViewLifecycleOwner());
     }
 
     public void setOnImageAnalyzeCallback(CameraXController.ImageAnalyzeCallback callback) {
