@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,20 +19,29 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.deeplink.entity.TelecomNumber;
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.gui.softphone.databinding.AccountOvalBinding;
+import cz.dorvezo.gui.softphone.databinding.HomeBarAccountBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.gui.softphone.databinding.HomeBinding;
+import cz.dorvezo.gui.softphone.databinding.SelectAccountFragmentBinding;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
+import cz.dorvezo.libsoftphone.data.RegistrationState;
 import cz.dorvezo.libsoftphone.internal.util.TextChangedListener;
+import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.util.Utils;
 import cz.dorvezo.softphone.widget.SearchView;
+import cz.dorvezo.util.AccountUtil;
 
 import java.util.Locale;
 
 /**
- * The home screen: a pager of the tabs in {@link TabOrder}, with the tab bar above it.
+ * The home screen: a pager of the tabs in {@link TabOrder}, with the tab bar above it; the bar's account oval
+ * shows the default account in its registration state's colour and opens the list of accounts.
  */
-public class HomeActivity extends SoftphoneActivity implements EditModeFragment.OnCheckedChangedListener {
+public class HomeActivity extends SoftphoneActivity implements EditModeFragment.OnCheckedChangedListener,
+        Listeners.OnRegistrationStateChanged {
     public static final String ACTION_SHOW_TAB = "cz.dorvezo.softphone.SHOW_TAB";
     public static final String EXTRA_TAB_ID = "cz.dorvezo.softphone.TAB_ID";
     public static final String ACTION_ROUTER_PHONE = "cz.dorvezo.softphone.ROUTER_PHONE";
@@ -42,6 +52,10 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
     private TabOrder mTabOrder;
     private TabFragmentHandler mTabFragmentHandler;
     private SearchView mSearch;
+    private AccountOvalBinding mAccountOval;
+    /** Colours the oval by its {@code setRegistrationState}. */
+    private SelectAccountWithStatusAdapter mAccountOvalState;
+    private SelectAccountWithStatusAdapter mAccountsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +74,12 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         root.addView(mHome.getRoot(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         setSupportActionBar(mBar.toolbar);
+        HomeBarAccountBinding account = HomeBarAccountBinding.inflate(getLayoutInflater(), mBar.toolbar, true);
+        mAccountOval = AccountOvalBinding.inflate(getLayoutInflater(), account.accountLayout, true);
+        mAccountOval.accountOval.setOnClickListener(v -> showAccounts());
+        mAccountOvalState = new SelectAccountWithStatusAdapter(getLayoutInflater(), new String[0]);
+        updateAccountOval();
+        Application.listeners.register(this);
 
         mHome.debugLabel.setVisibility(Application.instance().isTestBuild() || Application.instance().isTestProvisioning()
                 ? View.VISIBLE : View.GONE);
@@ -127,6 +147,44 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
             // the tab settings changed while we were away
             recreate();
         }
+        if (mAccountOval != null)
+            updateAccountOval();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Application.listeners.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRegistrationStateChanged(String accountId, RegistrationState state) {
+        updateAccountOval();
+        if (mAccountsAdapter != null)
+            mAccountsAdapter.notifyDataSetChanged();
+    }
+
+    /** The oval shows the default account, its name and its registration state's colour. */
+    private void updateAccountOval() {
+        String account = Instance.Registration.getDefaultAccountId();
+        mAccountOval.getRoot().setVisibility(account != null ? View.VISIBLE : View.GONE);
+        if (account == null)
+            return;
+        mAccountOval.tvSelectAccountView.setText(AccountUtil.getAccountName(account));
+        mAccountOval.dndAutoView.checkForDndAndAuto(account);
+        mAccountOvalState.setRegistrationState(mAccountOval.accountOval, mAccountOval.tvSelectAccountView,
+                Instance.Registration.getRegistrationState(account), account);
+    }
+
+    /** The enabled accounts with their states, the default one marked. */
+    private void showAccounts() {
+        SelectAccountFragmentBinding list = SelectAccountFragmentBinding.inflate(getLayoutInflater());
+        list.title.setText(R.string.accounts);
+        mAccountsAdapter = new SelectAccountWithStatusAdapter(getLayoutInflater(), Instance.Registration.getEnabledAccounts());
+        list.listView.setAdapter(mAccountsAdapter);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(list.getRoot()).create();
+        dialog.setOnDismissListener(d -> mAccountsAdapter = null);
+        dialog.show();
     }
 
     private void handleIntent(Intent intent) {

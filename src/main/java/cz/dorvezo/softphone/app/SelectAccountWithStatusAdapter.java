@@ -59,6 +59,8 @@ public class SelectAccountWithStatusAdapter extends BaseAdapter {
 			holder = new SelectAccountViewHolder();
 			holder.mAccount = convertView.findViewById(R.id.tvSelectAccountView);
 			holder.mAccountLayout = convertView.findViewById(R.id.account_oval);
+			// each row colours its own oval
+			holder.mAccountLayout.getBackground().mutate();
 			holder.mState = (TextView)convertView.findViewById(R.id.state);
 			holder.mVoicemail = (TextView)convertView.findViewById(R.id.voicemail);
             holder.mDndAutoView = (DndAutoView)convertView.findViewById(R.id.dnd_auto_view);

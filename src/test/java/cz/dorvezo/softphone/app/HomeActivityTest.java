@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -18,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
 
@@ -55,6 +62,30 @@ public class HomeActivityTest {
         assertEquals(1, pager.getCurrentItem());
         controller.newIntent(new Intent(HomeActivity.ACTION_MISSED_CALL));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeBarAccountOvalOpensTheAccountList() throws Exception {
+        Instance.deinit(); // a new process: no accounts left from an earlier test
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View screen = PhoneScreen.layout(home);
+        // the bar's oval: the default account, in the colour of its registration state
+        TextView oval = home.findViewById(R.id.tvSelectAccountView);
+        int registered = home.getColor(R.color.status_registered);
+        assertEquals("Alice", oval.getText().toString());
+        assertEquals(registered, oval.getCurrentTextColor());
+
+        PhoneScreen.tap(screen, home.findViewById(R.id.account_oval));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView accounts = list.findViewById(R.id.list_view);
+        assertEquals("Accounts", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals(1, accounts.getChildCount());
+        TextView name = accounts.getChildAt(0).findViewById(R.id.tvSelectAccountView);
+        assertEquals("Alice", name.getText().toString());
+        assertEquals(registered, name.getCurrentTextColor());
+        assertEquals("Registered", ((TextView) accounts.getChildAt(0).findViewById(R.id.state)).getText().toString());
     }
 
     @Test
