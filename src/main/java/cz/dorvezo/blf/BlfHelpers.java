@@ -69,4 +69,13 @@ public class BlfHelpers
 		if (set != null)
 			set.remove(source + "|" + tag + "|" + uri);
 	}
+
+	/**
+	 * @return the monitored entries of a protocol, as "source|tag|uri"
+	 */
+	public static synchronized java.util.Set<String> getBlfUris(String protocol)
+	{
+		java.util.Set<String> set = sMonitored.get(protocol);
+		return set != null ? new java.util.LinkedHashSet<>(set) : java.util.Collections.emptySet();
+	}
 }

@@ -1,13 +1,10 @@
 package cz.dorvezo.softphone.quickdial;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -17,16 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import cz.dorvezo.blf.BlfHelpers;
+import cz.dorvezo.blf.BlfSource;
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.gui.softphone.databinding.EditQuickDialBinding;
 import cz.dorvezo.gui.softphone.databinding.FragmentQuickdialBinding;
 import cz.dorvezo.gui.softphone.databinding.QuickdialItemBinding;
 import cz.dorvezo.imageloader.ImageLoader;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.libsoftphone.data.DialActionSet;
 import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
 import cz.dorvezo.softphone.app.HomeFragment;
 import cz.dorvezo.softphone.graphics.drawable.AvatarDrawable;
 import cz.dorvezo.softphone.util.Utils;
+import cz.dorvezo.util.AccountUtil;
 import cz.dorvezo.util.Units;
 
 /**
@@ -122,27 +124,31 @@ public class QuickDialFragment extends HomeFragment implements QuickDialStorage.
     }
 
     private void showAddDialog() {
-        LinearLayout layout = new LinearLayout(requireContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(Units.dp(20), Units.dp(8), Units.dp(20), 0);
-        EditText name = new EditText(requireContext());
-        name.setHint("Name");
-        EditText number = new EditText(requireContext());
-        number.setInputType(InputType.TYPE_CLASS_PHONE);
-        number.setHint("Number");
-        layout.addView(name);
-        layout.addView(number);
+        EditQuickDialBinding binding = EditQuickDialBinding.inflate(getLayoutInflater());
+        binding.qdPhoto.setImageDrawable(AvatarDrawable.getDefaultImage(null, null, Units.dp(24), true));
+        // the row shows when busy lamps are on for SIP; with no lamp state source yet, its state stays hidden
+        final String busyLampAccount = Instance.Registration.getDefaultAccountId();
+        binding.busyLampLayout.setVisibility("true".equals(BlfHelpers.isEnabled("sip")) && busyLampAccount != null
+                ? View.VISIBLE : View.GONE);
+        binding.busyLampSelect.setText(AccountUtil.getAccountName(busyLampAccount));
+        binding.busyLampSelect.setVisibility(View.GONE);
+        binding.busyLampSwitch.setOnCheckedChangeListener((button, checked) ->
+                binding.busyLampSelect.setVisibility(checked ? View.VISIBLE : View.GONE));
         new AlertDialog.Builder(requireContext())
-                .setView(layout)
+                .setView(binding.getRoot())
                 .setPositiveButton(R.string.save, (dialog, which) -> {
-                    String uri = number.getText().toString().trim();
+                    String uri = binding.qdNumber.getText().toString().trim();
                     if (TextUtils.isEmpty(uri)) {
                         return;
                     }
-                    String displayName = name.getText().toString().trim();
+                    String displayName = binding.qdTitle.getText().toString().trim();
                     QuickDialItem item = new QuickDialItem(MergeableNodeAttributes.gui());
                     item.mergeValue(QuickDial.URI, uri);
                     item.mergeValue(QuickDial.DISPLAY_NAME, TextUtils.isEmpty(displayName) ? uri : displayName);
+                    if (binding.busyLampLayout.getVisibility() == View.VISIBLE && binding.busyLampSwitch.isChecked()) {
+                        item.mergeValue(QuickDial.BUSY_LAMP_ACCOUNT, busyLampAccount);
+                        BlfHelpers.addBlfUri("sip", BlfSource.QuickDial, item.getDisplayName(), uri);
+                    }
                     mStorage.mergeItem(item);
                     mStorage.save();
                 })
@@ -183,7 +189,10 @@ public class QuickDialFragment extends HomeFragment implements QuickDialStorage.
             });
             holder.binding.deleteQd.setVisibility(mDeleting ? View.VISIBLE : View.GONE);
             holder.binding.deleteQd.setOnClickListener(v -> {
-                mStorage.deleteItem(id);
+                QuickDialItem deleted = mStorage.deleteItem(id);
+                if (deleted != null && !TextUtils.isEmpty(deleted.getBusyLampFieldAccount())) {
+                    BlfHelpers.removeBlfUri("sip", BlfSource.QuickDial, deleted.getDisplayName(), deleted.getUri());
+                }
                 mStorage.save();
             });
             holder.binding.quickdialContainer.setOnClickListener(v -> {

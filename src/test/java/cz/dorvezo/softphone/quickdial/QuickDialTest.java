@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cz.dorvezo.ali.Xml;
+import cz.dorvezo.blf.BlfHelpers;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
@@ -133,6 +134,32 @@ public class QuickDialTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), fields);
         }
+    }
+
+    @Test
+    public void theAddScreensBusyLampSwitchWatchesTheNumberUntilTheItemIsDeleted() {
+        cz.dorvezo.libsoftphone.event.StoredEvents.startWithOffice();
+        HomeActivity home = HomeTabs.open(Tab.QUICK_DIAL).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = HomeTabs.fragment(home, QuickDialFragment.class).requireView();
+        root.findViewById(R.id.action_button).performClick();
+        View screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) screen.findViewById(R.id.qd_title)).setText("Dana");
+        ((EditText) screen.findViewById(R.id.qd_number)).setText("205");
+        screen.findViewById(R.id.busy_lamp_switch).performClick();
+        assertEquals("Office", ((TextView) screen.findViewById(R.id.busy_lamp_select)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.busy_lamp_state).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("office", new QuickDialStorage().getItem(0).getBusyLampFieldAccount());
+        assertTrue(BlfHelpers.getBlfUris("sip").contains("QuickDial|Dana|205"));
+
+        RecyclerView recycler = root.findViewById(R.id.qd_recycler);
+        assertEquals(List.of("Dana"), shown(recycler));
+        recycler.getChildAt(0).performLongClick();
+        shown(recycler);
+        recycler.getChildAt(0).findViewById(R.id.delete_qd).performClick();
+        assertFalse(BlfHelpers.getBlfUris("sip").contains("QuickDial|Dana|205"));
     }
 
     @Test
