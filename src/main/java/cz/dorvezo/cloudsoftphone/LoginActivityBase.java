@@ -3,12 +3,16 @@ package cz.dorvezo.cloudsoftphone;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContextInterface;
 import cz.dorvezo.deeplink.entity.CloudAccount;
+import cz.dorvezo.util.ViewUtil;
 
 /**
  * Downloads the cloud provisioning for a cloud account, then the theme it names, hands both to the app
@@ -19,6 +23,7 @@ public abstract class LoginActivityBase extends InitialActivityBase implements I
 
     protected InitialDownloader mDownloader;
     private ThemeDownloader mThemeDownloader;
+    private boolean mCertificateAlertShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +53,36 @@ public abstract class LoginActivityBase extends InitialActivityBase implements I
         CloudphoneContext.getDownloadedThemeZip().delete();
         mThemeDownloader = new ThemeDownloader();
         mThemeDownloader.setProgressCallback(this::onThemeProgress);
-        mThemeDownloader.setCompletionCallback(success -> {
+        ThemeDownloader.CompletionCallback completion = success -> {
+            // the theme server's certificate is in question: the user's answer goes on
+            if (mCertificateAlertShown)
+                return;
             mThemeDownloader = null;
             if (!success)
                 LOG.warning("Theme download failed, using the built-in theme");
             finishProvisioning(extProv, extGlobalProv);
+        };
+        mThemeDownloader.setCompletionCallback(completion);
+        mThemeDownloader.setCertificateListener((exceptionListener, peer, certificate) -> {
+            mCertificateAlertShown = true;
+            AlertDialog dialog = new AlertDialog.Builder(this)
+                    .setTitle(R.string.certificate_invalid_title)
+                    .setMessage(AndroidUtil.getString(R.string.certificate_invalid, peer))
+                    .setCancelable(false)
+                    .setNegativeButton(R.string.certificate_invalid_abort,
+                            (dialog1, which) -> {
+                                mCertificateAlertShown = false;
+                                completion.onDownloadComplete(false);
+                            })
+                    .setPositiveButton(R.string.certificate_invalid_trust,
+                            (dialog12, which) -> {
+                                exceptionListener.addCertificateException(peer, certificate);
+                                mCertificateAlertShown = false;
+                                mThemeDownloader.downloadTheme(themeUrl, 0);
+                            })
+                    .create();
+            ViewUtil.setDialogShowListener(dialog);
+            dialog.show();
         });
         mThemeDownloader.downloadTheme(themeUrl, 0);
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.dorvezo.cloudprovisioning.ProvisioningServer;
@@ -147,8 +148,10 @@ public final class CloudLogin {
         });
     }
 
+    /** Waits until the download ends, or the login asks the user something (a dialog shows). */
     public static void waitForDownload(LoginActivity activity) throws InterruptedException {
-        idleUntil(() -> !activity.isDownloadingProvisioning(), 10_000);
+        idleUntil(() -> !activity.isDownloadingProvisioning()
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
     }
 
     /** Runs what the background threads post to the main thread until the condition holds, for at most that long. */

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,16 +24,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+
 import cz.dorvezo.ali.PhoneScreen;
+import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.cloudsoftphone.content.CloudphoneContext;
 import cz.dorvezo.cloudsoftphone.registration.WebRegistrationActivity;
 import cz.dorvezo.forms.activity.Activity;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.theme.Theme;
 import cz.dorvezo.wizard.WelcomeWizardActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.security.auth.x500.X500Principal;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -135,5 +166,65 @@ public class LoginTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.submit_container).isEnabled());
         assertFalse(CloudphoneApplication.instance().isProvisioned());
+    }
+
+    @Test
+    public void aThemeServerWithAnUntrustedCertificateIsUsedWhenTheUserTrustsIt() throws Exception {
+        HttpsServer themes = startThemeServer();
+        // the cloud's provisioning names a theme on that server
+        File clouds = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clouds.xml");
+        Files.writeString(clouds.toPath(), Files.readString(new File(ProvisioningServer.DEFAULT_DATA).toPath())
+                .replace("<settings>", "<settings><themeUrl>https://localhost:" + themes.getAddress().getPort() + "/theme.zip</themeUrl>"));
+        ProvisioningServer provisioning = CloudLogin.startServer(clouds);
+        try {
+            LoginActivity login = CloudLogin.login("alice@rentavel", "alice-secret");
+            AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("The certificate of localhost is not valid.", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(login.getString(R.string.certificate_invalid_trust), question.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertFalse(login.isFinishing());
+
+            question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            CloudLogin.idleUntil(login::isFinishing, 10_000);
+            assertTrue(CloudphoneApplication.instance().isProvisioned());
+            assertEquals("Store", Theme.getStringByKey("save"));
+        } finally {
+            provisioning.stop();
+            themes.stop(0);
+        }
+    }
+
+    /** An HTTPS server on a free port with a self-signed certificate of localhost, serving a theme.zip that names "save" "Store". */
+    private static HttpsServer startThemeServer() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
+        certificate.setSerialNumber(BigInteger.ONE);
+        certificate.setIssuerDN(new X500Principal("CN=localhost"));
+        certificate.setSubjectDN(new X500Principal("CN=localhost"));
+        certificate.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
+        certificate.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
+        certificate.setPublicKey(keys.getPublic());
+        certificate.setSignatureAlgorithm("SHA256withRSA");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("theme", keys.getPrivate(), "theme".toCharArray(), new Certificate[]{certificate.generate(keys.getPrivate())});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "theme".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("theme.json"));
+            out.write("{\"strings\": {\"save\": \"Store\"}}".getBytes(StandardCharsets.UTF_8));
+        }
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/theme.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
