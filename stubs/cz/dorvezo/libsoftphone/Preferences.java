@@ -1,6 +1,9 @@
 // Stand-in for the softphone SDK (cz.dorvezo.libsoftphone): in-memory, no native engine.
 package cz.dorvezo.libsoftphone;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import cz.dorvezo.ali.Log;
 
 import java.util.Map;
@@ -8,14 +11,19 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The SDK's preferences: named keys with values kept in memory. The app's context extends this class;
- * the instance created last is {@link Instance#preferences}.
+ * The SDK's preferences: named keys with values kept in the app's SharedPreferences, as the private values of
+ * {@link Instance.Settings} are. The app's context extends this class; the instance created last is
+ * {@link Instance#preferences}.
  */
 public class Preferences {
     private static final Log LOG = new Log(Preferences.class);
+    private static final String PREFS = "libsoftphone.preferences";
 
     private final Map<String, Key<?>> mKeys = new ConcurrentHashMap<>();
-    private final Map<String, Object> mValues = new ConcurrentHashMap<>();
+
+    private static SharedPreferences values() {
+        return Instance.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
 
     /** A preference. A key made by name only reads and writes the key of that name defined first. */
     public class Key<T> {
@@ -43,7 +51,7 @@ public class Preferences {
             Key<T> owner = owner();
             if (owner != null)
                 return owner.get();
-            Object value = mValues.get(mName);
+            Object value = values().getAll().get(mName);
             return value != null ? (T) value : mDefault;
         }
 
@@ -53,10 +61,18 @@ public class Preferences {
                 owner.set(value);
                 return;
             }
+            SharedPreferences.Editor editor = values().edit();
             if (value == null)
-                mValues.remove(mName);
+                editor.remove(mName);
+            else if (value instanceof Integer)
+                editor.putInt(mName, (Integer) value);
+            else if (value instanceof Long)
+                editor.putLong(mName, (Long) value);
+            else if (value instanceof Boolean)
+                editor.putBoolean(mName, (Boolean) value);
             else
-                mValues.put(mName, value);
+                editor.putString(mName, String.valueOf(value));
+            editor.apply();
         }
 
         @Override

@@ -16,6 +16,7 @@ import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -90,15 +91,21 @@ public class FormsJobsTest {
     }
 
     @Test
-    public void aSettingChosenInTheSettingsIsKeptAfterARestart() throws Exception {
+    public void settingsChosenInTheSettingsAreKeptAfterARestart() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELECOM, true);
         CloudLogin.login("alice@rentavel", "alice-secret");
-        tap(openSettings(), "Own call screen");
+        Activity settings = openSettings();
+        tap(settings, "Own call screen");
+        tap(settings, "Call recordings");   // kept by the SDK's preferences
+        ListView storages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        storages.performItemClick(storages.getAdapter().getView(1, null, storages), 1, 1);
 
         // the app starts again with a new context
         CloudphoneApplication.instance().createContext(Xml.load(CloudphoneApplication.instance().getProvisioningFile()));
-        RadioButton own = (RadioButton) Meetings.findText(openSettings().getWindow().getDecorView(), "Own call screen");
+        View root = openSettings().getWindow().getDecorView();
+        RadioButton own = (RadioButton) Meetings.findText(root, "Own call screen");
         assertTrue(own.isChecked());
+        assertNotNull(Meetings.findText(root, "External storage"));
     }
 
     /** adds a rule or edits the one at the position through the rule editor, whose param of the view tagged is set */
