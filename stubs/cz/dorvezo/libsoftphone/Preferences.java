@@ -97,6 +97,9 @@ public class Preferences {
     /** Where recordings are kept: "internal" (app storage) or "external" (shared media storage). */
     public final Key<String> recordingStorage = new Key<>("recordingStorage", "internal");
 
+    /** The contact sources in use, in order of priority: their ids, comma-separated. */
+    public final Key<String> contactSources = new Key<>("contactSources", "addressBook");
+
     public Preferences() {
         Instance.preferences = this;
     }

@@ -3,7 +3,8 @@ package cz.dorvezo.libsoftphone.contacts;
 
 public enum ContactSource {
     ADDRESS_BOOK("addressBook"),
-    WEB_SERVICE("webService"),
+    WEB_SERVICE("ws"),
+    CARD_DAV("dav"),
     SMART("smart");
 
     public final String id;

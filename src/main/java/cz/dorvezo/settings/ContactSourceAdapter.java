@@ -40,6 +40,7 @@ public class ContactSourceAdapter extends ItemAdapter {
             final ContactSourcesWidget.Item item = (ContactSourcesWidget.Item) mItems.get(position).data;
             switch (item.getValue()) {
                 case "ws":
+                    itemHolder.descriptionView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(GuiContext.instance().wsContactsUrl.get())) {
                         itemHolder.descriptionView.setText(R.string.configuration_needed);
                         itemHolder.descriptionView.setTextColor(Color.RED);
@@ -55,6 +56,7 @@ public class ContactSourceAdapter extends ItemAdapter {
                     break;
 
                 case "dav":
+                    itemHolder.descriptionView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(GuiContext.instance().cardDavPrincipalUrl.get())) {
                         itemHolder.descriptionView.setText(R.string.configuration_needed);
                         itemHolder.descriptionView.setTextColor(Color.RED);

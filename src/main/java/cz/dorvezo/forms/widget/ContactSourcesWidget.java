@@ -1,12 +1,18 @@
 package cz.dorvezo.forms.widget;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Json;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.app.Activity;
+import cz.dorvezo.app.Application;
 import cz.dorvezo.data.ItemData;
+import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.settings.ContactSourceAdapter;
 import cz.dorvezo.settings.DraggableAdapter;
 import cz.dorvezo.util.Types;
@@ -74,6 +80,25 @@ public class ContactSourcesWidget extends cz.dorvezo.forms.widget.Item
 	@Override
 	public void onOrderChanged(@NonNull String orderText) {
 		valueChanged(orderText);
+	}
+
+	@Override
+	protected View createView(@NonNull Activity context) {
+		RecyclerView list = (RecyclerView) super.createView(context);
+		// a source signed in or out (the SDK reports it) shows its new state while the list is shown
+		Listeners.OnContactSourceIndexChanged listener = source -> list.getAdapter().notifyDataSetChanged();
+		list.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(@NonNull View v) {
+				Application.listeners.register(listener);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(@NonNull View v) {
+				Application.listeners.unregister(listener);
+			}
+		});
+		return list;
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.ali.Xml;
+import cz.dorvezo.cloudprovisioning.ProvisioningServer;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.app.CloudphoneApplication;
 import cz.dorvezo.forms.activity.mvxview.ProviderListViewMvx;
@@ -63,6 +65,8 @@ public class FormsJobsTest {
 
     @Rule
     public final CloudLogin.Server mServer = new CloudLogin.Server();
+    @Rule
+    public final TemporaryFolder mFolder = new TemporaryFolder();
 
     /** opens the settings from the home screen's menu */
     private static Activity openSettings() {
@@ -106,6 +110,49 @@ public class FormsJobsTest {
         RadioButton own = (RadioButton) Meetings.findText(root, "Own call screen");
         assertTrue(own.isChecked());
         assertNotNull(Meetings.findText(root, "External storage"));
+    }
+
+    /** the row of the contact source list that shows the text */
+    private static View sourceRow(View root, String text) {
+        View view = Meetings.findText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** the sign-in row's text of the contact source after the list is laid out again */
+    private static TextView loginStatus(Activity settings, String source) {
+        ShadowLooper.idleMainLooper();
+        return sourceRow(PhoneScreen.layout(settings), source).findViewById(R.id.login_status);
+    }
+
+    @Test
+    public void contactSourcesAreListedAndAConfiguredOneSignsInAndOut() throws Exception {
+        // the cloud's settings name a contacts web service
+        File data = mFolder.newFile("clouds.xml");
+        String clouds = new String(Files.readAllBytes(new File(ProvisioningServer.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), clouds.replace("<tabOrder>", "<wsContactsUrl>https://contacts.rentavel.test/ws</wsContactsUrl><tabOrder>")
+                .getBytes(StandardCharsets.UTF_8));
+        ProvisioningServer server = CloudLogin.startServer(data);
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        server.stop();
+
+        Activity settings = openSettings();
+        View root = PhoneScreen.layout(settings);
+        assertNotNull(sourceRow(root, "Address book"));
+        assertNotNull(Meetings.findText(sourceRow(root, "Web service"), "contacts.rentavel.test"));
+        assertNotNull(Meetings.findText(sourceRow(root, "CardDAV"), app.getString(R.string.configuration_needed)));
+
+        TextView status = loginStatus(settings, "Web service");
+        assertEquals(app.getString(R.string.source_sign_in), status.getText().toString());
+        PhoneScreen.tap(root, status);
+        status = loginStatus(settings, "Web service");
+        assertEquals(app.getString(R.string.source_sign_out), status.getText().toString());
+        PhoneScreen.tap(root, status);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.source_sign_in), loginStatus(settings, "Web service").getText().toString());
     }
 
     /** adds a rule or edits the one at the position through the rule editor, whose param of the view tagged is set */
