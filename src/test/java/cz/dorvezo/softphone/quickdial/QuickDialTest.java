@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,11 +29,9 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import cz.dorvezo.ali.Xml;
 import cz.dorvezo.blf.BlfHelpers;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.mergeable.MergeableNodeAttributes;
 import cz.dorvezo.softphone.app.HomeActivity;
@@ -84,8 +81,7 @@ public class QuickDialTest {
 
     @Test
     public void theQuickDialTabListsCallsAddsAndDeletesItems() throws Exception {
-        Instance.Registration.saveAccount(new AccountXml(Xml.parse(
-                "<account id=\"office\"><username>100</username><host>pbx.test</host></account>")));
+        cz.dorvezo.libsoftphone.event.StoredEvents.startWithOffice();
         QuickDialStorage storage = QuickDialUtil.getStorage();
         storage.mergeItem(item("a", "Alice", "201"));
         storage.mergeItem(item("b", "Bob", "202"));
@@ -96,17 +92,20 @@ public class QuickDialTest {
         RecyclerView recycler = root.findViewById(R.id.qd_recycler);
         assertEquals(List.of("Alice", "Bob"), shown(recycler));
 
-        // add one from the action button's dialog: it is listed and saved
+        // add one from the action button's edit screen, its busy lamp on: it is listed and saved, its number watched
         root.findViewById(R.id.action_button).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), fields);
-        fields.get(0).setText("Carol");
-        fields.get(1).setText("203");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) screen.findViewById(R.id.qd_title)).setText("Carol");
+        ((EditText) screen.findViewById(R.id.qd_number)).setText("203");
+        screen.findViewById(R.id.busy_lamp_switch).performClick();
+        assertEquals("Office", ((TextView) screen.findViewById(R.id.busy_lamp_select)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.busy_lamp_state).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Alice", "Bob", "Carol"), shown(recycler));
         assertEquals(List.of("Alice", "Bob", "Carol"), names(new QuickDialStorage()));
+        assertEquals("office", new QuickDialStorage().getItem(2).getBusyLampFieldAccount());
+        assertTrue(BlfHelpers.getBlfUris("sip").contains("QuickDial|Carol|203"));
 
         // a tap calls the item
         recycler.getChildAt(1).performClick();
@@ -116,50 +115,16 @@ public class QuickDialTest {
         CallEvent call = Instance.Calls.Conferences.getCalls(conferences[0])[0];
         assertTrue(call.getRemoteUser().getTransportUri().contains("202"));
 
-        // a long tap shows the delete buttons
-        recycler.getChildAt(0).performLongClick();
+        // a long tap shows the delete buttons; a deleted item's number is no longer watched
+        recycler.getChildAt(2).performLongClick();
         shown(recycler);
-        View delete = recycler.getChildAt(0).findViewById(R.id.delete_qd);
+        View delete = recycler.getChildAt(2).findViewById(R.id.delete_qd);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Bob", "Carol"), shown(recycler));
-        assertEquals(List.of("Bob", "Carol"), names(new QuickDialStorage()));
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText)
-            fields.add((EditText) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), fields);
-        }
-    }
-
-    @Test
-    public void theAddScreensBusyLampSwitchWatchesTheNumberUntilTheItemIsDeleted() {
-        cz.dorvezo.libsoftphone.event.StoredEvents.startWithOffice();
-        HomeActivity home = HomeTabs.open(Tab.QUICK_DIAL).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = HomeTabs.fragment(home, QuickDialFragment.class).requireView();
-        root.findViewById(R.id.action_button).performClick();
-        View screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) screen.findViewById(R.id.qd_title)).setText("Dana");
-        ((EditText) screen.findViewById(R.id.qd_number)).setText("205");
-        screen.findViewById(R.id.busy_lamp_switch).performClick();
-        assertEquals("Office", ((TextView) screen.findViewById(R.id.busy_lamp_select)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.busy_lamp_state).getVisibility());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("office", new QuickDialStorage().getItem(0).getBusyLampFieldAccount());
-        assertTrue(BlfHelpers.getBlfUris("sip").contains("QuickDial|Dana|205"));
-
-        RecyclerView recycler = root.findViewById(R.id.qd_recycler);
-        assertEquals(List.of("Dana"), shown(recycler));
-        recycler.getChildAt(0).performLongClick();
-        shown(recycler);
-        recycler.getChildAt(0).findViewById(R.id.delete_qd).performClick();
-        assertFalse(BlfHelpers.getBlfUris("sip").contains("QuickDial|Dana|205"));
+        assertEquals(List.of("Alice", "Bob"), shown(recycler));
+        assertEquals(List.of("Alice", "Bob"), names(new QuickDialStorage()));
+        assertFalse(BlfHelpers.getBlfUris("sip").contains("QuickDial|Carol|203"));
     }
 
     @Test
