@@ -78,7 +78,6 @@ public class HomeActivity extends SoftphoneActivity implements EditModeFragment.
         mAccountOval = AccountOvalBinding.inflate(getLayoutInflater(), account.accountLayout, true);
         mAccountOval.accountOval.setOnClickListener(v -> showAccounts());
         mAccountOvalState = new SelectAccountWithStatusAdapter(getLayoutInflater(), new String[0]);
-        updateAccountOval();
         Application.listeners.register(this);
 
         mHome.debugLabel.setVisibility(Application.instance().isTestBuild() || Application.instance().isTestProvisioning()
