@@ -1048,15 +1048,15 @@ public final class Instance {
             return contact;
         }
 
-        /** The sources contacts come from: the address book, and the web service when one is set. */
+        /** The sources contacts come from: those the contactSources preference names, in its order. */
         public static ContactSource[] getSources() {
             List<ContactSource> sources = new ArrayList<>();
-            sources.add(ContactSource.ADDRESS_BOOK);
             Preferences prefs = preferences;
-            if (prefs != null) {
-                Object url = prefs.new Key<String>("wsContactsUrl").get();
-                if (url != null && !url.toString().isEmpty())
-                    sources.add(ContactSource.WEB_SERVICE);
+            String value = prefs != null ? prefs.contactSources.get() : ContactSource.ADDRESS_BOOK.id;
+            for (String id : String.valueOf(value).split(",")) {
+                ContactSource source = ContactSource.from(id.trim());
+                if (source != null && !sources.contains(source))
+                    sources.add(source);
             }
             return sources.toArray(new ContactSource[0]);
         }

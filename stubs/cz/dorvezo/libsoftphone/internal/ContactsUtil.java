@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import cz.dorvezo.ali.AndroidUtil;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.Preferences;
 import cz.dorvezo.libsoftphone.event.EventStore;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
@@ -38,7 +40,14 @@ public final class ContactsUtil {
         return LoginState.LoggedOut;
     }
 
+    /** Signing in reaches the source's server: a source whose server setting is empty stays signed out. */
     public static void logIn(ContactSource source) {
+        String server = source == ContactSource.WEB_SERVICE ? "wsContactsUrl"
+                : source == ContactSource.CARD_DAV ? "cardDavPrincipalUrl" : null;
+        Preferences prefs = Instance.preferences;
+        Object url = server == null || prefs == null ? null : prefs.new Key<>(server).get();
+        if (server != null && (url == null || url.toString().isEmpty()))
+            return;
         synchronized (ContactsUtil.class) {
             if (source == null || !sLoggedIn.add(source))
                 return;

@@ -68,7 +68,8 @@ public class ContactLoader {
         final int generation = ++mGeneration;
         final ContactFilter filter = mFilter;
         sExecutor.execute(() -> {
-            List<Contact> result = filter.accepts(ContactSource.ADDRESS_BOOK) ? load(mContext, query, limit, null) : new ArrayList<>();
+            List<Contact> result = filter.accepts(ContactSource.ADDRESS_BOOK) && ContactFilterHelper.isAddressBookEnabled()
+                    ? load(mContext, query, limit, null) : new ArrayList<>();
             AndroidUtil.handler.post(() -> {
                 if (generation != mGeneration) {
                     return;

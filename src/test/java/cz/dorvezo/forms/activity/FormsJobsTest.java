@@ -1,6 +1,7 @@
 package cz.dorvezo.forms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.ali.Xml;
@@ -56,6 +61,10 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.app.HomeActivity;
+import cz.dorvezo.softphone.app.HomeTabs;
+import cz.dorvezo.softphone.app.Tab;
+import cz.dorvezo.softphone.contact.ContactsFragment;
+import cz.dorvezo.softphone.contact.ContactsTest;
 import cz.dorvezo.softphone.chime.Meetings;
 
 /** The jobs of the forms package, each through the app's own activities. */
@@ -127,6 +136,29 @@ public class FormsJobsTest {
         return sourceRow(PhoneScreen.layout(settings), source).findViewById(R.id.login_status);
     }
 
+    /** drags the source's row by its handle onto the row that shows the target text, as a finger does */
+    private static void drag(Activity settings, String source, String target) {
+        View root = PhoneScreen.layout(settings);
+        View handle = sourceRow(root, source).findViewById(R.id.handle);
+        View onto = sourceRow(root, target);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        handle.getLocationInWindow(from);
+        onto.getLocationInWindow(to);
+        float x = from[0] + handle.getWidth() / 2f;
+        float y = from[1] + handle.getHeight() / 2f;
+        float end = to[1] < from[1] ? to[1] : to[1] + onto.getHeight();  // past the target's edge
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + (end - y) * step / 10, 0));
+            ShadowLooper.idleMainLooper();
+            PhoneScreen.layout(settings);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, end, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void contactSourcesAreListedAndAConfiguredOneSignsInAndOut() throws Exception {
         // the cloud's settings name a contacts web service
@@ -153,6 +185,22 @@ public class FormsJobsTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.source_sign_in), loginStatus(settings, "Web service").getText().toString());
+        // CardDAV has no server set: signing in to it reaches none
+        PhoneScreen.tap(root, loginStatus(settings, "CardDAV"));
+        assertEquals(app.getString(R.string.source_sign_in), loginStatus(settings, "CardDAV").getText().toString());
+
+        // the web service taken into use, the address book out of it: the contacts follow
+        drag(settings, "Web service", "Sources not used");
+        drag(settings, "Address book", "Sources not used");
+        Robolectric.setupContentProvider(ContactsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        HomeActivity home = HomeTabs.open(Tab.CONTACTS).get();
+        ListView contacts = HomeTabs.fragment(home, ContactsFragment.class).requireView().findViewById(R.id.contacts);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, contacts.getAdapter().getCount());
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            assertFalse("a filter menu for one source", menu.getItem(i).hasSubMenu());
     }
 
     /** adds a rule or edits the one at the position through the rule editor, whose param of the view tagged is set */

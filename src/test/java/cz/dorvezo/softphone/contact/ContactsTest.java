@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.ali.Xml;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.contact.Contact;
@@ -143,8 +145,8 @@ public class ContactsTest {
         CloudLogin.idleUntil(() -> names(list).contains("Anna Novak"), 3000);
         assertEquals(List.of("Anna Novak"), names(list));
 
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.item).performClick();
+        PhoneScreen.tap(PhoneScreen.layout(home), list.getChildAt(0).findViewById(R.id.contact_name));
+        ShadowLooper.idleMainLooper();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra(ContactDetailActivity.EXTRA_CONTACT_ID));
