@@ -81,6 +81,7 @@ public class ContactsFragment extends HomeFragment {
             registerContactsObserver();
         }
         reload();
+        requireActivity().invalidateOptionsMenu();  // the filter menu follows the sources, which the settings may have changed
     }
 
     private void registerContactsObserver() {
