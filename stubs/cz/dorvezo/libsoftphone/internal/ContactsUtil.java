@@ -44,10 +44,12 @@ public final class ContactsUtil {
     public static void logIn(ContactSource source) {
         String server = source == ContactSource.WEB_SERVICE ? "wsContactsUrl"
                 : source == ContactSource.CARD_DAV ? "cardDavPrincipalUrl" : null;
-        Preferences prefs = Instance.preferences;
-        Object url = server == null || prefs == null ? null : prefs.new Key<>(server).get();
-        if (server != null && (url == null || url.toString().isEmpty()))
-            return;
+        if (server != null) {
+            Preferences prefs = Instance.preferences;
+            Object url = prefs == null ? null : prefs.new Key<>(server).get();
+            if (url == null || url.toString().isEmpty())
+                return;
+        }
         synchronized (ContactsUtil.class) {
             if (source == null || !sLoggedIn.add(source))
                 return;

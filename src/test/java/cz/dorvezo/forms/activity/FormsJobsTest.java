@@ -195,9 +195,10 @@ public class FormsJobsTest {
         Robolectric.setupContentProvider(ContactsTest.AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         HomeActivity home = HomeTabs.open(Tab.CONTACTS).get();
-        ListView contacts = HomeTabs.fragment(home, ContactsFragment.class).requireView().findViewById(R.id.contacts);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0, contacts.getAdapter().getCount());
+        View tab = HomeTabs.fragment(home, ContactsFragment.class).requireView();
+        View loading = tab.findViewById(R.id.contacts_progress_bar);
+        CloudLogin.idleUntil(() -> loading.getVisibility() == View.GONE, 3000);  // the loader has answered
+        assertEquals(0, ((ListView) tab.findViewById(R.id.contacts)).getAdapter().getCount());
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++)
             assertFalse("a filter menu for one source", menu.getItem(i).hasSubMenu());
