@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Spinner
@@ -30,6 +29,7 @@ import cz.dorvezo.softphone.chime.role.UserRole
 import cz.dorvezo.softphone.chime.utils.convertModeratorsToJson
 import cz.dorvezo.softphone.chime.utils.getFormattedMeetingId
 import cz.dorvezo.softphone.chime.widget.ChimeEditText
+import cz.dorvezo.softphone.widget.ImageButton
 import cz.dorvezo.util.Units
 import cz.dorvezo.util.ViewUtil
 
@@ -76,12 +76,14 @@ class ChimeMeetingSetupFragment : HomeFragment(), ClientFragment<MeetingActionIn
             textSize = 20f
             setTypeface(typeface, Typeface.BOLD)
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        header.addView(ImageView(context).apply {
+        header.addView(ImageButton(context, null).apply {
             setImageDrawable(AndroidUtil.getDrawable(R.drawable.ic_meeting_share))
+            contentDescription = AndroidUtil.getString(R.string.chime_meeting_share)
             setOnClickListener { getParentInterface()?.onShareMeetingClicked(room) }
         })
-        header.addView(ImageView(context).apply {
+        header.addView(ImageButton(context, null).apply {
             setImageDrawable(AndroidUtil.getDrawable(R.drawable.ic_close_24dp))
+            contentDescription = AndroidUtil.getString(R.string.lbl_close)
             setOnClickListener { getParentInterface()?.onCancelClicked() }
         })
         content.addView(header)

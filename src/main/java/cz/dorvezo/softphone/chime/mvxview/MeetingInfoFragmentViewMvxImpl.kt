@@ -15,6 +15,7 @@ import cz.dorvezo.gui.softphone.databinding.DialInNumberItemBinding
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.softphone.chime.data.PasswordRequiredType
 import cz.dorvezo.softphone.chime.utils.getFormattedMeetingId
+import cz.dorvezo.softphone.widget.ImageButton
 import cz.dorvezo.util.Units
 
 /** The room of the running meeting: its id and password to copy, its link and dial-in numbers. */
@@ -34,8 +35,9 @@ class MeetingInfoFragmentViewMvxImpl(inflater: LayoutInflater, container: ViewGr
             textSize = 20f
             setTypeface(typeface, Typeface.BOLD)
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        header.addView(ImageView(context).apply {
+        header.addView(ImageButton(context, null).apply {
             setImageDrawable(AndroidUtil.getDrawable(R.drawable.ic_close_24dp))
+            contentDescription = AndroidUtil.getString(R.string.lbl_close)
             setOnClickListener { listeners.forEach { it.onCancelClicked() } }
         })
         content.addView(header)

@@ -8,10 +8,10 @@ import android.view.Gravity
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.widget.ImageButton
 import android.widget.LinearLayout
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.softphone.widget.ImageButton
 import cz.dorvezo.util.Units
 
 /** The bottom bar of the meeting screen: microphone, camera, recording, more options and leave. */
@@ -28,11 +28,11 @@ class MeetingBottomControls @JvmOverloads constructor(context: Context, attrs: A
 
     var listener: Listener? = null
 
-    private val micButton = addButton(android.R.drawable.ic_btn_speak_now) { listener?.onMicClicked() }
-    private val videoButton = addButton(R.drawable.ic_videocam_off_black) { listener?.onVideoClicked() }
-    private val recordButton = addButton(R.drawable.ic_record_48dp) { listener?.onRecordMeetingClicked() }
-    private val moreButton = addButton(android.R.drawable.ic_menu_more) { listener?.onMoreClicked(it) }
-    private val endButton = addButton(R.drawable.ic_call_end_black_24dp) { listener?.onEndMeetingClicked() }
+    private val micButton = addButton(android.R.drawable.ic_btn_speak_now, R.string.chime_meeting_microphone) { listener?.onMicClicked() }
+    private val videoButton = addButton(R.drawable.ic_videocam_off_black, R.string.lbl_answer_video_short) { listener?.onVideoClicked() }
+    private val recordButton = addButton(R.drawable.ic_record_48dp, R.string.chime_meeting_record) { listener?.onRecordMeetingClicked() }
+    private val moreButton = addButton(android.R.drawable.ic_menu_more, R.string.chime_meeting_more) { listener?.onMoreClicked(it) }
+    private val endButton = addButton(R.drawable.ic_call_end_black_24dp, R.string.chime_meeting_leave) { listener?.onEndMeetingClicked() }
 
     init {
         orientation = HORIZONTAL
@@ -42,10 +42,11 @@ class MeetingBottomControls @JvmOverloads constructor(context: Context, attrs: A
         updateRecordingStateEnabled(false)
     }
 
-    private fun addButton(icon: Int, onClick: (View) -> Unit): ImageButton = ImageButton(context).also {
+    private fun addButton(icon: Int, label: Int, onClick: (View) -> Unit): ImageButton = ImageButton(context, null).also {
         it.setImageDrawable(AndroidUtil.getDrawable(icon))
+        it.contentDescription = AndroidUtil.getString(label)
         it.setOnClickListener(onClick)
-        val size = Units.dp(48)
+        val size = Units.dp(56)
         addView(it, LayoutParams(size, size).apply { setMargins(Units.dp(6), 0, Units.dp(6), 0) })
     }
 
