@@ -1,14 +1,20 @@
 package cz.dorvezo.softphone.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.R;
 import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.chime.fragment.ChimeFragment;
 import cz.dorvezo.softphone.keypad.KeypadFragment;
 
@@ -86,6 +94,39 @@ public class HomeActivityTest {
         assertEquals("Alice", name.getText().toString());
         assertEquals(registered, name.getCurrentTextColor());
         assertEquals("Registered", ((TextView) accounts.getChildAt(0).findViewById(R.id.state)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keypadButtonsShowTheirWordUnderPicturesOfTheirOwn() {
+        StoredEvents.startWithOffice();
+        HomeActivity home = HomeTabs.open(Tab.KEYPAD).get();
+        PhoneScreen.layout(home);
+        View keypad = HomeTabs.fragment(home, KeypadFragment.class).requireView();
+        ImageView call = keypad.findViewById(R.id.call), gsm = keypad.findViewById(R.id.gsm);
+        for (ImageView button : new ImageView[]{call, gsm}) {
+            // the picture ends above the word's line, and the line holds the word's dark letters
+            RectF picture = new RectF(button.getDrawable().getBounds());
+            button.getImageMatrix().mapRect(picture);
+            int wordTop = button.getHeight() - button.getPaddingBottom();
+            assertTrue(button.getPaddingTop() + picture.bottom <= wordTop);
+            Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(drawn));
+            boolean letters = false;
+            for (int y = wordTop; y < button.getHeight(); y++)
+                for (int x = 0; x < button.getWidth(); x++)
+                    letters |= Color.luminance(drawn.getPixel(x, y)) < 0.2f && Color.alpha(drawn.getPixel(x, y)) > 200;
+            assertTrue(button.getContentDescription() + " shows no word", letters);
+        }
+        assertFalse(picture(call).sameAs(picture(gsm)));
+    }
+
+    private static Bitmap picture(ImageView button) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable drawable = button.getDrawable().getConstantState().newDrawable().mutate();
+        drawable.setBounds(0, 0, 48, 48);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
