@@ -23,7 +23,13 @@ public class FloatActionButton extends FrameLayout {
 
     public FloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mIconView = new ImageView(context);
+        // the icon shows the button's description as its word
+        mIconView = new ImageButton(context, null);
+        mIconView.setBackground(null);
+        mIconView.setPadding(0, 0, 0, 0);
+        mIconView.setClickable(false);
+        mIconView.setFocusable(false);
+        mIconView.setContentDescription(getContentDescription());
         mIconView.setDuplicateParentStateEnabled(true);
         addView(mIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mBackground.setShape(GradientDrawable.OVAL);
@@ -37,11 +43,19 @@ public class FloatActionButton extends FrameLayout {
         mIconView.setImageDrawable(drawable);
     }
 
+    @Override
+    public void setContentDescription(CharSequence description) {
+        super.setContentDescription(description);
+        if (mIconView != null) // not in the view's own constructor, before this one's
+            mIconView.setContentDescription(description);
+    }
+
     /** Size of the icon, in pixels. */
     public void setLayoutDimensions(int width, int height) {
         LayoutParams params = (LayoutParams) mIconView.getLayoutParams();
-        params.width = width;
-        params.height = height;
+        params.width = LayoutParams.WRAP_CONTENT; // at least the icon's, and its word's
+        mIconView.setMinimumWidth(width);
+        params.height = height + mIconView.getPaddingTop() + mIconView.getPaddingBottom();
         mIconView.setLayoutParams(params);
     }
 

@@ -56,6 +56,18 @@ public class ImageButton extends AppCompatImageButton {
             setScaleType(ScaleType.CENTER_INSIDE);
     }
 
+    /** Unless its width is given, the button is wide enough for its word. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        CharSequence label = getContentDescription();
+        if (mLabelSpace > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+            mLabelPaint.setTextSize(mLabelSize);
+            int width = (int) Math.ceil(mLabelPaint.measureText(label, 0, label.length()) / 0.9f) + getPaddingLeft() + getPaddingRight();
+            setMeasuredDimension(resolveSize(Math.max(getMeasuredWidth(), width), widthMeasureSpec), getMeasuredHeight());
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
