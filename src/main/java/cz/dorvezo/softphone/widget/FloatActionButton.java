@@ -29,6 +29,7 @@ public class FloatActionButton extends FrameLayout {
         mIconView.setPadding(0, 0, 0, 0);
         mIconView.setClickable(false);
         mIconView.setFocusable(false);
+        mIconView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO); // the button itself says it
         mIconView.setContentDescription(getContentDescription());
         mIconView.setDuplicateParentStateEnabled(true);
         addView(mIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -19,6 +19,8 @@ import androidx.core.graphics.ColorUtils;
 /** An icon button whose press ripple color is set by code; its description shows as a word under its image. */
 public class ImageButton extends AppCompatImageButton {
     private static final int LABEL_COLOR = 0xFF212121;
+    /** The share of the button's width that its word may take. */
+    private static final float LABEL_WIDTH_SHARE = 0.9f;
     private final TextPaint mLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float mLabelSize;
     private int mLabelSpace;
@@ -26,7 +28,6 @@ public class ImageButton extends AppCompatImageButton {
     public ImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLabelSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics());
-        mLabelPaint.setTextSize(mLabelSize);
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
         setContentDescription(getContentDescription());
     }
@@ -63,7 +64,7 @@ public class ImageButton extends AppCompatImageButton {
         CharSequence label = getContentDescription();
         if (mLabelSpace > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             mLabelPaint.setTextSize(mLabelSize);
-            int width = (int) Math.ceil(mLabelPaint.measureText(label, 0, label.length()) / 0.9f) + getPaddingLeft() + getPaddingRight();
+            int width = (int) Math.ceil(mLabelPaint.measureText(label, 0, label.length()) / LABEL_WIDTH_SHARE) + getPaddingLeft() + getPaddingRight();
             setMeasuredDimension(resolveSize(Math.max(getMeasuredWidth(), width), widthMeasureSpec), getMeasuredHeight());
         }
     }
@@ -80,8 +81,8 @@ public class ImageButton extends AppCompatImageButton {
         mLabelPaint.setShadowLayer(4, 0, 0, ColorUtils.calculateLuminance(color) > 0.5 ? Color.BLACK : Color.WHITE);
         mLabelPaint.setTextSize(mLabelSize);
         float width = mLabelPaint.measureText(label, 0, label.length());
-        if (width > getWidth() * 0.9f)
-            mLabelPaint.setTextSize(mLabelSize * getWidth() * 0.9f / width);
+        if (width > getWidth() * LABEL_WIDTH_SHARE)
+            mLabelPaint.setTextSize(mLabelSize * getWidth() * LABEL_WIDTH_SHARE / width);
         float bottom = getHeight() - getPaddingBottom() + mLabelSpace;
         canvas.drawText(label, 0, label.length(), getWidth() / 2f, bottom - mLabelPaint.descent(), mLabelPaint);
     }
