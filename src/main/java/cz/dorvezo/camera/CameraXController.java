@@ -76,6 +76,10 @@ public class CameraXController {
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (mReader == null) {
+                        camera.close();
+                        return;
+                    }
                     mCamera = camera;
                     startSession(onStarted);
                 }
