@@ -131,8 +131,10 @@ public class InitialDownloader {
 
             if (code == 200) {
                 result = Xml.parse(text);
-                if (result == null || !"provisioning".equals(result.getName()))
+                if (result == null || !"provisioning".equals(result.getName())) {
                     error = "Invalid provisioning received";
+                    result = null;
+                }
             } else {
                 wrongCredentials = code == 401 || code == 403 || code == 404;
                 error = TextUtils.isEmpty(text.trim()) ? "HTTP " + code : text.trim();
