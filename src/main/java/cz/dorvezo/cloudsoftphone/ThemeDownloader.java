@@ -111,7 +111,7 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
     private void download(String url, File target) {
         Thread self = Thread.currentThread();
         boolean success = false;
-        File partial = new File(target.getPath() + ".part");
+        File partial = new File(target.getPath() + "." + self.getId() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
