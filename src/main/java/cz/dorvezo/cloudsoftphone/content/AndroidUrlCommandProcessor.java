@@ -46,7 +46,7 @@ public abstract class AndroidUrlCommandProcessor {
         String result = null;
         try {
             result = URLDecoder.decode(pUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return result;
     }
