@@ -12,6 +12,7 @@ public class Heartbeat {
     private final Handler mHandler;
     private final Duration mInterval;
     private boolean mIsRunning = false;
+    private final Runnable mRunnable = this::run;
 
     public Heartbeat(Handler handler, Ticker ticker,
                      Duration interval) {
@@ -53,6 +54,7 @@ public class Heartbeat {
             return;
         }
         mIsRunning = false;
+        mHandler.removeCallbacks(mRunnable);
     }
 
     private void run() {
@@ -73,7 +75,7 @@ public class Heartbeat {
 
     private void dispatch(Duration delay) {
         // postDelayed may be called concurrently from multiple threads.
-        mHandler.postDelayed(this::run, delay.toMillis());
+        mHandler.postDelayed(mRunnable, delay.toMillis());
     }
 
     public interface Ticker {
