@@ -133,7 +133,7 @@ public final class EventBus {
      * @param stopNamespace Last namespace to emit
      * @param event Event to emit
      */
-    private void emitReal(Namespace namespace, Namespace stopNamespace, Event event) {
+    private synchronized void emitReal(Namespace namespace, Namespace stopNamespace, Event event) {
         Objects.requireNonNull(event, "event is null");
         final Subscriber.EventOrigin origin = Subscriber.EventOrigin.create(AssertUtil.isDebug() ? ThreadUtil.getCurrentStackTrace(1) : null);
         final Set<Namespace> emittedSet = new HashSet<>();
