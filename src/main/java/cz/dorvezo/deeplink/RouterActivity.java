@@ -121,6 +121,7 @@ public class RouterActivity extends Activity {
 
         if (Objects.equals(uri.getScheme(), getApplicationContext().getPackageName())) {
             dispatchPhoneNumber(uri);
+            return;
         } else if (Objects.equals(uri.getScheme(), "http") || Objects.equals(uri.getScheme(), "https")) {
             // http(s) links carry the actual scheme and authority as the two path segments
             List<String> pathSegments = uri.getPathSegments();
