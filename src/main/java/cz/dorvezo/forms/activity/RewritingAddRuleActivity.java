@@ -439,12 +439,14 @@ public class RewritingAddRuleActivity extends RewritingBase {
             actionView.setOnLongClickListener(v -> {
                 mSelectedToDeleteType = ruleAction.getType();
                 mActionIsSelectedToDeleted = true;
+                mConditionIsSelectedToDeleted = false;
                 return false;
             });
 
             actionView.findViewById(R.id.param).setOnLongClickListener(v -> {
                 mSelectedToDeleteType = ruleAction.getType();
                 mActionIsSelectedToDeleted = true;
+                mConditionIsSelectedToDeleted = false;
                 return false;
             });
 
@@ -540,12 +542,14 @@ public class RewritingAddRuleActivity extends RewritingBase {
             conditionView.findViewById(R.id.param).setOnLongClickListener(v -> {
                 mSelectedToDeleteType = ruleCondition.getType();
                 mConditionIsSelectedToDeleted = true;
+                mActionIsSelectedToDeleted = false;
                 return false;
             });
 
             conditionView.setOnLongClickListener(v -> {
                 mSelectedToDeleteType = ruleCondition.getType();
                 mConditionIsSelectedToDeleted = true;
+                mActionIsSelectedToDeleted = false;
                 return false;
             });
 
@@ -770,6 +774,7 @@ public class RewritingAddRuleActivity extends RewritingBase {
             type = condition.getType();
             switch (type) {
                 case 1:
+                case 2:
                 case 3:
                     hasPrefixCondition = false;
                     break;
