@@ -169,10 +169,7 @@ public class HidingWidgetHolder implements WidgetHolder, Condition.Listener
 			boolean visible = shouldShowWidget(widget);
 			if (visible) anyVisible = true;
 
-			View view = mRootView.findViewWithTag(widget);
-			if (view != null) {
-				view.setVisibility(visible ? View.VISIBLE : View.GONE);
-			}
+			setVisibilityWithTag(mRootView, widget, visible ? View.VISIBLE : View.GONE);
 
 		}
 
@@ -192,6 +189,20 @@ public class HidingWidgetHolder implements WidgetHolder, Condition.Listener
 		Condition c = widget.getCondition();
 		if (c == null) return true;
 		return c.validate();
+	}
+
+	/** sets the visibility of every view tagged with the given tag, e.g. a widget and its divider */
+	private static void setVisibilityWithTag(View view, Object tag, int visibility) {
+		if (tag.equals(view.getTag())) {
+			view.setVisibility(visibility);
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				setVisibilityWithTag(group.getChildAt(i), tag, visibility);
+			}
+		}
 	}
 
 }
