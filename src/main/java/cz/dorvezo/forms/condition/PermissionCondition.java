@@ -67,7 +67,7 @@ public class PermissionCondition extends Condition implements Widget.OnValueChan
 				 currentPermission = roleManager.isRoleHeld(RoleManager.ROLE_CALL_REDIRECTION);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && "permission.schedule_exact_alarm".equals(p)) {
 				final AlarmManager am = AndroidUtil.getSystemService(AlarmManager.class);
-				currentPermission = am != null && !am.canScheduleExactAlarms();
+				currentPermission = am != null && am.canScheduleExactAlarms();
 			} else if ("permission.ignore_battery_optimization".equals(p)) {
 				// The logic here is "We should not be required to deactivate the battery optimizations"
 				// thus this permission is granted when battery optimizations are disabled.
