@@ -55,7 +55,7 @@ final class PrivilegedContextHolder {
                 new ServiceBindingChangedListener() {
                     @Override
                     public void onFailedBind(ComponentName name, Throwable thrw) {
-                        for (Map.Entry<PrivilegedContext, Set<Class<? extends ServiceBundle.ServiceBase>>> entry : mContexts.entrySet()) {
+                        for (Map.Entry<PrivilegedContext, Set<Class<? extends ServiceBundle.ServiceBase>>> entry : new HashMap<>(mContexts).entrySet()) {
                             Set<Privilege> failed = new HashSet<>();
                             for (Class<? extends ServiceBundle.ServiceBase> serviceType : entry.getValue()) {
                                 if (name.getClassName().equals(serviceType.getName())) {
@@ -88,6 +88,8 @@ final class PrivilegedContextHolder {
         if (!upgradeContext()) {
             mContexts.remove(context);
             context = null;
+        } else {
+            updateContextStates(mServiceConnectionOwner.getConnectedBindings().getValue());
         }
 
         return context;
