@@ -44,6 +44,7 @@ public class AudioModeManager extends VoiceUnitManager implements AudioModeObser
         if (mode == AudioManager.MODE_NORMAL && TelecomUtil.hasExternalCall()) {
             // Keep the current mode while a call of another app is in progress
             LOG.info("Not switching audio mode to normal, because external call was detected...");
+            AndroidUtil.handler.post(() -> reportResult(false));
             return;
         }
 
