@@ -65,6 +65,7 @@ public class CallOverlayPermissionActivity extends Activity
             dialogInterface.dismiss();
             finish();
         });
+        dialogBuilder.setOnCancelListener(dialogInterface -> finish());
         dialogBuilder.setOnDismissListener(dialogInterface ->
         {
             if (mDialogShown)
