@@ -335,6 +335,7 @@ public abstract class SoftphoneApplication
 								Instance.Network.Certificates.addException(fingerprint, source);
 								mCertificateAlertShown = false;
 							})
+					.setOnDismissListener(dialog13 -> mCertificateAlertShown = false)
 					.create();
 			ViewUtil.setDialogShowListener(dialog);
 			dialog.show();
