@@ -98,6 +98,11 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         mDialogManager = new CallDialogManager(getSupportFragmentManager());
         mImageLoader = new ImageLoader(Glide.with(this));
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        Object[] recording = (Object[]) getLastCustomNonConfigurationInstance();
+        if (recording != null) {
+            mRecordedCall = (CallEvent) recording[0];
+            mRecordingFile = (File) recording[1];
+        }
 
         mBinding.callControls.setCallControlListener(this);
         mBinding.topView.getCallActionsView().setListener(this);
@@ -127,7 +132,15 @@ public class CallActivity extends Activity implements Listeners.OnCallStateChang
         if (mToneGenerator != null) {
             mToneGenerator.release();
         }
+        if (mRecordedCall != null && !isChangingConfigurations()) {
+            stopRecording();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mRecordedCall != null ? new Object[]{mRecordedCall, mRecordingFile} : null;
     }
 
     /** The overlay is shown over this screen while it goes away. */
