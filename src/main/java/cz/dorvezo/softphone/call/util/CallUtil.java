@@ -439,6 +439,9 @@ public class CallUtil {
 	public static boolean isEarlyMediaAvailable(CallEvent callEvent) {
 		StreamAvailability videoAvailable = Instance.Calls.isVideoAvailable(callEvent);
 		AccountXml account = Instance.Registration.getAccount(callEvent.getAccountId());
+		if (account == null) {
+			return false;
+		}
 		return "1".equals(account.getString("allowEarlySessionForIncomingCalls")) && videoAvailable.incoming;
 	}
 
