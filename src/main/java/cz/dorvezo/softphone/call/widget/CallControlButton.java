@@ -19,7 +19,7 @@ import cz.dorvezo.theme.Theme;
  */
 public class CallControlButton extends LinearLayout {
 
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.src};
+    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
 
     private final CallControlButtonBinding mBinding;
     private int mColor;
@@ -31,12 +31,12 @@ public class CallControlButton extends LinearLayout {
         setOrientation(VERTICAL);
         mBinding = CallControlButtonBinding.inflate(LayoutInflater.from(context), this);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        CharSequence title = a.getText(0);
+        CharSequence title = a.getText(1);
         if (title == null) {
             title = ActionButton.labelFromId(this);
         }
         setTitle(title);
-        mBinding.ActionBtn.setIconDrawable(a.getDrawable(1));
+        mBinding.ActionBtn.setIconDrawable(a.getDrawable(0));
         a.recycle();
         mTitleSize = mBinding.ActionTitle.getTextSize();
         setColors(themeColor("@call_control_button", 0x33ffffff), themeColor("@call_control_button_pressed", 0x99ffffff));
