@@ -127,6 +127,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
         var mp: MediaPlayer? = null
 
         val recordingCurrentUserId = meetingDataInfo?.recordingCreatedBy
+        val joinedMuted = joinAsMuted
         meetingController.initSession(this, this, joinMeetingInfo!!, meetingDataInfo)
         if (joinAsMuted) {
             meetingController.toggleMute()
@@ -136,7 +137,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
                 .getMediaPlayer(this, PATH, "recording_in_progress", 0)
             mp.setOnCompletionListener {
                 // Recording sound completed, we need to start chanel transmission again.
-                if (!joinAsMuted) {
+                if (!joinedMuted) {
                     meetingController.toggleMute()
                 }
             }
