@@ -45,9 +45,9 @@ class UpcomingMeetingsAdapter(private val context: Context, private val listener
         RecyclerView.ViewHolder(itemBinding.root) {
         init {
             itemView.setOnClickListener {
-                listener.onUpcomingEventClicked(
-                    events[adapterPosition]
-                )
+                events.getOrNull(adapterPosition)?.let {
+                    listener.onUpcomingEventClicked(it)
+                }
 
             }
 
