@@ -18,11 +18,14 @@ data class ChimeCalendar @JNI constructor (
         writeString(id)
         writeString(name)
         writeString(ownerAccount)
+        writeString(calendarType.name)
     }
 
     companion object CREATOR : Parcelable.Creator<ChimeCalendar> {
         override fun createFromParcel(parcel: Parcel): ChimeCalendar {
-            return ChimeCalendar(parcel.readString()!!, parcel.readString(), parcel.readString())
+            return ChimeCalendar(parcel.readString()!!, parcel.readString(), parcel.readString()).apply {
+                calendarType = CalendarType.valueOf(parcel.readString()!!)
+            }
         }
 
         override fun newArray(size: Int): Array<ChimeCalendar?> {
