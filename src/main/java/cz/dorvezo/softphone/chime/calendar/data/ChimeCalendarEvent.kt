@@ -102,7 +102,7 @@ data class ChimeCalendarEvent @JNI constructor (
         }
 
         private val MEETING_ID = "[0-9]{10}".toRegex()
-        private val MEETING_FILTER = "https://.*-conference\\.example/$MEETING_ID".toRegex()
+        private val MEETING_FILTER = "https://[^\\s/]*-conference\\.example/$MEETING_ID".toRegex()
 
         // Separates the user's free text from the rest of the description.
         private const val DESCRIPTION_DELIMITER: String = "Id:"
