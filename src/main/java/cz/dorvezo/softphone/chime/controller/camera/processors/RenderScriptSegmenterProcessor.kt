@@ -47,6 +47,7 @@ abstract class RenderScriptSegmenterProcessor : SegmenterProcessor() {
                     rotation = videoRotation
                 )
             )
+            frame.close()
             cont.resume(Unit)
         }
         maskApplierInput!!.queueInputImage(frame.image!!)
