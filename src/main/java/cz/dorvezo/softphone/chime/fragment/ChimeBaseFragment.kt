@@ -51,7 +51,9 @@ abstract class ChimeBaseFragment : ConferencingFragment(), ChimeBaseFragmentView
 
     // Joins once every requested permission has been granted
     private fun onPermissionGranted(permission: String, status: Permission.Status) {
-        grantedPermissionCount++
+        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+            grantedPermissionCount++
+        }
         if (grantedPermissionCount == CHIME_PERMISSIONS.permissionStrings.size) {
             joinMeeting(meetingId)
         }
@@ -68,6 +70,7 @@ abstract class ChimeBaseFragment : ConferencingFragment(), ChimeBaseFragmentView
         if (!hasPermissionsAlready()) {
             progressDialog()
             AndroidUtil.toast(true, R.string.chime_permission_error)
+            grantedPermissionCount = 0
             CHIME_PERMISSIONS.request(this::onPermissionGranted)
         } else {
             progressDialog(true)
