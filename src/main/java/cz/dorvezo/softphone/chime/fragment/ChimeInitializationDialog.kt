@@ -61,7 +61,7 @@ class ChimeInitializationDialog : HomeFragment(), ClientFragment<MeetingActionIn
         }
         meetingHandler.getAccount(true) { account, status ->
             if (!status.success) {
-                AndroidUtil.toast(true, if (status.message.isEmpty()) getString(R.string.chime_unable_to_process) else status.message)
+                if (status.message.isEmpty()) AndroidUtil.toast(true, R.string.chime_unable_to_process) else AndroidUtil.toast(true, status.message)
                 return@getAccount
             }
             this.account = account
