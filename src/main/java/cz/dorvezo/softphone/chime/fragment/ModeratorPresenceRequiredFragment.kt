@@ -74,7 +74,7 @@ class ModeratorPresenceRequiredFragment(private val meetingId: Long) : HomeFragm
             if (activity != null && !isRemoving && !isDetached) {
                 getParentInterface()?.onJoinMeeting(meetingId)
             }
-        }, if (remainingTimeFromLastRequest in 1..<REQUEST_THRESH_HOLD) remainingTimeFromLastRequest else 1L)
+        }, if (remainingTimeFromLastRequest in 1..<REQUEST_THRESH_HOLD) REQUEST_THRESH_HOLD - remainingTimeFromLastRequest else 1L)
     }
 
     companion object {
