@@ -19,6 +19,7 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     private val meetingsData = MutableLiveData<List<ChimeMeetingRoom>>(emptyList())
     private var nextPage = 0L
     private var loading = false
+    private var generation = 0
 
     var isNextPageAvailable = true
         private set
@@ -32,6 +33,8 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     fun refreshMeetings() {
         nextPage = 0
         isNextPageAvailable = true
+        generation++
+        loading = false
         meetingsData.value = emptyList()
         loadNextPage()
     }
@@ -39,7 +42,10 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     fun loadNextPage() {
         if (loading || !isNextPageAvailable) return
         loading = true
-        meetingHandler.loadMeetingsNextPage(nextPage, ::onMeetingsResponse)
+        val requestGeneration = generation
+        meetingHandler.loadMeetingsNextPage(nextPage) { rooms, personal, pageInfo, status ->
+            if (requestGeneration == generation) onMeetingsResponse(rooms, personal, pageInfo, status)
+        }
     }
 
     private fun onMeetingsResponse(rooms: Array<ChimeMeetingRoom>, personal: ChimeMeetingRoom?, pageInfo: PageInfo, status: StatusInfo) {
