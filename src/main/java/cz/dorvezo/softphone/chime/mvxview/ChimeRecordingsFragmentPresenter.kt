@@ -18,6 +18,7 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
     private val _recordings = mutableListOf<ChimeRecording>()
     private var nextPage = 0L
     private var loading = false
+    private var requestId = 0
 
     var isNextPageAvailable = true
         private set
@@ -30,6 +31,8 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
 
     fun refreshRecordings() {
         _recordings.clear()
+        requestId++
+        loading = false
         nextPage = 0
         isNextPageAvailable = true
         loadNextPage()
@@ -38,7 +41,10 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
     fun loadNextPage() {
         if (loading || !isNextPageAvailable) return
         loading = true
-        meetingHandler.getRecordings(nextPage, ::onRecordingsResponse)
+        val request = requestId
+        meetingHandler.getRecordings(nextPage) { page, pageInfo, status ->
+            if (request == requestId) onRecordingsResponse(page, pageInfo, status)
+        }
     }
 
     private fun onRecordingsResponse(page: Array<ChimeRecording>, pageInfo: PageInfo, status: StatusInfo) {
