@@ -33,7 +33,7 @@ class MeetingScheduleFragmentPresenter : BaseObservablePresenterMvx<MeetingSched
 
     fun refreshRoomsSelectionData() {
         roomsNextPageAvailable = true
-        roomsCurrentPage = 0
+        roomsCurrentPage = -1L
         fetchRoomsSelectionData()
     }
 
@@ -42,7 +42,9 @@ class MeetingScheduleFragmentPresenter : BaseObservablePresenterMvx<MeetingSched
         if (status.success) {
             // the backing list is created mutable, so newly fetched rooms are appended in place
             roomsSelection.updateValue { value ->
-                (value as MutableList<ChimeMeetingRoom>).addAll(rooms.toList())
+                val list = value as MutableList<ChimeMeetingRoom>
+                if (pageInfo.number == 0L) list.clear()
+                list.addAll(rooms.toList())
             }
 
             roomsCurrentPage = pageInfo.number
