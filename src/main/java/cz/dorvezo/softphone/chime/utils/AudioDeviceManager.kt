@@ -29,7 +29,7 @@ class AudioDeviceManager(
 
         val matchingDevices = devices.filter { it.type == userSelectedDevice?.type }
         if (matchingDevices.isNotEmpty() && matchingDevices[0] == getActiveAudioDevice()) {
-            callback(devices[0].type)
+            callback(matchingDevices[0].type)
         } else {
             userSelectedDevice = null
             if (devices.isNotEmpty()) {
