@@ -64,6 +64,7 @@ class MeetingBottomControls @JvmOverloads constructor(context: Context, attrs: A
     fun updateRecordingStateEnabled(enabled: Boolean) {
         recordButton.clearAnimation()
         recordButton.visibility = if (enabled) View.VISIBLE else View.GONE
+        recordButton.isEnabled = true
         recordButton.imageTintList = null
     }
 
