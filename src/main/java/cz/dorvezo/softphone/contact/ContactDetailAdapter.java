@@ -140,6 +140,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
 
 	private void bindUriHolder(final ContactEntry entry, EntryHolder holder) {
 		holder.itemView.setClickable(true);
+		holder.actionsView.setVisibility(View.VISIBLE);
 		final String data = entry.data;
 		switch (entry.type) {
 			case TYPE_EMAIL: {
@@ -248,7 +249,7 @@ public class ContactDetailAdapter extends DetailActivityAdapter<ContactDetailAda
 
 		switch (entry.type) {
 			case TYPE_PHONE:
-				Utils.performCallAction(entry.uri, actionType, "contact_detail", null);
+				Utils.performCallAction(entry.data, actionType, "contact_detail", null);
 				break;
 			case TYPE_EMAIL:
 				sendEmail(entry.data);
