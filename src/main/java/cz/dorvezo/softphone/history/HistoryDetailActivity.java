@@ -342,36 +342,36 @@ public class HistoryDetailActivity extends DetailActivity implements Listeners.O
             CallEvent newEvent;
             CallEvent queriedEvent;
 
-            long eventId = changedEvents.eventIds[0];
+            for (long eventId : changedEvents.eventIds) {
+                queriedEvent = (CallEvent) queryEvent(eventId);
+                newEvent = mHistoryGroup.get(eventId);
 
-            queriedEvent = (CallEvent) queryEvent(eventId);
-            newEvent = mHistoryGroup.get(eventId);
+                if (queriedEvent == null) {//Removed
+                    if (newEvent != null) {
+                        mHistoryGroup.remove(newEvent);
+                        notifyDataSetChanged();
+                    }
+                } else if (newEvent != null) {//Updated
+                    mHistoryGroup.update(newEvent.getEventId());
+                    notifyDataSetChanged();
+                } else {//Added
 
-            if (queriedEvent == null) {//Removed
-                if (newEvent != null) {
-                    mHistoryGroup.remove(newEvent);
+                    if (!isValidEvent(queriedEvent))
+                        continue;
+
+                    Event[] events = queryRecentEvents();
+
+                    if (events.length == 0)
+                        continue;
+
+                    mHistoryGroup.clear();
+
+                    for (Event event : events) {
+                        mHistoryGroup.add((CallEvent) event);
+                    }
+
                     notifyDataSetChanged();
                 }
-            } else if (newEvent != null) {//Updated
-                mHistoryGroup.update(newEvent.getEventId());
-                notifyDataSetChanged();
-            } else {//Added
-
-                if (!isValidEvent(queriedEvent))
-                    return;
-
-                Event[] events = queryRecentEvents();
-
-                if (events.length == 0)
-                    return;
-
-                mHistoryGroup.clear();
-
-                for (Event event : events) {
-                    mHistoryGroup.add((CallEvent) event);
-                }
-
-                notifyDataSetChanged();
             }
         }
     }
