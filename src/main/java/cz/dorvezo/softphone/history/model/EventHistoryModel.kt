@@ -218,7 +218,7 @@ class EventHistoryModel(
         } else {
             if (firstItem == null || eventList.size < visibleItemCount) return
             val toMark = mutableListOf<HistoryGroup>().apply {
-                for (i in firstVisibleItem until visibleItemCount) {
+                for (i in firstVisibleItem until minOf(firstVisibleItem + visibleItemCount, eventList.size)) {
                     add(eventList[i])
                 }
             }
