@@ -36,11 +36,13 @@ public class MediaActivity extends SoftphoneActivity {
     private static final String SOURCE_GALLERY = "gallery";
     private static final String SOURCE_CAMERA = "camera";
     private static final String STATE_CAPTURE_URI = "capture_uri";
+    private static final String STATE_CROP_URI = "crop_uri";
 
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_CAPTURE = 2;
 
     private Uri mCaptureUri;
+    private Uri mCropUri;
     private FragmentCropBinding mCropBinding;
 
     public static Intent getGalleryIntent(Context context, String title, boolean image, boolean video, boolean crop) {
@@ -65,6 +67,10 @@ public class MediaActivity extends SoftphoneActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mCaptureUri = savedInstanceState.getParcelable(STATE_CAPTURE_URI);
+            Uri cropUri = savedInstanceState.getParcelable(STATE_CROP_URI);
+            if (cropUri != null) {
+                showCrop(new GalleryItem(cropUri, MediaUtils.getMimeType(cropUri)));
+            }
             return;
         }
         Intent intent = getIntent();
@@ -85,6 +91,7 @@ public class MediaActivity extends SoftphoneActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(STATE_CAPTURE_URI, mCaptureUri);
+        outState.putParcelable(STATE_CROP_URI, mCropUri);
     }
 
     private void startPick(String title, boolean image, boolean video, boolean crop) {
@@ -140,6 +147,7 @@ public class MediaActivity extends SoftphoneActivity {
             cancel();
             return;
         }
+        mCropUri = item.getUri();
         mCropBinding = FragmentCropBinding.inflate(getLayoutInflater());
         setContentView(mCropBinding.getRoot());
         mCropBinding.loading.setVisibility(android.view.View.GONE);
