@@ -57,6 +57,9 @@ public class MessageModel implements MessageDetailMvx.ConversationListModel {
 
     private void handleEventsChanged(final ChangedEventsInfo eventsInfo) {
         AndroidUtil.handler.post(() -> {
+            if (mEventStream == null) {
+                return;
+            }
             if (eventsInfo.many) {
                 reloadEvents();
             } else if (eventsInfo.hasChanges()) {
@@ -176,6 +179,15 @@ public class MessageModel implements MessageDetailMvx.ConversationListModel {
                 return mEvents.get(iPosition - unloadedSize);
             } else {
                 loadOlderEvents();
+                if (mEvents.size() == loadedSize) {
+                    // the store holds no older events, so the total is stale: it is read again
+                    AndroidUtil.handler.post(() -> {
+                        if (mEventStream != null) {
+                            reloadEvents();
+                        }
+                    });
+                    return mEvents.get(0);
+                }
                 count = mTotalCount;
                 iPosition = position;
             }
