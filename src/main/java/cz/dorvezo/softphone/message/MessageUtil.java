@@ -265,6 +265,9 @@ public final class MessageUtil {
         StreamQuery query = new StreamQuery();
         query.withParties = uris.toArray(new String[0]);
         StreamFetchResult result = Instance.Events.fetch(query);
+        if (result == null || result.streams == null) {
+            return stream;
+        }
         for (EventStream candidate : result.streams) {
             if (!candidate.isGroupStream() && candidate.getStreamPartyCount() == stream.getStreamPartyCount()) {
                 return candidate;
