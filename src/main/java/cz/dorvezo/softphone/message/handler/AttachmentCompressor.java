@@ -77,17 +77,14 @@ public class AttachmentCompressor {
                     return;
                 }
 
-                String extension = FileUtil.getFileExtension(item.getUri());
                 String baseName = FileUtil.getFileNameWithoutExtension(
                         FileUtil.getFileNameFromUri(AndroidUtil.getContext(), item.getUri()));
                 try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-                    File destFile = File.createTempFile(baseName, '.' + extension);
-                    Uri destUri = FileStorageManager.get().getUri(destFile);
-
-                    FileOutputStream os = FileStorageManager.get().getOutputStream(destUri);
+                    String destExtension = "png";
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     int size = bos.toByteArray().length / 1024;
                     if (mMaxImageSizeInKb > 0 && size/*KB*/ > mMaxImageSizeInKb) {
+                        destExtension = "jpg";
                         int minQ = 0;
                         int maxQ = 95;
                         int q;
@@ -111,7 +108,12 @@ public class AttachmentCompressor {
                         }
                     }
 
-                    bos.writeTo(os);
+                    File destFile = File.createTempFile(baseName, '.' + destExtension);
+                    Uri destUri = FileStorageManager.get().getUri(destFile);
+
+                    try (FileOutputStream os = FileStorageManager.get().getOutputStream(destUri)) {
+                        bos.writeTo(os);
+                    }
                     processItem(new GalleryItem(destUri, FileUtil.getMimeType(destUri)), listener);
                 } catch (IOException e) {
                     listener.onFailure();
@@ -134,10 +136,14 @@ public class AttachmentCompressor {
     private boolean isItemSizeValid(Uri uri) {
         try {
             ContentResolver cr = AndroidUtil.getContext().getContentResolver();
-            AssetFileDescriptor afd = cr.openAssetFileDescriptor(uri, "r");
-            return (afd.getLength() / 1024) <= mMaxUploadSizeInKb;
+            try (AssetFileDescriptor afd = cr.openAssetFileDescriptor(uri, "r")) {
+                return (afd.getLength() / 1024) <= mMaxUploadSizeInKb;
+            }
         } catch (FileNotFoundException e) {
             LOG.error("Invalid gallery item uri");
+            return false;
+        } catch (IOException e) {
+            LOG.error("Failed to read gallery item size");
             return false;
         }
     }
