@@ -22,6 +22,7 @@ import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.util.MediaUtils;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class AttachmentWorker extends Worker {
 
@@ -91,10 +92,15 @@ public class AttachmentWorker extends Worker {
         ImageLoader imageLoader = new ImageLoader(Glide.with(getApplicationContext()));
         FileStorage fs = FileStorageManager.get();
 
-        imageLoader.loadImageInWorker(srcUri, new Size(MediaUtils.LOCAL_PREVIEW_DIM, MediaUtils.LOCAL_PREVIEW_DIM))
-                .compress(Bitmap.CompressFormat.PNG, 80, fs.getOutputStream(localThumbDstUri));
-        imageLoader.loadImageInWorker(srcUri, new Size(5, 5))
-                .compress(Bitmap.CompressFormat.PNG, 10, fs.getOutputStream(thumbDstUri));
+        try (OutputStream localThumbOut = fs.getOutputStream(localThumbDstUri);
+             OutputStream thumbOut = fs.getOutputStream(thumbDstUri)) {
+            imageLoader.loadImageInWorker(srcUri, new Size(MediaUtils.LOCAL_PREVIEW_DIM, MediaUtils.LOCAL_PREVIEW_DIM))
+                    .compress(Bitmap.CompressFormat.PNG, 80, localThumbOut);
+            imageLoader.loadImageInWorker(srcUri, new Size(5, 5))
+                    .compress(Bitmap.CompressFormat.PNG, 10, thumbOut);
+        } catch (IOException e) {
+            // thumbnails are optional, the attachment itself is already saved
+        }
     }
 
     private boolean processMediaFile(Uri srcUri) {
