@@ -159,6 +159,7 @@ class MessageSender {
                 public void onComplete() {
                     data.removeObserver(this);
                     if (!mErrors.isEmpty()) {
+                        Collections.sort(mErrors, Collections.reverseOrder());
                         for (int i : mErrors) {
                             EventAttachment attachmentAt =
                                     messageEvent.getAttachmentAt(i);
@@ -438,6 +439,7 @@ class MessageSender {
                 }
 
                 if (!mErrors.isEmpty()) {
+                    Collections.sort(mErrors, Collections.reverseOrder());
                     for (int i : mErrors) {
                         EventAttachment attachmentAt =
                                 eventForSave.getAttachmentAt(i);
