@@ -482,6 +482,7 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
 		else
 		{
 			LOG.warning("Don't have activity context!");
+			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(((Activity)context));
 		final View numberPickerView = mInflater.inflate(R.layout.contact_select, null);
