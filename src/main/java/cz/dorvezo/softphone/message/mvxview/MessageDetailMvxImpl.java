@@ -441,6 +441,9 @@ public class MessageDetailMvxImpl extends BaseObservableViewMvx<MessageDetailMvx
 	public void setAttachmentsList(List<GalleryItem> attachmentsList) {
 		if (attachmentsList != null) {
 			mAttachmentsList = attachmentsList;
+			mAdapter = new ThumbnailAdapter(mInflater, mAttachmentsList, this);
+			mAdapter.setDisabled(mMessageTextView.isDisabled());
+			mThumbListView.setAdapter(mAdapter);
 		}
 	}
 
