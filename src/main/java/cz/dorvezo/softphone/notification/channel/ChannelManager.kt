@@ -70,7 +70,7 @@ class ChannelManager(mContext: Context) {
             } else {
                 this.setSound(info.sound, AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build()
                 )
             }
