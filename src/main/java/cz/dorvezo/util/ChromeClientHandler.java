@@ -128,26 +128,26 @@ public class ChromeClientHandler {
             mAskedPermissionCount = 0;
             String[] strings = PERMISSIONS.getPermissionStrings();
             PERMISSIONS.request((permission, status) -> {
-                if (status == Permission.Status.Granted){
-                    mAskedPermissionCount++;
-                }
+                mAskedPermissionCount++;
                 if (mAskedPermissionCount == strings.length){
                     Context context = AndroidUtil.getContext();
                     Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (photoIntent.resolveActivity(context.getPackageManager()) != null) {
-                        Intent takePicture = new Intent(Intent.ACTION_GET_CONTENT);
-                        takePicture.addCategory(Intent.CATEGORY_OPENABLE);
-                        takePicture.setType("*/*");
+                    Intent takePicture = new Intent(Intent.ACTION_GET_CONTENT);
+                    takePicture.addCategory(Intent.CATEGORY_OPENABLE);
+                    takePicture.setType("*/*");
+                    Intent[] additionalIntents = new Intent[0];
+                    mPhotoUri = null;
+                    if (AndroidUtil.checkPermission(CAMERA) && photoIntent.resolveActivity(context.getPackageManager()) != null) {
                         mPhotoUri = FileStorageManager.get().getUri(FileStorageManager.get().createCacheFile(createPhotoFileName()));
                         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
-                        Intent[] additionalIntents = new Intent[]{photoIntent};
-
-                        Intent intent = new Intent(Intent.ACTION_CHOOSER);
-                        intent.putExtra(Intent.EXTRA_INTENT, takePicture);
-                        intent.putExtra(Intent.EXTRA_TITLE, "File Browser");
-                        intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, additionalIntents);
-                        mFileChooserLauncher.launch(intent);
+                        additionalIntents = new Intent[]{photoIntent};
                     }
+
+                    Intent intent = new Intent(Intent.ACTION_CHOOSER);
+                    intent.putExtra(Intent.EXTRA_INTENT, takePicture);
+                    intent.putExtra(Intent.EXTRA_TITLE, "File Browser");
+                    intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, additionalIntents);
+                    mFileChooserLauncher.launch(intent);
                 }
             });
             return true;
