@@ -149,8 +149,8 @@ public class GsmCallUtil {
             Context context = AndroidUtil.getContext();
             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
             ApplicationInfo defaultApp = getDefaultSystemDialerApplicationInfo("");
-            String packageName = defaultApp.packageName;
-            if (!packageName.equals(context.getPackageName())) {
+            String packageName = defaultApp != null ? defaultApp.packageName : null;
+            if (packageName != null && !packageName.equals(context.getPackageName())) {
                 Instance.Settings.setPrivateValue(HIVE_CALL_UTIL, KEY_DEFAULT_DIALER_PACKAGE, packageName);
             }
             intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, context.getPackageName());
