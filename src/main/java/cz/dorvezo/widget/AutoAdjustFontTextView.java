@@ -1,6 +1,7 @@
 package cz.dorvezo.widget;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -22,11 +23,12 @@ public class AutoAdjustFontTextView extends AppCompatTextView {
         if (available <= 0)
             return;
         float size = mMaxTextSize;
-        getPaint().setTextSize(size);
+        TextPaint paint = new TextPaint(getPaint());
+        paint.setTextSize(size);
         String text = getText().toString();
-        while (size > MIN_TEXT_SIZE_PX && getPaint().measureText(text) > available) {
+        while (size > MIN_TEXT_SIZE_PX && paint.measureText(text) > available) {
             size -= 1f;
-            getPaint().setTextSize(size);
+            paint.setTextSize(size);
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
