@@ -15,6 +15,7 @@ class ChimeHistoryFragmentPresenter :
     private var nextPageAvailable = true
     private var nextPageInfo: PageInfo? = null
     private val _meetingAttempts = mutableListOf<ChimeMeetingAttempt>()
+    private var historyRequest = -1
 
     private val meetingHandler = ChimeMeetingHandler.getInstance()
 
@@ -25,10 +26,11 @@ class ChimeHistoryFragmentPresenter :
     }
 
     fun loadNextPage() {
-        meetingHandler.loadHistoryNextPage(nextPageInfo!!.number + 1, ::onGetHistoryResponse)
+        historyRequest = meetingHandler.loadHistoryNextPage(nextPageInfo!!.number + 1, ::onGetHistoryResponse)
     }
 
     fun refreshHistory() {
+        meetingHandler.cancelRequest(historyRequest)
         nextPageAvailable = true
         nextPageInfo = null
         _meetingAttempts.clear()
@@ -38,7 +40,7 @@ class ChimeHistoryFragmentPresenter :
 
     fun loadHistory() {
         if (_meetingAttempts.isEmpty()) {
-            meetingHandler.getHistory(callback = ::onGetHistoryResponse)
+            historyRequest = meetingHandler.getHistory(callback = ::onGetHistoryResponse)
         } else {
             listeners.forEach {
                 it.onGetHistoryResponse(meetingAttempts, nextPageAvailable)
