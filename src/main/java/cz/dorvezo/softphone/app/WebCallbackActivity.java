@@ -46,6 +46,7 @@ public class WebCallbackActivity extends SoftphoneActivity {
             dialog.dismiss();
             unRegisterListenerAndFinish();
         });
+        builder.setOnCancelListener(dialog -> finish());
         builder.setMessage(AndroidUtil.getString(R.string.web_callback_waiting, "30"));
         // Give it max 30 seconds to ring then just exit
         mTimer = new CountDownTimer(30000, 1000) {
