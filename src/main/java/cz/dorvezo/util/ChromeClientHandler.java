@@ -187,6 +187,10 @@ public class ChromeClientHandler {
                         break;
                 }
             }
+            if (permissionStrings.isEmpty()) {
+                super.onPermissionRequest(request);
+                return;
+            }
             Permission permissionRequest = Permission.fromStrings(permissionStrings.toArray(new String[0]));
             permissionRequest.request(new Permission.OnResult() {
                 boolean requestProcessed = false;
