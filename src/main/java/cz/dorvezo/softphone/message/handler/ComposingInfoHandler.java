@@ -37,7 +37,7 @@ public class ComposingInfoHandler {
         StreamQuery query = new StreamQuery();
         query.withStreamKeys = new String[]{streamKey};
         StreamFetchResult result = Instance.Events.fetch(query);
-        if (result.streams.length == 0) return;
+        if (result == null || result.streams.length == 0) return;
         EventStream stream = result.streams[0];
         ComposingInfo composingInfo = fetchComposingInfo(stream);
         if (composingInfo == null) {

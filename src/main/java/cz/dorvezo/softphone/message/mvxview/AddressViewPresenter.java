@@ -26,7 +26,7 @@ public class AddressViewPresenter
 			StreamQuery query = new StreamQuery();
 			query.withParties = partyUris.toArray(new String[partyUris.size()]);
 			StreamFetchResult fetch = Instance.Events.fetch(query);
-			for(int i = 0; i < fetch.streams.length; i++)
+			for(int i = 0; fetch != null && i < fetch.streams.length; i++)
 			{
 				EventStream stream = fetch.streams[i];
 				if (!stream.isGroupStream())
