@@ -77,10 +77,7 @@ class ChimeRecordingsFragment : BaseMeetingsFragment<ChimeRecording>(),
                     if (it.success) {
                         FileStorageManager.get().save(file, 0, 0)?.run {
                             FileStorageManager.get().getFile(filename, 0, 0)?.run {
-                                AndroidUtil.toast(
-                                    true,
-                                    getString(R.string.chime_meeting_recording_downloaded, absolutePath)
-                                )
+                                AndroidUtil.toast(true, R.string.chime_meeting_recording_downloaded, absolutePath)
                             }
                         }
                         chimeRecordingsFragmentMvx.notifyUpdate()
@@ -126,10 +123,7 @@ class ChimeRecordingsFragment : BaseMeetingsFragment<ChimeRecording>(),
             }
         }
         if (closestExpiryDate in 1 until 4) {
-            AndroidUtil.toast(
-                true,
-                getString(R.string.chime_meeting_recordings_expiry_msg, closestExpiryDate.toString())
-            )
+            AndroidUtil.toast(true, R.string.chime_meeting_recordings_expiry_msg, closestExpiryDate.toString())
         }
     }
 
