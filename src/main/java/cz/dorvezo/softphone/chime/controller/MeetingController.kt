@@ -120,14 +120,14 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
     val selfAttendee: RosterAttendee? get() = meetingModel.currentRoster.values.firstOrNull { it.isSelf }
     val currentRosterMap: Map<String, RosterAttendee> get() = meetingModel.currentRoster
     val currentRosterList: List<RosterAttendee>
-        get() = meetingModel.currentRoster.values.sortedWith(MeetingControllerGetParticipantListInlinedSortedByClosure())
+        get() = meetingModel.currentRoster.values.sortedWith(AttendeeNameComparator())
 
     /** Moderators first, then the others, each by name. */
     val participantList: List<RosterAttendee>
         get() {
             val attendees = meetingModel.currentRoster.values
-            return attendees.filter(MeetingControllerGetModeratorsClosure).sortedWith(MeetingControllerGetParticipantListInlinedSortedByClosure()) +
-                attendees.filter(MeetingControllerGetNotModeratorsClosure).sortedWith(MeetingControllerGetParticipantListInlinedSortedByClosure2())
+            return attendees.filter(IsModeratorOrOwner).sortedWith(AttendeeNameComparator()) +
+                attendees.filter(IsNotModeratorOrOwner).sortedWith(OtherAttendeeNameComparator())
         }
     val videoTilesStates: Collection<VideoCollectionTile> get() = meetingModel.videoTileStates
     val isCurrentUserOwnerOrModerator: Boolean get() = selfAttendee?.let { UserRole.isOwnerOrModerator(it.role) } ?: false
@@ -151,10 +151,10 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         audioVideo.addVideoTileObserver(this)
         audioVideo.addDeviceChangeObserver(this)
         audioVideo.addActiveSpeakerObserver(this)
-        dataMessageHandler = DataMessageHandler(model.currentRoster.values, audioVideo, model.meetingTopic, MeetingControllerInitSessionClosure2(this))
+        dataMessageHandler = DataMessageHandler(model.currentRoster.values, audioVideo, model.meetingTopic, DataMessageActionForwarder(this))
         dataMessageHandler.subscribeToDataMessage()
         dataMessageHandler.registerListener(this)
-        audioDeviceManager = AudioDeviceManager(audioVideo, MeetingControllerInitSessionClosure3(this))
+        audioDeviceManager = AudioDeviceManager(audioVideo, MediaDeviceTypeForwarder(this))
         isMicMutedData.value = false
         isCameraOnData.value = false
         voiceFocusData.value = false
@@ -182,7 +182,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         )
         val attendee = Attendee(info.attendeeInfo.attendeeId, info.attendeeInfo.externalUserId, info.attendeeInfo.joinToken)
         return MeetingSessionConfiguration(CreateMeetingResponse(meeting), CreateAttendeeResponse(attendee),
-            MeetingControllerCreateSessionConfigurationClosure(this))
+            SessionUrlRewriter(this))
     }
 
     /** The service urls are used as they come. */
@@ -314,7 +314,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
             if (info.success) {
                 chimeChatStorage.addMessage(stored.copy(status = MessageStatus.SENT.value))
                 if (isInMeetingData.value == true && this.meetingId == meetingId) {
-                    MeetingControllerSendChatMessageClosure1x1(this).invoke(stored)
+                    ChatMessageBroadcaster(this).invoke(stored)
                 }
             } else {
                 chimeChatStorage.addMessage(message.copy(status = MessageStatus.FAILED.value))
@@ -346,10 +346,10 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         if (isInMeetingData.value != true || !isCurrentUserOwnerOrModerator) return
         val info = recordingStatusData.value ?: RecordingInfo()
         if (info.isRecordingActive) {
-            meetingHandler.stopRecording(meetingId, MeetingControllerToggleRecordingClosure(this))
+            meetingHandler.stopRecording(meetingId, StopRecordingCallback(this))
         } else {
             recordingStatusData.value = RecordingInfo(selfUserId ?: "", true, RecordingStatus.Starting)
-            meetingHandler.startRecording(meetingId, MeetingControllerToggleRecordingClosure2x1(this))
+            meetingHandler.startRecording(meetingId, StartRecordingCallback(this))
         }
     }
 
@@ -384,7 +384,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
                     emit(fetchRecordingStatus(meetingId))
                     delay(RECORDING_POLL_MS)
                 }
-            }.collect(MeetingControllerAwaitRecordingStartInvokeSuspendInlinedCollectClosure1x1({ userId ->
+            }.collect(RecordingStartCollector({ userId ->
                 if (isInMeetingData.value == true && this@MeetingController.meetingId == meetingId) {
                     recordingStatusData.value = RecordingInfo(userId, userId == selfAttendee?.userId, RecordingStatus.Running)
                     callback(userId)
@@ -545,7 +545,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
 
     override fun onAudioSessionStarted(reconnecting: Boolean) {
         meetingModel.currentMediaDevices =
-            meetingModel.audioVideo.listAudioDevices().sortedWith(MeetingControllerOnAudioSessionStartedInlinedSortedByClosure())
+            meetingModel.audioVideo.listAudioDevices().sortedWith(MediaDeviceOrderComparator())
         audioDeviceManager?.reconfigureActiveAudioDevice()
         audioDeviceManager?.getActiveAudioDevice()?.let { onMediaDeviceTypeChanged(it.type) }
         listener?.onAudioSessionStarted()
@@ -556,36 +556,36 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
     }
 
     override fun onAudioDeviceChanged(freshAudioDeviceList: List<MediaDevice>) {
-        meetingModel.currentMediaDevices = freshAudioDeviceList.sortedWith(MeetingControllerOnAudioDeviceChangedInlinedSortedByClosure())
+        meetingModel.currentMediaDevices = freshAudioDeviceList.sortedWith(ChangedMediaDeviceOrderComparator())
         audioDeviceManager?.reconfigureActiveAudioDevice()
     }
 
     override fun onAttendeesJoined(attendeeInfo: Array<AttendeeInfo>) {
-        scope.launch(block = MeetingControllerOnAttendeesJoinedClosure(attendeeInfo, this))
+        scope.launch(block = AttendeesJoinedTask(attendeeInfo, this))
     }
 
     override fun onAttendeesLeft(attendeeInfo: Array<AttendeeInfo>) {
-        scope.launch(block = MeetingControllerOnAttendeesLeftClosure(attendeeInfo, this))
+        scope.launch(block = AttendeesLeftTask(attendeeInfo, this))
     }
 
     override fun onAttendeesDropped(attendeeInfo: Array<AttendeeInfo>) {
-        scope.launch(block = MeetingControllerOnAttendeesDroppedClosure(attendeeInfo, this))
+        scope.launch(block = AttendeesDroppedTask(attendeeInfo, this))
     }
 
     override fun onAttendeesMuted(attendeeInfo: Array<AttendeeInfo>) {
-        scope.launch(block = MeetingControllerOnMuteClosure(attendeeInfo, this, true))
+        scope.launch(block = AttendeesMuteTask(attendeeInfo, this, true))
     }
 
     override fun onAttendeesUnmuted(attendeeInfo: Array<AttendeeInfo>) {
-        scope.launch(block = MeetingControllerOnMuteClosure(attendeeInfo, this, false))
+        scope.launch(block = AttendeesMuteTask(attendeeInfo, this, false))
     }
 
     override fun onVolumeChanged(volumeUpdates: Array<VolumeUpdate>) {
-        scope.launch(block = MeetingControllerOnVolumeChangedClosure(volumeUpdates, this))
+        scope.launch(block = VolumeChangedTask(volumeUpdates, this))
     }
 
     override fun onSignalStrengthChanged(signalUpdates: Array<SignalUpdate>) {
-        scope.launch(block = MeetingControllerOnSignalStrengthChangedClosure(signalUpdates, this))
+        scope.launch(block = SignalStrengthChangedTask(signalUpdates, this))
     }
 
     override fun onActiveSpeakerDetected(attendeeInfo: Array<AttendeeInfo>) {
@@ -604,7 +604,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
     }
 
     override fun onVideoTileRemoved(tileState: VideoTileState) {
-        scope.launch(block = MeetingControllerOnVideoTileRemovedClosure(tileState, this))
+        scope.launch(block = VideoTileRemovedTask(tileState, this))
     }
 
     override fun onVideoTilePaused(tileState: VideoTileState) = onVideoTileChanged(tileState)
@@ -672,7 +672,7 @@ class MeetingController private constructor() : MeetingViewBinder, AudioVideoObs
         private val LOG = Log(MeetingController::class.java)
         private const val CONTENT_SUFFIX = "#content"
         private const val RECORDING_POLL_MS = 1000L
-        private val instance = lazy(MeetingControllerCompanionInstanceClosure2)
+        private val instance = lazy(MeetingControllerInstanceProvider)
 
         @JvmStatic
         fun getInstance(): MeetingController = instance.value

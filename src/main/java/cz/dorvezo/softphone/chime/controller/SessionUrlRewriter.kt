@@ -1,6 +1,6 @@
 package cz.dorvezo.softphone.chime.controller
 
-internal class MeetingControllerCreateSessionConfigurationClosure(
+internal class SessionUrlRewriter(
     private val receiver: MeetingController
 ) : (String) -> String {
     override fun invoke(url: String): String = receiver.urlRewriter(url)

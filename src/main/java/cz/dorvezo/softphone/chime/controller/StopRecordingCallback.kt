@@ -3,7 +3,7 @@ package cz.dorvezo.softphone.chime.controller
 import cz.dorvezo.softphone.chime.data.StatusInfo
 
 /** Reference to [MeetingController.onStopRecording]. */
-internal class MeetingControllerToggleRecordingClosure(
+internal class StopRecordingCallback(
     private val receiver: MeetingController
 ) : (StatusInfo) -> Unit {
     override fun invoke(statusInfo: StatusInfo) {

@@ -5,7 +5,7 @@ import cz.dorvezo.softphone.chime.data.RosterAttendee
 import cz.dorvezo.softphone.chime.role.UserRole
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnAttendeesJoinedClosure(
+internal class AttendeesJoinedTask(
     private val attendeeInfo: Array<AttendeeInfo>,
     private val controller: MeetingController
 ) : suspend CoroutineScope.() -> Unit {

@@ -1,17 +1,17 @@
 package cz.dorvezo.softphone.chime.controller
 
-import com.amazonaws.services.chime.sdk.meetings.audiovideo.SignalUpdate
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeUpdate
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnSignalStrengthChangedClosure(
-    private val signalUpdates: Array<SignalUpdate>,
+internal class VolumeChangedTask(
+    private val volumeUpdates: Array<VolumeUpdate>,
     private val controller: MeetingController
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val changed = mutableSetOf<String>()
-        signalUpdates.forEach { (attendeeInfo, signalStrength) ->
-            if (controller.setSignalStrength(attendeeInfo.attendeeId, signalStrength)) {
+        volumeUpdates.forEach { (attendeeInfo, volumeLevel) ->
+            if (controller.setVolumeLevel(attendeeInfo.attendeeId, volumeLevel)) {
                 changed += attendeeInfo.attendeeId
             }
         }

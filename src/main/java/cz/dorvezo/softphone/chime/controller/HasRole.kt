@@ -3,6 +3,6 @@ package cz.dorvezo.softphone.chime.controller
 import cz.dorvezo.softphone.chime.data.RosterAttendee
 import cz.dorvezo.softphone.chime.role.UserRole
 
-internal class MeetingControllerGetAttendeeByRoleClosure(val userRole: UserRole) : (RosterAttendee) -> Boolean {
+internal class HasRole(val userRole: UserRole) : (RosterAttendee) -> Boolean {
     override fun invoke(value: RosterAttendee): Boolean = value.role == userRole
 }

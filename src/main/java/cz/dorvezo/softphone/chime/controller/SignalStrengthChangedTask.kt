@@ -1,17 +1,17 @@
 package cz.dorvezo.softphone.chime.controller
 
-import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeUpdate
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.SignalUpdate
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnVolumeChangedClosure(
-    private val volumeUpdates: Array<VolumeUpdate>,
+internal class SignalStrengthChangedTask(
+    private val signalUpdates: Array<SignalUpdate>,
     private val controller: MeetingController
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val changed = mutableSetOf<String>()
-        volumeUpdates.forEach { (attendeeInfo, volumeLevel) ->
-            if (controller.setVolumeLevel(attendeeInfo.attendeeId, volumeLevel)) {
+        signalUpdates.forEach { (attendeeInfo, signalStrength) ->
+            if (controller.setSignalStrength(attendeeInfo.attendeeId, signalStrength)) {
                 changed += attendeeInfo.attendeeId
             }
         }

@@ -4,7 +4,7 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnVideoTileRemovedClosure(
+internal class VideoTileRemovedTask(
     private val tileState: VideoTileState,
     private val controller: MeetingController
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package cz.dorvezo.softphone.chime.controller
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnAttendeesLeftClosure(
+internal class AttendeesLeftTask(
     private val attendeeInfo: Array<AttendeeInfo>,
     private val controller: MeetingController
 ) : suspend CoroutineScope.() -> Unit {

@@ -4,7 +4,7 @@ import cz.dorvezo.softphone.chime.data.RecordingStatus
 import cz.dorvezo.softphone.chime.data.StatusInfo
 
 /** Reference to [MeetingController.onStartRecording]. */
-internal class MeetingControllerToggleRecordingClosure2x1(
+internal class StartRecordingCallback(
     private val receiver: MeetingController
 ) : (StatusInfo, RecordingStatus, String) -> Unit {
     override fun invoke(statusInfo: StatusInfo, recordingStatus: RecordingStatus, userId: String) {

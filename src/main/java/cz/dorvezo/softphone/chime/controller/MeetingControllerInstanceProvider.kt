@@ -1,5 +1,5 @@
 package cz.dorvezo.softphone.chime.controller
 
-internal object MeetingControllerCompanionInstanceClosure2 : () -> MeetingController {
+internal object MeetingControllerInstanceProvider : () -> MeetingController {
     override fun invoke(): MeetingController = MeetingController.SINGLETON.INSTANCE
 }

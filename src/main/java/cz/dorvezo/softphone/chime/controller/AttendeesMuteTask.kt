@@ -4,7 +4,7 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MeetingControllerOnMuteClosure(
+internal class AttendeesMuteTask(
     private val attendeeInfo: Array<AttendeeInfo>,
     private val controller: MeetingController,
     private val muted: Boolean

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 
-class MeetingControllerAwaitRecordingStartInvokeSuspendInlinedCollectClosure1x1(
+class RecordingStartCollector(
     val callback: (String) -> Unit,
     private val scope: CoroutineScope
 ) : FlowCollector<ChimeMeetingHandler.Result<RecordingInfo>?> {

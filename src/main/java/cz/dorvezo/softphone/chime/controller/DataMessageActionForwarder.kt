@@ -4,7 +4,7 @@ import cz.dorvezo.ali.Json
 import cz.dorvezo.softphone.chime.data.RosterAttendee
 import cz.dorvezo.softphone.chime.utils.MessageType
 
-internal class MeetingControllerInitSessionClosure2(private val receiver: MeetingController) :
+internal class DataMessageActionForwarder(private val receiver: MeetingController) :
     (MessageType, RosterAttendee?, RosterAttendee?, Json.Array?, Json.Dict?) -> Unit {
     override fun invoke(
         type: MessageType,
