@@ -8,11 +8,11 @@ internal class DataMessageActionForwarder(private val receiver: MeetingControlle
     (MessageType, RosterAttendee?, RosterAttendee?, Json.Array?, Json.Dict?) -> Unit {
     override fun invoke(
         type: MessageType,
-        handAttendee: RosterAttendee?,
-        changingAttendee: RosterAttendee?,
-        reactions: Json.Array?,
-        folders: Json.Dict?,
+        attendee: RosterAttendee?,
+        sender: RosterAttendee?,
+        moderators: Json.Array?,
+        body: Json.Dict?,
     ) {
-        receiver.handleAction(type, handAttendee, changingAttendee, reactions, folders)
+        receiver.handleAction(type, attendee, sender, moderators, body)
     }
 }
