@@ -328,7 +328,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
         updateAccountError = {
             meetingHandler.getAccount(
                 true,
-                ChimeFragmentUpdateAccountClosure1x1(this, accountId, fieldChanges, callback)
+                UpdateAccountRetry(this, accountId, fieldChanges, callback)
             )
         }
         updateAccount(accountId, version, fieldChanges, callback, updateAccountError)
@@ -342,7 +342,7 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     ) {
         meetingHandler.updateAccount(
             accountId, fieldChanges, version,
-            ChimeFragmentUpdateAccountClosure2(errorHandler, callback)
+            UpdateAccountCallback(errorHandler, callback)
         )
     }
 

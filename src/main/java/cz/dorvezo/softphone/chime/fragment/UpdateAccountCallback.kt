@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 /**
  * @param onConflict - callback called when update request failed with HTTP code 409 - Conflict.
  */
-internal class ChimeFragmentUpdateAccountClosure2(
+internal class UpdateAccountCallback(
       private val onConflict: (error: StatusInfo) -> Unit,
       private val callback: (success: Boolean, account: ChimeAccount) -> Unit
 ) : (ChimeAccount, StatusInfo) -> Unit {

@@ -6,7 +6,7 @@ import cz.dorvezo.softphone.chime.data.ChimeAccount
 import cz.dorvezo.softphone.chime.data.FieldChange
 import cz.dorvezo.softphone.chime.data.StatusInfo
 
-internal class ChimeFragmentUpdateAccountClosure1x1(
+internal class UpdateAccountRetry(
         private val fragment: ChimeFragment,
         private val accountId: String,
         private val fieldChanges: Array<FieldChange>,
