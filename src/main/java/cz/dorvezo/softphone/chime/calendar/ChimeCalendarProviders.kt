@@ -69,7 +69,7 @@ class ChimeCalendarProviders private constructor(val lifecycleOwner: LifecycleOw
             fullSelection = "( $selection ) AND ${ChimeCalendarContract.Events.OWNER_ACCOUNT} = ?"
             fullArgs.add(ownerAccount)
         }
-        scope.launch(block = ChimeCalendarProvidersQueryEventsClosure(ownerAccount, this, callback, fullSelection, fullArgs.toTypedArray()))
+        scope.launch(block = QueryEventsTask(ownerAccount, this, callback, fullSelection, fullArgs.toTypedArray()))
     }
 
     override fun getUserCalendars(callback: (List<ChimeCalendar>) -> Unit) {
@@ -86,7 +86,7 @@ class ChimeCalendarProviders private constructor(val lifecycleOwner: LifecycleOw
             calendarProviders.filter { it.hasAccess() }.forEach {
                 calendars.addAll(it.queryCalendars("${ChimeCalendarContract.Calendars.OWNER_ACCOUNT} = ?", arrayOf(account)))
             }
-            ChimeCalendarProvidersFindCalendarClosure(callback).invoke(calendars)
+            FirstCalendarCallback(callback).invoke(calendars)
         }
     }
 
@@ -115,7 +115,7 @@ class ChimeCalendarProviders private constructor(val lifecycleOwner: LifecycleOw
     override fun openEvent(event: ChimeCalendarEvent) {
         val provider = findProvider(CalendarType.NONE) ?: return
         provider.queryEvents("${ChimeCalendarContract.Events.ID} = ?", arrayOf(event.id),
-            ChimeCalendarProvidersOpenEventClosure1x1(provider, event, this))
+            OpenEventIfFound(provider, event, this))
     }
 
     override fun scheduleEvent(event: ChimeCalendarEvent, callback: (ChimeCalendarEvent) -> Unit) {
@@ -125,7 +125,7 @@ class ChimeCalendarProviders private constructor(val lifecycleOwner: LifecycleOw
                 AndroidUtil.toast(true, cz.dorvezo.gui.softphone.R.string.chime_meeting_no_calendar)
                 return@findCalendar
             }
-            ChimeCalendarProvidersScheduleEventClosure1x1(provider, callback).invoke()
+            EventScheduledRegistration(provider, callback).invoke()
             provider.insertEvent(calendar.id, event.copy(ownerAccount = calendar.ownerAccount ?: "")) {
                 AndroidUtil.toast(true, cz.dorvezo.gui.softphone.R.string.chime_meeting_no_calendar)
             }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import cz.dorvezo.softphone.chime.calendar.data.ChimeCalendarEvent
 import cz.dorvezo.softphone.chime.calendar.providers.CalendarProviderInterface
 
-internal class ChimeCalendarProvidersOpenEventClosure1x1(
+internal class OpenEventIfFound(
     private val provider: CalendarProviderInterface,
     private val event: ChimeCalendarEvent,
     private val providers: ChimeCalendarProviders

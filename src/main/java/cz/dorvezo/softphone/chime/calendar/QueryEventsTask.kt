@@ -5,7 +5,7 @@ import cz.dorvezo.softphone.chime.calendar.providers.CalendarProviderInterface
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ChimeCalendarProvidersQueryEventsClosure(
+internal class QueryEventsTask(
     private val ownerAccount: String?,
     private val providers: ChimeCalendarProviders,
     private val callback: (List<ChimeCalendarEvent>) -> Unit,

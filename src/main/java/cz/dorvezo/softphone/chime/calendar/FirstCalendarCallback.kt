@@ -2,7 +2,7 @@ package cz.dorvezo.softphone.chime.calendar
 
 import cz.dorvezo.softphone.chime.calendar.data.ChimeCalendar
 
-internal class ChimeCalendarProvidersFindCalendarClosure(
+internal class FirstCalendarCallback(
     private val callback: (ChimeCalendar?) -> Unit
 ) : (List<ChimeCalendar>) -> Unit {
 
