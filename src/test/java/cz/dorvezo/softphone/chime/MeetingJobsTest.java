@@ -70,7 +70,7 @@ import cz.dorvezo.softphone.chime.fragment.ModeratorPresenceRequiredFragment;
 import cz.dorvezo.softphone.chime.handler.ChimeMeetingHandler;
 import cz.dorvezo.softphone.chime.role.UserRole;
 import cz.dorvezo.softphone.chime.service.MeetingsWebService;
-import cz.dorvezo.softphone.chime.utils.ChimeUtilsKtKt;
+import cz.dorvezo.softphone.chime.utils.ChimeUtilsKt;
 import cz.dorvezo.softphone.chime.utils.MessageType;
 import cz.dorvezo.softphone.chime.widget.ChimeEditText;
 import kotlin.Unit;
@@ -322,8 +322,8 @@ public class MeetingJobsTest {
         String bobUserId = bob.getAttendeeInfo().getExternalUserId().split(";")[0];
         ChimeChatMessage reply = new ChimeChatMessage("m-2", bobUserId, "Bob", "hi there",
                 cz.dorvezo.libsoftphone.event.Timestamp.fromDate(new java.util.Date()), 2);
-        peerSession.realtimeSendDataMessage("meeting-" + room.getId(), ChimeUtilsKtKt.getInternalMessage(
-                MessageType.NEW_CHAT_MESSAGE, bobUserId, new ArrayList<>(), ChimeUtilsKtKt.convertChatMessageToJson(reply)), 0);
+        peerSession.realtimeSendDataMessage("meeting-" + room.getId(), ChimeUtilsKt.getInternalMessage(
+                MessageType.NEW_CHAT_MESSAGE, bobUserId, new ArrayList<>(), ChimeUtilsKt.convertChatMessageToJson(reply)), 0);
         Meetings.await("the reply", () -> controller.getChimeChatStorage().getChatMessages().getValue().getStates().size() == 2);
         ChimeChatMessage received = controller.getChimeChatStorage().getChatMessages().getValue().getStates().get(1);
         assertEquals("hi there", received.getContent());
@@ -473,7 +473,7 @@ public class MeetingJobsTest {
         assertEquals(Long.valueOf(start.getTimeInMillis() + 3_600_000L), event.getAsLong(CalendarContract.Events.DTEND));
         String description = event.getAsString(CalendarContract.Events.DESCRIPTION);
         assertTrue(description, description.startsWith("Agenda: roadmap")
-                && description.contains(ChimeUtilsKtKt.getFormattedMeetingId(String.valueOf(room.getId()))));
+                && description.contains(ChimeUtilsKt.getFormattedMeetingId(String.valueOf(room.getId()))));
         Meetings.await("the scheduled screen", () -> activity.findViewById(R.id.review_button).isShown());
     }
 

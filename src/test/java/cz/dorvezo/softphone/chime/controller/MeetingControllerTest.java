@@ -29,7 +29,7 @@ import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.softphone.chime.data.FieldChange;
 import cz.dorvezo.softphone.chime.handler.ChimeMeetingHandler;
 import cz.dorvezo.softphone.chime.role.UserRole;
-import cz.dorvezo.softphone.chime.utils.ChimeUtilsKtKt;
+import cz.dorvezo.softphone.chime.utils.ChimeUtilsKt;
 import cz.dorvezo.softphone.chime.utils.MessageType;
 import kotlin.Unit;
 
@@ -147,12 +147,12 @@ public class MeetingControllerTest {
         // a moderator mutes me: muted, and told so; a message to someone else changes nothing
         List<String> me = new ArrayList<>();
         me.add(self);
-        send(topic, ChimeUtilsKtKt.getInternalMessage(MessageType.DISABLE_MIC, "mod-id", me, null));
+        send(topic, ChimeUtilsKt.getInternalMessage(MessageType.DISABLE_MIC, "mod-id", me, null));
         assertEquals(Boolean.TRUE, controller.isMicMuted().getValue());
         assertEquals("micMuted", events.get(0));
         List<String> other = new ArrayList<>();
         other.add("someone-else");
-        send(topic, ChimeUtilsKtKt.getInternalMessage(MessageType.KICK_OUT, "mod-id", other, null));
+        send(topic, ChimeUtilsKt.getInternalMessage(MessageType.KICK_OUT, "mod-id", other, null));
         assertEquals(1, events.size());
 
         // the moderator's connection drops: a guest can't stay without one

@@ -22,11 +22,11 @@ import cz.dorvezo.softphone.chime.role.UserRole;
 public class ChimeUtilsTest {
     @Test
     public void meetingIdIsGroupedForReading() {
-        assertEquals("123 456 7890", ChimeUtilsKtKt.getFormattedMeetingId("1234567890"));
-        assertEquals("123 4", ChimeUtilsKtKt.getFormattedMeetingId("1234"));
-        assertEquals("123 456 789012", ChimeUtilsKtKt.getFormattedMeetingId("123456789012"));
-        assertEquals("abc-def", ChimeUtilsKtKt.getFormattedMeetingId("abc-def"));
-        assertEquals("", ChimeUtilsKtKt.getFormattedMeetingId(""));
+        assertEquals("123 456 7890", ChimeUtilsKt.getFormattedMeetingId("1234567890"));
+        assertEquals("123 4", ChimeUtilsKt.getFormattedMeetingId("1234"));
+        assertEquals("123 456 789012", ChimeUtilsKt.getFormattedMeetingId("123456789012"));
+        assertEquals("abc-def", ChimeUtilsKt.getFormattedMeetingId("abc-def"));
+        assertEquals("", ChimeUtilsKt.getFormattedMeetingId(""));
     }
 
     @Test
@@ -37,21 +37,21 @@ public class ChimeUtilsTest {
         Date start = new Date(1_800_000_000_000L);
         Date end = new Date(start.getTime() + 3_600_000L);
 
-        String info = ChimeUtilsKtKt.getAggregatedMeetingInfo(room);
+        String info = ChimeUtilsKt.getAggregatedMeetingInfo(room);
         assertTrue(info, info.contains("123 456 7890"));
         assertTrue(info, info.contains("https://meet.test/1234567890"));
         assertTrue(info, info.contains("secret"));
         assertTrue(info, info.contains("+1 555 0100"));
         assertTrue(info, info.contains("4321"));
 
-        assertEquals(info, ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", start, end)));
-        String described = ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "Agenda: demo", start, end));
+        assertEquals(info, ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", start, end)));
+        String described = ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "Agenda: demo", start, end));
         assertTrue(described, described.contains("Agenda: demo") && described.contains(info));
 
         // no title, or an end before the start: no description
         assertThrows(IllegalArgumentException.class, () ->
-                ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "", "", start, end)));
+                ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "", "", start, end)));
         assertThrows(IllegalArgumentException.class, () ->
-                ChimeUtilsKtKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", end, start)));
+                ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", end, start)));
     }
 }
