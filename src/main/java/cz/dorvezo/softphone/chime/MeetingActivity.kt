@@ -84,7 +84,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
         meetingActivityViewMvx.registerListener(this)
         setContentView(meetingActivityViewMvx.rootView)
         meetingActivityViewMvx.refreshAttendees(meetingController.currentRosterList)
-        (meetingController.meetingRoom.value as? ChimeMeetingRoom)?.run {
+        meetingController.meetingRoom.value?.run {
             updateLockMeetingMenu(myRole, this.lockedMeetingSession, true)
             updateLockScreenSharingMenu(myRole, this.lockedScreenSharing, true)
         }
@@ -372,7 +372,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
     }
 
     override fun onShareMeetingClicked() {
-        val meetingRoom = meetingController.meetingRoom.value as? ChimeMeetingRoom
+        val meetingRoom = meetingController.meetingRoom.value
         meetingRoom?.run {
             Util.shareFile(
                 this@MeetingActivity,
@@ -476,7 +476,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
     }
 
     override fun onLeaveMeetingClicked() {
-        val recordingInfo = meetingController.recordingStatus.value as? RecordingInfo
+        val recordingInfo = meetingController.recordingStatus.value
         // Show dialogue if recording is in progress
         if (recordingInfo?.isRecordingActive == true && recordingInfo.isCurrentUser) {
             showRecordingInProgress()
@@ -510,14 +510,14 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
 
     override fun onAssignModeratorClicked(attendeeId: String) {
         moderatorControlsHandler.assignModerator(
-            meetingController.meetingRoom.value as? ChimeMeetingRoom,
+            meetingController.meetingRoom.value,
             attendeeId
         )
     }
 
     override fun onUnAssignModeratorClicked(attendeeId: String) {
         moderatorControlsHandler.unAssignModerator(
-            meetingController.meetingRoom.value as? ChimeMeetingRoom,
+            meetingController.meetingRoom.value,
             attendeeId
         )
     }
@@ -627,7 +627,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
     }
 
     private fun lockMeeting(shouldLock: Boolean) {
-        val meetingRoom = meetingController.meetingRoom.value as? ChimeMeetingRoom
+        val meetingRoom = meetingController.meetingRoom.value
 
         meetingRoom?.run {
             updateLockMeetingMenu(myRole, shouldLock, false)
@@ -644,7 +644,7 @@ class MeetingActivity : Activity(), MeetingActivityViewMvx.Listener, MeetingCont
     }
 
     private fun lockScreenSharing(shouldLock: Boolean) {
-        val meetingRoom = meetingController.meetingRoom.value as? ChimeMeetingRoom
+        val meetingRoom = meetingController.meetingRoom.value
         meetingRoom?.run {
             updateLockScreenSharingMenu(myRole, shouldLock, false)
             meetingHandler.updateMeeting(id, arrayOf(FieldChange(

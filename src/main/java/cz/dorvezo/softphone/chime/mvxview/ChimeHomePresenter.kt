@@ -130,7 +130,7 @@ class ChimeHomePresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<Chi
         fetchUpcomingEvents { eventsList ->
             upcomingEventsData.updateValue {
                 (it as MutableList<ChimeCalendarEvent>).clear()
-                (it as MutableList<ChimeCalendarEvent>).addAll(filterEvents(eventsList))
+                it.addAll(filterEvents(eventsList))
             }
         }
     }
