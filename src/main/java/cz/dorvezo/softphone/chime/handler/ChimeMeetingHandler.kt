@@ -19,6 +19,7 @@ import cz.dorvezo.softphone.chime.handler.callback.MeetingHandlerCallback
 import cz.dorvezo.softphone.chime.service.MeetingsWebService
 import cz.dorvezo.softphone.chime.utils.getCloudUserName
 import java.io.File
+import java.net.HttpURLConnection
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -52,7 +53,7 @@ class ChimeMeetingHandler private constructor() {
                 call()
             } catch (e: Exception) {
                 LOG.error("Meetings request $id failed: $e")
-                MeetingsWebService.Response(500, message = e.message ?: "")
+                MeetingsWebService.Response(HttpURLConnection.HTTP_INTERNAL_ERROR, message = e.message ?: "")
             }
             AndroidUtil.handler.post {
                 if (pending.remove(id)) answer(response, response.status()) else cancelled(response)
