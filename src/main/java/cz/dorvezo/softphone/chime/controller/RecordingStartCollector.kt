@@ -12,8 +12,8 @@ class RecordingStartCollector(
 ) : FlowCollector<ChimeMeetingHandler.Result<RecordingInfo>?> {
     override suspend fun emit(value: ChimeMeetingHandler.Result<RecordingInfo>?) {
         // Report the first successful "running" status, then stop collecting
-        if (value!!.info.success && value!!.data!!.status == RecordingStatus.Running) {
-            callback(value!!.data!!.userId)
+        if (value!!.info.success && value.data!!.status == RecordingStatus.Running) {
+            callback(value.data!!.userId)
             scope.cancel()
         }
     }
