@@ -210,7 +210,7 @@ fun getStringDateServer(date: Date): String {
 }
 
 fun isDialogFragmentShowing(fragment: DialogFragment?): Boolean {
-    return fragment?.dialog?.isShowing == true && fragment?.isRemoving == false
+    return fragment?.dialog?.isShowing == true && fragment.isRemoving == false
 }
 
 fun hideSoftKeyboard(activity: Activity?) {
