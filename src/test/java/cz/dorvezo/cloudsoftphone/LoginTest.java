@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,20 @@ public class LoginTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.submit_container).isEnabled());
         assertFalse(CloudphoneApplication.instance().isProvisioned());
+    }
+
+    @Test
+    public void anAnswerThatIsNoProvisioningFailsTheLogin() throws Exception {
+        LoginActivity login = CloudLogin.openLoginForm();
+        // the provisioning address answers 200 with a well-formed page whose root is not <provisioning>
+        RuntimeEnvironment.getApplication().getSharedPreferences(InitialDownloader.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(InitialDownloader.KEY_URL, mServer.get().getUrl().replace("/provisioning", "/eula")).commit();
+        CloudLogin.submit(login, "alice@rentavel", "alice-secret");
+
+        assertEquals("Invalid provisioning received", ShadowToast.getTextOfLatestToast());
+        assertFalse(CloudphoneApplication.instance().isProvisioned());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
