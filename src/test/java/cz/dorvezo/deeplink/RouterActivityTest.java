@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.cloudsoftphone.LoginActivity;
@@ -91,6 +92,18 @@ public class RouterActivityTest {
         assertEquals(HomeActivity.ACTION_SHOW_TAB, next.getAction());
         home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void anAppSchemeLinkDialsItsNumberOnce() throws Exception {
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        CloudLogin.clearStarted();
+        ShadowToast.reset();
+
+        Intent next = route(Intent.ACTION_VIEW, RuntimeEnvironment.getApplication().getPackageName() + ":123456");
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** The dial options the SDK asked the app to show: the sheet activity started for them, and its list. */
