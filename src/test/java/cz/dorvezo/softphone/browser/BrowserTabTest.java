@@ -1,6 +1,8 @@
 package cz.dorvezo.softphone.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,13 +26,13 @@ import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 
-/** The browser tab loads the provisioned page, again when the page setting changes and from its Home menu item. */
+/** The browser tab loads the provisioned page, again when the page setting changes and from its Home menu item, and takes the page's app: links. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void theBrowserTabLoadsTheProvisionedPage() throws Exception {
+    /** The home screen opened on the browser tab, which shows the provisioned portal page. */
+    private ActivityController<HomeActivity> openPortal() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         Xml.parse("<provisioning/>").save(new File(cz.dorvezo.app.Application.Path.data(), "provisioning.xml"));
         cz.dorvezo.app.Application.start();
@@ -40,8 +42,18 @@ public class BrowserTabTest {
 
         ActivityController<HomeActivity> controller = HomeTabs.open(Tab.BROWSER);
         shadowOf(Looper.getMainLooper()).idle();
-        BrowserFragment browser = HomeTabs.fragment(controller.get(), BrowserFragment.class);
-        WebView web = browser.requireView().findViewById(R.id.webView);
+        return controller;
+    }
+
+    private static WebView webView(HomeActivity home) {
+        return HomeTabs.fragment(home, BrowserFragment.class).requireView().findViewById(R.id.webView);
+    }
+
+    @Test
+    public void theBrowserTabLoadsTheProvisionedPage() throws Exception {
+        ActivityController<HomeActivity> controller = openPortal();
+        SoftphoneGuiContext settings = SoftphoneGuiContext.instance();
+        WebView web = webView(controller.get());
         assertEquals("https://portal.test/home", shadowOf(web).getLastLoadedUrl());
 
         // a new page setting is loaded when the tab comes back
@@ -53,5 +65,13 @@ public class BrowserTabTest {
         web.loadUrl("https://portal.test/elsewhere");
         assertEquals(true, shadowOf(controller.get()).clickMenuItem(R.id.menu_browser_home));
         assertEquals("https://portal.test/other", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAppLinkWithAStrayPercentInItsCommandIsTakenWithoutCrashing() {
+        WebView web = webView(openPortal().get());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://?_cmd=50%25"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("https://portal.test/home", shadowOf(web).getLastLoadedUrl());
     }
 }
