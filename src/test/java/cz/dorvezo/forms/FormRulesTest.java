@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +101,27 @@ public class FormRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, reported.get(reported.size() - 1));
         assertTrue(select.getCondition().validate());
+    }
+
+    @Test
+    public void aWidgetAfterAGroupIsShownOnlyWhileExactAlarmsAreAllowed() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Widget form = Widget.inflate(Json.parse("{\"type\": \"list\", \"children\": ["
+                + "{\"type\": \"group\", \"title\": \"Permissions\", \"children\": [{\"type\": \"permission\", \"permissions\": {\"alarm\": {\"title\": \"Alarms\"}}}]},"
+                + "{\"type\": \"select\", \"key\": \"reminder\", \"title\": \"Reminder\", \"options\": [{\"title\": \"On time\", \"value\": \"exact\"}],"
+                + " \"condition\": {\"type\": \"permission\", \"permission\": \"permission.schedule_exact_alarm\"}}]}"));
+        new FormController(new MapStorage(), Collections.singletonList(form));
+        ViewGroup list = (ViewGroup) form.getView(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        View select = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(View.VISIBLE, select.getVisibility());
+
+        // taken back in the system settings: seen when the user comes back
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, select.getVisibility());
     }
 
     /** a storage of its own, so the test sees what the form loads and saves */
