@@ -242,6 +242,22 @@ public class FormsJobsTest {
     }
 
     @Test
+    public void aRuleWithADoesNotStartWithConditionIsNotOfferedStartsWithOrEquals() throws Exception {
+        RewritingActivity page = openFromSettings(RewritingActivity.class, "Number rewriting");
+        page.findViewById(R.id.settings_number_rewriting_add_rule_button).performClick();
+        RewritingAddRuleActivity editor = Robolectric.buildActivity(RewritingAddRuleActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        editor.findViewById(R.id.add_conditions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.does_not_start_with).performClick();
+
+        editor.findViewById(R.id.add_conditions).performClick();
+        View offered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertFalse(offered.findViewById(R.id.start_with).isShown());
+        assertFalse(offered.findViewById(R.id.equals).isShown());
+        assertTrue(offered.findViewById(R.id.length_equals).isShown());
+    }
+
+    @Test
     public void theLogOpenedInTheSettingsIsSharedAndSaved() throws Exception {
         Activity activity = openFromSettings(Activity.class, "Log");
         TabLayout tabs = activity.findViewById(R.id.tabs);
