@@ -1,6 +1,7 @@
 package cz.dorvezo.softphone.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -229,6 +231,23 @@ public class CallJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertNull(audio.getCommunicationDevice());
+    }
+
+    @Test
+    public void aRecordingOutlivesTheRecreatedCallScreenAndIsStoppedFromIt() {
+        CallEvent call = establishedCall("200");
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
+                CallActivity.getStartCallActivityIntent(app, false)).setup();
+        idle(10);
+        click(screen.get().getWindow().getDecorView(), R.id.recording_btn);
+        assertTrue(Instance.Recording.isRecording());
+
+        screen.recreate();
+        idle(10);
+        assertTrue(Instance.Recording.isRecording());
+        click(screen.get().getWindow().getDecorView(), R.id.recording_btn);
+        assertFalse(Instance.Recording.isRecording());
+        assertTrue(call.getRecording(), call.getRecording().endsWith(".opus"));
     }
 
     @Test
