@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoFacade;
 import com.amazonaws.services.chime.sdk.meetings.session.DefaultMeetingSession;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -181,6 +183,26 @@ public class MeetingJobsTest {
                 Collections.singletonList(new FieldChange("name", new Json("Standup"))), false);
         Meetings.await("the renamed room", () -> "Standup".equals(list.getItems().get(0).getName()));
         assertEquals(room.getVersion() + 1, list.getItems().get(0).getVersion());
+    }
+
+    @Test
+    public void pullingToRefreshWhileTheNextPageLoadsListsThePersonalRoomFirstAndEveryRoomOnce() throws Exception {
+        for (int i = 0; i <= MeetingsWebService.PAGE_SIZE; i++)
+            Meetings.createRoom();
+        ChimeMeetingsFragment list = (ChimeMeetingsFragment) page(Meetings.showMeetingsTab(), R.id.meetings);
+        Meetings.await("the first page", () -> list.getItems().size() == MeetingsWebService.PAGE_SIZE + 1);
+        RecyclerView rooms = list.requireView().findViewById(R.id.meetings_view);
+        rooms.scrollBy(0, 10_000);
+        // the end of a pull calls the list's refresh listener once the spinner's animation ends, which Robolectric never does
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.requireView().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+
+        Meetings.await("the reloaded list", () -> !list.getItems().isEmpty());
+        assertTrue(list.getItems().get(0).getPersonal());
+        rooms.scrollBy(0, 10_000);
+        Meetings.await("the next page", () -> list.getItems().size() == MeetingsWebService.PAGE_SIZE + 2);
+        assertEquals(MeetingsWebService.PAGE_SIZE + 2, list.getItems().stream().mapToLong(ChimeMeetingRoom::getId).distinct().count());
     }
 
     /** The owner changes the room's settings through the app's handler; returns the room as the service has it then. */
