@@ -3,14 +3,31 @@ package cz.dorvezo.softphone.chime.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.CalendarContract;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Date;
 
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.softphone.chime.MeetingActivity;
+import cz.dorvezo.softphone.chime.MeetingJobsTest;
+import cz.dorvezo.softphone.chime.Meetings;
+import cz.dorvezo.softphone.chime.data.ChimeJoinMeetingInfo;
 import cz.dorvezo.softphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.softphone.chime.data.ChimePstnPhoneNumberInfo;
 import cz.dorvezo.softphone.chime.data.ChimeScheduleMeetingData;
@@ -53,5 +70,32 @@ public class ChimeUtilsTest {
                 ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "", "", start, end)));
         assertThrows(IllegalArgumentException.class, () ->
                 ChimeUtilsKt.getMeetingEventDescription(new ChimeScheduleMeetingData(room, "Standup", "", end, start)));
+    }
+
+    @Test
+    public void aRunningCalendarMeetingIsJoinedByItsLinkWhenAnotherLinkPrecedesIt() {
+        Meetings.signIn();
+        ChimeMeetingRoom room = Meetings.createRoom();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(MeetingJobsTest.DeviceCalendar.class, CalendarContract.AUTHORITY);
+        app.getSharedPreferences("calendar", Context.MODE_PRIVATE).edit().putString("calendar_key", "alice@work.test").commit();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.TITLE, "Design review " + room.getId());
+        event.put(CalendarContract.Events.DESCRIPTION, "Slides https://docs.example/5550001234/deck, join https://meet-conference.example/" + room.getId());
+        event.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() - 600_000L);
+        event.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 3_000_000L);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        AppCompatActivity host = (AppCompatActivity) Meetings.showMeetingsTab().requireActivity();
+        View upcoming = host.findViewById(R.id.upcoming_meetings_view);
+        Meetings.await("the meeting listed", () -> Meetings.findText(upcoming, "Design review " + room.getId()) != null);
+        View row = Meetings.findText(upcoming, "Design review " + room.getId());
+        while (row.getParent() != upcoming)
+            row = (View) row.getParent();
+        row.findViewById(R.id.meeting_running_view).performClick();
+        ChimeJoinMeetingInfo joined = Meetings.awaitMeetingIntent(host).getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE);
+        assertEquals(room.getId(), joined.getExternalMeetingId());
+        Meetings.end();
     }
 }
