@@ -242,7 +242,7 @@ public class FormsJobsTest {
     }
 
     @Test
-    public void aRuleWithADoesNotStartWithConditionIsNotOfferedStartsWithOrEquals() throws Exception {
+    public void aRuleWithADoesNotStartWithConditionIsOfferedNoOtherPrefixCondition() throws Exception {
         RewritingActivity page = openFromSettings(RewritingActivity.class, "Number rewriting");
         page.findViewById(R.id.settings_number_rewriting_add_rule_button).performClick();
         RewritingAddRuleActivity editor = Robolectric.buildActivity(RewritingAddRuleActivity.class,
@@ -254,6 +254,7 @@ public class FormsJobsTest {
         View offered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertFalse(offered.findViewById(R.id.start_with).isShown());
         assertFalse(offered.findViewById(R.id.equals).isShown());
+        assertFalse(offered.findViewById(R.id.does_not_start_with).isShown());
         assertTrue(offered.findViewById(R.id.length_equals).isShown());
     }
 
