@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Finishes building a notification once its bitmap has been loaded.
  */
-public final class CommonNotificationHandlerLambda3 implements ImageLoader.BitmapLoadListener {
+public final class MessageAvatarLoadListener implements ImageLoader.BitmapLoadListener {
     public final CommonNotificationHandler handler;
     public final String key;
     public final StreamParty party;
@@ -33,7 +33,7 @@ public final class CommonNotificationHandlerLambda3 implements ImageLoader.Bitma
     public final int color;
     public final String channelId;
 
-    public CommonNotificationHandlerLambda3(CommonNotificationHandler handler, String key, StreamParty party, String title, Intent intent, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, int smallIcon, Uri soundUri, int number, int priority, int notificationId, String groupKey, int color, String channelId) {
+    public MessageAvatarLoadListener(CommonNotificationHandler handler, String key, StreamParty party, String title, Intent intent, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, int smallIcon, Uri soundUri, int number, int priority, int notificationId, String groupKey, int color, String channelId) {
         this.handler = handler;
         this.key = key;
         this.party = party;

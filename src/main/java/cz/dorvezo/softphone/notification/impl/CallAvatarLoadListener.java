@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Finishes building a notification once its bitmap has been loaded.
  */
-public final class CommonNotificationHandlerLambda2 implements ImageLoader.BitmapLoadListener {
+public final class CallAvatarLoadListener implements ImageLoader.BitmapLoadListener {
     public final CommonNotificationHandler handler;
     public final String key;
     public final StreamParty party;
@@ -40,7 +40,7 @@ public final class CommonNotificationHandlerLambda2 implements ImageLoader.Bitma
     public final String groupKey;
     public final ChannelIntent channelIntent;
 
-    public CommonNotificationHandlerLambda2(CommonNotificationHandler handler, String key, StreamParty party, Context context, Class activityClass, String action, Bundle extras, String title, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, Uri soundUri, int smallIcon, int number, boolean autoCancel, boolean onlyAlertOnce, int priority, PendingIntent deleteIntent, String groupKey, ChannelIntent channelIntent) {
+    public CallAvatarLoadListener(CommonNotificationHandler handler, String key, StreamParty party, Context context, Class activityClass, String action, Bundle extras, String title, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, Uri soundUri, int smallIcon, int number, boolean autoCancel, boolean onlyAlertOnce, int priority, PendingIntent deleteIntent, String groupKey, ChannelIntent channelIntent) {
         this.handler = handler;
         this.key = key;
         this.party = party;
