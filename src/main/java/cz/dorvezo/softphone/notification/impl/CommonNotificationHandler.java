@@ -270,10 +270,10 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
         final PendingIntent fFullScreenIntent = fullScreenIntent;
         final String fCategory = category;
 
-        mImageLoader.loadNotificationAvatar(party, false, call -> onCallAvatarLoaded(transportUri,
+        mImageLoader.loadNotificationAvatar(party, false, bitmap -> onCallAvatarLoaded(transportUri,
                 party, context, CallActivity.class, Intent.ACTION_MAIN, bundle, fTitle, fVerbose, fVerbose, null,
                 actions, null, id, smallIconResId, true, autoCancel, priority, fFullScreenIntent,
-                fCategory, fChannelIntent, call));
+                fCategory, fChannelIntent, bitmap));
     }
 
     void onCallAvatarLoaded(String transportUri, StreamParty party, Context context,
@@ -283,8 +283,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
                             ArrayList<Action> actions, Uri sound,
                             int id, int smallIconResId, boolean ongoing,
                             boolean autoCancel, int priority, PendingIntent fullScreenIntent,
-                            String category, ChannelIntent channelIntent, Bitmap call) {
-        Bitmap largeIcon = call;
+                            String category, ChannelIntent channelIntent, Bitmap bitmap) {
+        Bitmap largeIcon = bitmap;
         if (largeIcon == null) {
             largeIcon = AvatarDrawable.getDefaultNotificationBitmap(transportUri, party.getCurrentTransportUri(), mNotificationIconSize);
         }
@@ -574,8 +574,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
 
     private void onGroupAvatarLoaded(NotificationGroup group, String accountId, Intent intent,
                                      ArrayList<Action> actions, boolean vibrate, int id,
-                                     int flags, String category, String contactUri, Bitmap call) {
-        Bitmap icon = call;
+                                     int flags, String category, String contactUri, Bitmap bitmap) {
+        Bitmap icon = bitmap;
         if (icon == null) {
             icon = AvatarDrawable.getDefaultNotificationBitmap(group.getStreamParty().displayName,
                     group.getStreamParty().getCurrentTransportUri(), mNotificationIconSize);
