@@ -574,7 +574,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
 
     private void onGroupAvatarLoaded(NotificationGroup group, String accountId, Intent intent,
                                      ArrayList<Action> actions, boolean vibrate, int id,
-                                     int flags, String category, String contactUri, Bitmap bitmap) {
+                                     int priority, String category, String contactUri, Bitmap bitmap) {
         Bitmap icon = bitmap;
         if (icon == null) {
             icon = AvatarDrawable.getDefaultNotificationBitmap(group.getStreamParty().displayName,
@@ -583,14 +583,14 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
 
         showMessageNotification(accountId, intent, group.getTitle(), group.getText(), group.getText(),
                 group.getStyle(), actions, Notification.DEFAULT_ALL, null, id, icon, R.drawable.ic_notification_message,
-                false, true, flags, null, category, SoftphoneChannelIntent.Message, NO_COUNT,
+                false, true, priority, null, category, SoftphoneChannelIntent.Message, NO_COUNT,
                 MESSAGE_GROUP_NAME, false, contactUri);
     }
 
     void onMessageAvatarLoaded(String transportUri, StreamParty party, String accountId,
                                Intent intent, String title, String text,
                                NotificationCompat.InboxStyle style, ArrayList<Action> actions,
-                               int defaults, Uri sound, int id, int smallIcon, int flags,
+                               int defaults, Uri sound, int id, int smallIcon, int priority,
                                String category, int messageCount, String contactUri,
                                Bitmap bitmap) {
         Bitmap icon = bitmap;
@@ -598,7 +598,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService
             icon = AvatarDrawable.getDefaultNotificationBitmap(transportUri, party.getCurrentTransportUri(), mNotificationIconSize);
         }
         showMessageNotification(accountId, intent, title, text, text, style, actions, defaults, sound,
-                id, icon, smallIcon, false, true, flags, null, category, SoftphoneChannelIntent.Message,
+                id, icon, smallIcon, false, true, priority, null, category, SoftphoneChannelIntent.Message,
                 messageCount, MESSAGE_GROUP_NAME, true, contactUri);
     }
 
