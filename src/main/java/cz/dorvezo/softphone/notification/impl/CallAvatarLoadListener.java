@@ -19,53 +19,53 @@ import java.util.ArrayList;
  */
 public final class CallAvatarLoadListener implements ImageLoader.BitmapLoadListener {
     public final CommonNotificationHandler handler;
-    public final String key;
+    public final String transportUri;
     public final StreamParty party;
     public final Context context;
     public final Class activityClass;
     public final String action;
-    public final Bundle extras;
+    public final Bundle bundle;
     public final String title;
-    public final String text;
-    public final String tickerText;
-    public final NotificationCompat.InboxStyle inboxStyle;
-    public final ArrayList lines;
-    public final Uri soundUri;
-    public final int smallIcon;
-    public final int number;
+    public final String verbose;
+    public final String ticker;
+    public final NotificationCompat.InboxStyle style;
+    public final ArrayList actions;
+    public final Uri sound;
+    public final int id;
+    public final int smallIconResId;
+    public final boolean ongoing;
     public final boolean autoCancel;
-    public final boolean onlyAlertOnce;
     public final int priority;
-    public final PendingIntent deleteIntent;
-    public final String groupKey;
+    public final PendingIntent fullScreenIntent;
+    public final String category;
     public final ChannelIntent channelIntent;
 
-    public CallAvatarLoadListener(CommonNotificationHandler handler, String key, StreamParty party, Context context, Class activityClass, String action, Bundle extras, String title, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, Uri soundUri, int smallIcon, int number, boolean autoCancel, boolean onlyAlertOnce, int priority, PendingIntent deleteIntent, String groupKey, ChannelIntent channelIntent) {
+    public CallAvatarLoadListener(CommonNotificationHandler handler, String transportUri, StreamParty party, Context context, Class activityClass, String action, Bundle bundle, String title, String verbose, String ticker, NotificationCompat.InboxStyle style, ArrayList actions, Uri sound, int id, int smallIconResId, boolean ongoing, boolean autoCancel, int priority, PendingIntent fullScreenIntent, String category, ChannelIntent channelIntent) {
         this.handler = handler;
-        this.key = key;
+        this.transportUri = transportUri;
         this.party = party;
         this.context = context;
         this.activityClass = activityClass;
         this.action = action;
-        this.extras = extras;
+        this.bundle = bundle;
         this.title = title;
-        this.text = text;
-        this.tickerText = tickerText;
-        this.inboxStyle = inboxStyle;
-        this.lines = lines;
-        this.soundUri = soundUri;
-        this.smallIcon = smallIcon;
-        this.number = number;
+        this.verbose = verbose;
+        this.ticker = ticker;
+        this.style = style;
+        this.actions = actions;
+        this.sound = sound;
+        this.id = id;
+        this.smallIconResId = smallIconResId;
+        this.ongoing = ongoing;
         this.autoCancel = autoCancel;
-        this.onlyAlertOnce = onlyAlertOnce;
         this.priority = priority;
-        this.deleteIntent = deleteIntent;
-        this.groupKey = groupKey;
+        this.fullScreenIntent = fullScreenIntent;
+        this.category = category;
         this.channelIntent = channelIntent;
     }
 
     @Override
     public final void onBitmapLoadFinished(Bitmap bitmap) {
-        this.handler.onCallAvatarLoaded(this.key, this.party, this.context, this.activityClass, this.action, this.extras, this.title, this.text, this.tickerText, this.inboxStyle, this.lines, this.soundUri, this.smallIcon, this.number, this.autoCancel, this.onlyAlertOnce, this.priority, this.deleteIntent, this.groupKey, this.channelIntent, bitmap);
+        this.handler.onCallAvatarLoaded(this.transportUri, this.party, this.context, this.activityClass, this.action, this.bundle, this.title, this.verbose, this.ticker, this.style, this.actions, this.sound, this.id, this.smallIconResId, this.ongoing, this.autoCancel, this.priority, this.fullScreenIntent, this.category, this.channelIntent, bitmap);
     }
 }

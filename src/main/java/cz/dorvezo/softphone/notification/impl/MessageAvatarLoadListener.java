@@ -16,45 +16,45 @@ import java.util.ArrayList;
  */
 public final class MessageAvatarLoadListener implements ImageLoader.BitmapLoadListener {
     public final CommonNotificationHandler handler;
-    public final String key;
+    public final String transportUri;
     public final StreamParty party;
-    public final String title;
+    public final String accountId;
     public final Intent intent;
+    public final String title;
     public final String text;
-    public final String tickerText;
-    public final NotificationCompat.InboxStyle inboxStyle;
-    public final ArrayList lines;
+    public final NotificationCompat.InboxStyle style;
+    public final ArrayList actions;
+    public final int defaults;
+    public final Uri sound;
+    public final int id;
     public final int smallIcon;
-    public final Uri soundUri;
-    public final int number;
     public final int priority;
-    public final int notificationId;
-    public final String groupKey;
-    public final int color;
-    public final String channelId;
+    public final String category;
+    public final int messageCount;
+    public final String contactUri;
 
-    public MessageAvatarLoadListener(CommonNotificationHandler handler, String key, StreamParty party, String title, Intent intent, String text, String tickerText, NotificationCompat.InboxStyle inboxStyle, ArrayList lines, int smallIcon, Uri soundUri, int number, int priority, int notificationId, String groupKey, int color, String channelId) {
+    public MessageAvatarLoadListener(CommonNotificationHandler handler, String transportUri, StreamParty party, String accountId, Intent intent, String title, String text, NotificationCompat.InboxStyle style, ArrayList actions, int defaults, Uri sound, int id, int smallIcon, int priority, String category, int messageCount, String contactUri) {
         this.handler = handler;
-        this.key = key;
+        this.transportUri = transportUri;
         this.party = party;
-        this.title = title;
+        this.accountId = accountId;
         this.intent = intent;
+        this.title = title;
         this.text = text;
-        this.tickerText = tickerText;
-        this.inboxStyle = inboxStyle;
-        this.lines = lines;
+        this.style = style;
+        this.actions = actions;
+        this.defaults = defaults;
+        this.sound = sound;
+        this.id = id;
         this.smallIcon = smallIcon;
-        this.soundUri = soundUri;
-        this.number = number;
         this.priority = priority;
-        this.notificationId = notificationId;
-        this.groupKey = groupKey;
-        this.color = color;
-        this.channelId = channelId;
+        this.category = category;
+        this.messageCount = messageCount;
+        this.contactUri = contactUri;
     }
 
     @Override
     public final void onBitmapLoadFinished(Bitmap bitmap) {
-        this.handler.onMessageAvatarLoaded(this.key, this.party, this.title, this.intent, this.text, this.tickerText, this.inboxStyle, this.lines, this.smallIcon, this.soundUri, this.number, this.priority, this.notificationId, this.groupKey, this.color, this.channelId, bitmap);
+        this.handler.onMessageAvatarLoaded(this.transportUri, this.party, this.accountId, this.intent, this.title, this.text, this.style, this.actions, this.defaults, this.sound, this.id, this.smallIcon, this.priority, this.category, this.messageCount, this.contactUri, bitmap);
     }
 }
