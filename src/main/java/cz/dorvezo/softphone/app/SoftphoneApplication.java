@@ -329,13 +329,13 @@ public abstract class SoftphoneApplication
 					.setTitle(R.string.certificate_invalid_title)
 					.setMessage(AndroidUtil.getString(R.string.certificate_invalid, fingerprint))
 					.setNegativeButton(R.string.certificate_invalid_abort,
-							(dialog1, which) -> mCertificateAlertShown = false)
+							(abortDialog, which) -> mCertificateAlertShown = false)
 					.setPositiveButton(R.string.certificate_invalid_trust,
-							(dialog12, which) -> {
+							(trustDialog, which) -> {
 								Instance.Network.Certificates.addException(fingerprint, source);
 								mCertificateAlertShown = false;
 							})
-					.setOnDismissListener(dialog13 -> mCertificateAlertShown = false)
+					.setOnDismissListener(dismissedDialog -> mCertificateAlertShown = false)
 					.create();
 			ViewUtil.setDialogShowListener(dialog);
 			dialog.show();
