@@ -70,12 +70,12 @@ public abstract class LoginActivityBase extends InitialActivityBase implements I
                     .setMessage(AndroidUtil.getString(R.string.certificate_invalid, peer))
                     .setCancelable(false)
                     .setNegativeButton(R.string.certificate_invalid_abort,
-                            (dialog1, which) -> {
+                            (abortDialog, which) -> {
                                 mCertificateAlertShown = false;
                                 completion.onDownloadComplete(false);
                             })
                     .setPositiveButton(R.string.certificate_invalid_trust,
-                            (dialog12, which) -> {
+                            (trustDialog, which) -> {
                                 exceptionListener.addCertificateException(peer, certificate);
                                 mCertificateAlertShown = false;
                                 mThemeDownloader.downloadTheme(themeUrl, 0);
