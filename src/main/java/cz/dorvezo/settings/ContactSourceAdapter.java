@@ -93,7 +93,7 @@ public class ContactSourceAdapter extends ItemAdapter {
             mLoginView = view.findViewById(R.id.login_container);
             mLoginStatusTextView = view.findViewById(R.id.login_status);
 
-            mLoginView.setOnClickListener(view1 -> handleLogin(view1));
+            mLoginView.setOnClickListener(clicked -> handleLogin(clicked));
         }
     }
 
@@ -138,11 +138,11 @@ public class ContactSourceAdapter extends ItemAdapter {
                 AlertDialog dialog = new AlertDialog.Builder(view.getContext())
                         .setTitle(R.string.source_sign_out)
                         .setMessage(R.string.source_sign_out_msg)
-                        .setPositiveButton(R.string.yes, (di, i1) -> {
+                        .setPositiveButton(R.string.yes, (di, which) -> {
                             ContactsUtil.logOut(contactSource);
                             di.dismiss();
                         })
-                        .setNegativeButton(R.string.cancel, (di, i2) -> di.dismiss())
+                        .setNegativeButton(R.string.cancel, (di, which) -> di.dismiss())
                         .create();
                 ViewUtil.setDialogShowListener(dialog);
                 dialog.show();
