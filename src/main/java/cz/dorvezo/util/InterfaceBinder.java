@@ -56,8 +56,8 @@ public class InterfaceBinder<T> {
                         return Proxy.newProxyInstance(
                                 mClassLoader,
                                 new Class[]{mInterface},
-                                (proxy1, method1, args1) ->
-                                        mClass.getMethod(method1.getName(), method1.getParameterTypes()).invoke(methodInstance, args1));
+                                (innerProxy, innerMethod, innerArgs) ->
+                                        mClass.getMethod(innerMethod.getName(), innerMethod.getParameterTypes()).invoke(methodInstance, innerArgs));
                     }
                     return mClass.getMethod(method.getName(), method.getParameterTypes()).invoke(instance, args);
                 });
