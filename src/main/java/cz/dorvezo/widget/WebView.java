@@ -61,14 +61,14 @@ public class WebView extends android.webkit.WebView implements WebViewLifecycle 
             private PdfViewerInterface mPdfViewer;
 
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String mimeType, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 if (mPdfViewer != null) mPdfViewer.release();
                 if (MIME_PDF.equals(mimeType)) {
                     mPdfViewer = PdfViewer.create(WebView.this, new Size(AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight()), null);
                     mPdfViewer.setListener(mOnPdfRenderListener);
-                    mPdfViewer.loadPdf(s);
+                    mPdfViewer.loadPdf(url);
                 } else {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
         });
