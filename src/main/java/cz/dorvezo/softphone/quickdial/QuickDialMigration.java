@@ -110,9 +110,9 @@ public class QuickDialMigration {
         return value;
     }
 
-    private static int compareIntValue(Xml xml, Xml xml1, String name) {
-        String valueStr1 = getLegacyXmlString(xml,name);
-        String valueStr2 = getLegacyXmlString(xml1,name);
+    private static int compareIntValue(Xml first, Xml second, String name) {
+        String valueStr1 = getLegacyXmlString(first,name);
+        String valueStr2 = getLegacyXmlString(second,name);
         if (valueStr1 == null) {
             valueStr1 = "1000";
         }
