@@ -26,9 +26,9 @@ public class TogetherActivity extends Activity {
 	}
 
 	@Override
-	public void setContentView(View layoutResID) {
-		mParentView = (FrameLayout) layoutResID;
-		super.setContentView(layoutResID);
+	public void setContentView(View view) {
+		mParentView = (FrameLayout) view;
+		super.setContentView(view);
 	}
 
 	@Override
