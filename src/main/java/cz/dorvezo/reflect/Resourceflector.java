@@ -111,7 +111,7 @@ public class Resourceflector {
 		Integer resId = item.cache.get(id);
 		if (resId == null) {
 			try {
-				resId = (int) item.cls.getField(id).getInt(null);
+				resId = item.cls.getField(id).getInt(null);
 			} catch (NoSuchFieldException e) {
 			} catch (IllegalAccessException e) {
 				LOG.warning("Failed to access resource %s/%s", className, id);
