@@ -61,7 +61,7 @@ public class FixedWidthLinearLayout extends LinearLayout {
         try {
             attributes = context.obtainStyledAttributes(attrs, R.styleable.FixedWidthLinearLayout, defStyle, 0);
             // Screen width multiplied by the percentage chosen by the screen width threshold
-            int screen = (int) Units.dp(context.getResources().getConfiguration().screenWidthDp * ((context.getResources().getConfiguration().screenWidthDp >= SCREEN_WIDTH_DP) ? MAX_WIDTH_PERCENTAGE : WIDTH_PERCENTAGE));
+            int screen = Units.dp(context.getResources().getConfiguration().screenWidthDp * ((context.getResources().getConfiguration().screenWidthDp >= SCREEN_WIDTH_DP) ? MAX_WIDTH_PERCENTAGE : WIDTH_PERCENTAGE));
             int explicit = attributes.getDimensionPixelSize(R.styleable.FixedWidthLinearLayout_maxWidthSize, Integer.MAX_VALUE);
             mMaxWidth = Math.max(screen, explicit);
         } finally {
