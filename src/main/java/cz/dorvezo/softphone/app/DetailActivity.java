@@ -79,7 +79,7 @@ public abstract class DetailActivity extends SoftphoneActivity implements Toolba
 
         onDetailInfoUpdated();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.info_listview);
+        RecyclerView recyclerView = findViewById(R.id.info_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setNestedScrollingEnabled(true);

@@ -61,9 +61,9 @@ public class SelectAccountWithStatusAdapter extends BaseAdapter {
 			holder.mAccountLayout = convertView.findViewById(R.id.account_oval);
 			// each row colours its own oval
 			holder.mAccountLayout.getBackground().mutate();
-			holder.mState = (TextView)convertView.findViewById(R.id.state);
-			holder.mVoicemail = (TextView)convertView.findViewById(R.id.voicemail);
-            holder.mDndAutoView = (DndAutoView)convertView.findViewById(R.id.dnd_auto_view);
+			holder.mState = convertView.findViewById(R.id.state);
+			holder.mVoicemail = convertView.findViewById(R.id.voicemail);
+            holder.mDndAutoView = convertView.findViewById(R.id.dnd_auto_view);
 			convertView.setTag(holder);
 		}
 		else {
