@@ -61,9 +61,9 @@ public class PreviewActivity extends SoftphoneActivity {
     }
 
     private void initControls() {
-        mPreviewImageView = (ImageView) findViewById(R.id.image_view);
-        mPreviewVideoView = (VideoView) findViewById(R.id.video_view);
-        mSendButton = (FloatingActionButton) findViewById(R.id.send_button);
+        mPreviewImageView = findViewById(R.id.image_view);
+        mPreviewVideoView = findViewById(R.id.video_view);
+        mSendButton = findViewById(R.id.send_button);
         mMessageView = findViewById(R.id.edit_message_view);
         mSendButton.setOnClickListener(v -> sendMessage());
 
