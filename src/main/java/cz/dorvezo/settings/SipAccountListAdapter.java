@@ -47,8 +47,8 @@ public class SipAccountListAdapter extends PriorityListAdapter {
             convertView = inflater.inflate(R.layout.accounts_row, null);
             /****** View Holder Object to contain row item views ******/
             viewHolder = new ViewHolder();
-            viewHolder.accountTitleTxt=(TextView)convertView.findViewById(R.id.title);
-            viewHolder.accountTypeImg=	(ImageView)convertView.findViewById(R.id.left_image);
+            viewHolder.accountTitleTxt=convertView.findViewById(R.id.title);
+            viewHolder.accountTypeImg=	convertView.findViewById(R.id.left_image);
 
             convertView.setTag(viewHolder);
         } else {
