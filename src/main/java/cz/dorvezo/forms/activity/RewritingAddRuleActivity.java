@@ -147,15 +147,15 @@ public class RewritingAddRuleActivity extends RewritingBase {
         }
 
         // related views
-        mButtonAddCondition = (FloatingActionButton) findViewById(R.id.add_conditions);
-        mButtonAddAction = (FloatingActionButton) findViewById(R.id.add_actions);
+        mButtonAddCondition = findViewById(R.id.add_conditions);
+        mButtonAddAction = findViewById(R.id.add_actions);
         ViewCompat.setElevation(mButtonAddCondition, 0);
         ViewCompat.setElevation(mButtonAddAction, 0);
         mTextNoConditions = findViewById(R.id.no_conditions);
         mTextNoActions = findViewById(R.id.no_actions);
 
-        mListConditionsView = (LinearLayout) findViewById(R.id.list_conditions);
-        mListActionsView = (LinearLayout) findViewById(R.id.list_actions);
+        mListConditionsView = findViewById(R.id.list_conditions);
+        mListActionsView = findViewById(R.id.list_actions);
         mSeparatorView = findViewById(R.id.separator);
         mSeparatorView.setBackgroundColor(0xFFA0A0A0);
 
@@ -278,7 +278,7 @@ public class RewritingAddRuleActivity extends RewritingBase {
     }
 
     private void processButtonDialog(AlertDialog dialog, View view, int idResource, boolean isAction, int type) {
-        Button button = (Button) view.findViewById(idResource);
+        Button button = view.findViewById(idResource);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setOnClickListener(v -> {
             dialog.dismiss();
@@ -325,7 +325,7 @@ public class RewritingAddRuleActivity extends RewritingBase {
             case 6:
                 actionView.setTag(TAG_OVERRIDE_DIAL_OUT_ACCOUNT);
 
-                SwitchCompat switchDialOutAccount = (SwitchCompat) actionView.findViewById(R.id.switch_dial_out_account);
+                SwitchCompat switchDialOutAccount = actionView.findViewById(R.id.switch_dial_out_account);
                 switchDialOutAccount.setVisibility(View.VISIBLE);
                 switchDialOutAccount.setChecked(Types.toBool(ruleAction.getParam(), false));
 
