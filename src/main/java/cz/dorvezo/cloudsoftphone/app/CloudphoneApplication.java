@@ -306,8 +306,7 @@ public class CloudphoneApplication extends SoftphoneApplication {
         }
         int resID = getResources().getIdentifier(fontName, "font", getPackageName());
         if (resID > 0){
-            Typeface ret = ResourcesCompat.getFont(this, resID);
-            return ret;
+            return ResourcesCompat.getFont(this, resID);
         }
         return super.getFont(fontFace);
     }
