@@ -22,16 +22,16 @@ public class CompositeValue
 
 			switch (j.getType())
 			{
-				case 1: // string
+				case Json.TYPE_STRING:
 					mValues.add(j.asString());
 					break;
-				case 5: // integer
+				case Json.TYPE_INT:
 					mValues.add(j.asInt());
 					break;
-				case 6: // decimal
+				case Json.TYPE_DECIMAL:
 					mValues.add(j.asDouble());
 					break;
-				case 4: // boolean
+				case Json.TYPE_BOOL:
 					mValues.add(j.asBool());
 					break;
 				default:

@@ -97,10 +97,10 @@ public class SelectWidget extends KeyedWidget
 	private static Object plain(@Nullable Json json, @Nullable Object fallback) {
 		if (json == null) return fallback;
 		switch (json.getType()) {
-			case 1: return json.asString();
-			case 4: return json.asBool();
-			case 5: return json.asInt();
-			case 6: return json.asDouble();
+			case Json.TYPE_STRING: return json.asString();
+			case Json.TYPE_BOOL: return json.asBool();
+			case Json.TYPE_INT: return json.asInt();
+			case Json.TYPE_DECIMAL: return json.asDouble();
 			default: return null;
 		}
 	}
