@@ -267,7 +267,7 @@ public class MessageRepository implements ContentProgressCallback {
         if (Instance.Events.canDownloadContent(event, attachmentId, thumbnail)) {
             Instance.Events.downloadContent(event, attachmentId, info -> {
             });
-            mContentLoading.updateValue(info -> info.update(event.getEventId(), 0));
+            mContentLoading.updateValue(info -> info.update(event.getEventId(), ContentLoadingInfo.LOADING));
         }
     }
 
@@ -276,31 +276,31 @@ public class MessageRepository implements ContentProgressCallback {
         for (long eventId : eventIds) {
             if (mContentLoading.getValue().hasInfo(eventId)) {
                 MessageEvent event = load(eventId);
-                // 3 means undecided; the first attachment that yields another state decides it
-                int state = 3;
+                // COMPLETED means undecided; the first attachment that yields another state decides it
+                int state = ContentLoadingInfo.COMPLETED;
                 for (int i = 0; i < event.getAttachmentCount(); i++) {
                     switch (event.getAttachmentAt(i).getStatus()) {
                         case 1:
                         case 3:
                         case 5:
                         case 8:
-                            state = 0;
+                            state = ContentLoadingInfo.LOADING;
                             break;
                         case 6:
                         case 7:
-                            state = 1;
+                            state = ContentLoadingInfo.FAILED;
                             break;
                         case 9:
-                            state = 2;
+                            state = ContentLoadingInfo.CANCELLED;
                             break;
                         default:
                             break;
                     }
-                    if (state != 3) break;
+                    if (state != ContentLoadingInfo.COMPLETED) break;
                 }
                 int newState = state;
                 mContentLoading.updateValue(info -> info.update(event.getEventId(), newState));
-                if (state != 0) {
+                if (state != ContentLoadingInfo.LOADING) {
                     mContentLoading.updateValue(info -> info.clear(event.getEventId()));
                     mContentProgress.updateValue(info -> info.clear(event.getEventId()));
                 }
@@ -312,7 +312,7 @@ public class MessageRepository implements ContentProgressCallback {
     @Override
     public void onContentProgress(AttachmentProgressInfo info) {
         if (!mContentLoading.getValue().hasInfo(info.event.getEventId())) {
-            mContentLoading.updateValue(i -> i.update(info.event.getEventId(), 0));
+            mContentLoading.updateValue(i -> i.update(info.event.getEventId(), ContentLoadingInfo.LOADING));
         }
         mContentProgress.updateValue(i -> i.update(info));
     }
