@@ -105,7 +105,7 @@ public class HistoryAdapter extends BaseAdapter implements EditModeFragment.Edit
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : mInflater.inflate(R.layout.history_item_group, parent, false);
         CallLogInfo info = getItem(position);
-        boolean missed = (info.getResult() & 2) != 0;
+        boolean missed = (info.getResult() & CallEvent.Result.Missed) != 0;
 
         TextView nameView = view.findViewById(R.id.group_name);
         nameView.setText(info.getName());

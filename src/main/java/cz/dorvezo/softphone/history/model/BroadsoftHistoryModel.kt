@@ -5,6 +5,7 @@ import android.util.Xml
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.ali.Log
 import cz.dorvezo.libsoftphone.Instance
+import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.libsoftphone.event.RemoteUser
 import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.libsoftphone.event.Timestamp
@@ -26,7 +27,7 @@ class BroadsoftHistoryModel(private val listener: CallLogModel.Listener) : BaseH
 
     private class Entry(val kind: String, val id: String, val name: String, val number: String, val time: Date) {
         val direction get() = if (kind == "placed") 2 else 1
-        val result get() = if (kind == "missed") 2 else 0
+        val result get() = if (kind == "missed") CallEvent.Result.Missed else CallEvent.Result.Unknown
     }
 
     private val LOG = Log(BroadsoftHistoryModel::class.java)
