@@ -13,7 +13,7 @@ public class AndroidMetrics {
 
     public AndroidMetrics(WindowManager wm, Resources resources) {
         this.mResources = resources;
-        mIDisplayMetrics = (Build.VERSION.SDK_INT >= 30)
+        mIDisplayMetrics = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 ? new Api30(wm.getMaximumWindowMetrics())
                 : new Api21(resources.getDisplayMetrics());
     }
@@ -53,7 +53,7 @@ public class AndroidMetrics {
         return getDisplayMetrics().scaledDensity;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static class Api21 implements AndroidMetrics.IAndroidMetrics {
         DisplayMetrics mDisplayMetrics;
         Api21(DisplayMetrics displayMetrics) {
@@ -71,7 +71,7 @@ public class AndroidMetrics {
         }
     }
 
-    @TargetApi(30)
+    @TargetApi(Build.VERSION_CODES.R)
     private static class Api30 implements AndroidMetrics.IAndroidMetrics {
         WindowMetrics mWindowMetrics;
         Api30(WindowMetrics windowMetrics) {

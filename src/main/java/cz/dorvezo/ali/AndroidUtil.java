@@ -229,7 +229,7 @@ public final class AndroidUtil {
     public static int getApplicationVersionCode() {
         try {
             PackageInfo info = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
-            return (int) (Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+            return (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             LOG.error("Cannot read own package info: %s", e);
             return 0;
@@ -262,7 +262,7 @@ public final class AndroidUtil {
 
     /** Calls go through the system's telecom framework as a self-managed connection service. */
     public static boolean isSelfManagedCallIntegrationEnabled() {
-        return Build.VERSION.SDK_INT >= 26 && "selfManaged".equals(getCallIntegrationMode());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && "selfManaged".equals(getCallIntegrationMode());
     }
 
     public static boolean isCallIntegrationEnabled() {
