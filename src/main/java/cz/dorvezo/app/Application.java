@@ -293,7 +293,7 @@ abstract public class Application extends android.app.Application implements Lis
         }
 
         // on Android P and higher, call onStart in the remote process before loading the library
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (isRemoteProcess() && !isRunning()) {
                 onStart();
             }

@@ -103,7 +103,7 @@ public abstract class SoftphoneApplication
 			return;
 
 		super.onCreate();
-		if (android.os.Build.VERSION.SDK_INT >= 28 && isRemoteProcess()) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isRemoteProcess()) {
 			onCreateRemote(getProcessName());
 		} else {
 			onCreateMain();
@@ -112,7 +112,7 @@ public abstract class SoftphoneApplication
 
 	@Override
 	public void onStart() {
-		if (android.os.Build.VERSION.SDK_INT >= 28 && isRemoteProcess()) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isRemoteProcess()) {
 			onStartRemote(getProcessName());
 		} else {
 			super.onStart();
@@ -126,7 +126,7 @@ public abstract class SoftphoneApplication
 
 		onTerminated.add(this);
 
-		if (android.os.Build.VERSION.SDK_INT < 26) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			startService(new Intent(this, ExitService.class));
 		} else {
 			registerExitServiceStartCallback();
