@@ -179,7 +179,7 @@ public class GsmCallUtil {
     }
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     static private class Api26 extends Api23 {
         @Override
         @RequiresPermission(Manifest.permission.ANSWER_PHONE_CALLS)

@@ -53,7 +53,7 @@ public class Permissions {
         return null;
     }
 
-    @TargetApi(31)
+    @TargetApi(Build.VERSION_CODES.S)
     static class Api31 extends Api23 {
         @NonNull
         @Override

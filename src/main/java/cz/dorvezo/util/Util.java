@@ -184,7 +184,7 @@ public final class Util {
 
     /** Colours the text cursor of the field; the style, when valid, gives the cursor drawable. */
     public static void setEditTextCursorColor(EditText editText, int color, int style) {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             return;
         Drawable cursor = null;
         if (style > 0) {

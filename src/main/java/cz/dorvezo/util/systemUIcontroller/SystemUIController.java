@@ -25,7 +25,7 @@ public abstract class SystemUIController implements DefaultLifecycleObserver {
 
     private static final Api23 API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             ? new Api30()
-            : Build.VERSION.SDK_INT >= 29
+            : Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? new Api29()
                     : new Api23();
     private final MutableLiveData<SystemBarsInsets> mSystemBarsInsets = new MutableLiveData<>();
@@ -151,7 +151,7 @@ public abstract class SystemUIController implements DefaultLifecycleObserver {
         }
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     private static class Api29 extends Api23 {
         @Override
         SystemBarsInsets createSystemBarsInsets(WindowInsets insets) {
@@ -165,7 +165,7 @@ public abstract class SystemUIController implements DefaultLifecycleObserver {
         }
     }
 
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     private static class Api30 extends Api29 {
         @Override
         SystemBarsInsets createSystemBarsInsets(WindowInsets insets) {
