@@ -298,7 +298,7 @@ class MessageSender {
         final MediaType mediaType;
         final String fileName;
 
-        if (Build.VERSION.SDK_INT >= 24 && FileUtil.isVirtualFile(uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && FileUtil.isVirtualFile(uri)) {
             mimeType = FileUtil.getVirtualFileMimeType(uri);
             fileExtension = FileUtil.getVirtualFileExtension(uri);
             mediaType = MediaType.fromMimeType(mimeType);
