@@ -278,7 +278,7 @@ public class ElevationStateManager {
 	}
 
 	public boolean canStart() {
-		if (Build.VERSION.SDK_INT <= 31) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
 			return true;
 		}
 		if (getState() == State.Running) {
