@@ -129,14 +129,14 @@ public class InitialDownloader {
             String text = stream == null ? "" : Util.readString(stream);
             log("Response %d, %d bytes", code, text.length());
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 result = Xml.parse(text);
                 if (result == null || !"provisioning".equals(result.getName())) {
                     error = "Invalid provisioning received";
                     result = null;
                 }
             } else {
-                wrongCredentials = code == 401 || code == 403 || code == 404;
+                wrongCredentials = code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_NOT_FOUND;
                 error = TextUtils.isEmpty(text.trim()) ? "HTTP " + code : text.trim();
             }
         } catch (IOException | RuntimeException e) {
