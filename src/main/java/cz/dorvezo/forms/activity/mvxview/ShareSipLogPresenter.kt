@@ -22,6 +22,7 @@ import cz.dorvezo.util.uploadDeviceLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
 
 class ShareSipLogPresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<ShareSipLogPresenter.Listener>(owner) {
     interface Listener
@@ -47,7 +48,7 @@ class ShareSipLogPresenter(owner: LifecycleOwner) : BaseObservablePresenterMvx<S
     }
 
     private suspend fun postLogInternal(uri: Uri, description: String, userAgent: String): ShareSipLogViewMvx.LogShareState = withContext(Dispatchers.IO) {
-        if (uploadDeviceLog(uri, description, userAgent) == 200) PostDone
+        if (uploadDeviceLog(uri, description, userAgent) == HttpURLConnection.HTTP_OK) PostDone
         else PostError
     }
 
