@@ -58,6 +58,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cz.dorvezo.cloudsoftphone.app.ProcessStart;
@@ -109,6 +111,21 @@ public class MessagesJobsTest {
         for (WorkInfo info : workManager.getWorkInfos(WorkQuery.Builder.fromStates(
                 Collections.singletonList(WorkInfo.State.ENQUEUED)).build()).get()) {
             workManager.startWork(info.getId().toString());
+        }
+    }
+
+    /** Starts the enqueued work one job at a time, in the order it was enqueued, each seen finished before the next. */
+    private static void runEnqueuedWorkInTurn() throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        for (WorkInfo info : workManager.getWorkInfos(WorkQuery.Builder.fromStates(
+                Collections.singletonList(WorkInfo.State.ENQUEUED)).build()).get()) {
+            workManager.startWork(info.getId().toString());
+            for (int i = 0, settled = 0; i < 200 && settled < 5; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (workManager.getWorkInfoById(info.getId()).get().getState().isFinished())
+                    settled++;
+            }
         }
     }
 
@@ -233,6 +250,52 @@ public class MessagesJobsTest {
         idle(100);
         assertEquals(3, rows(list));
         assertEquals(View.GONE, activity.findViewById(R.id.thumb_list_view).getVisibility());
+    }
+
+    @Test
+    public void onlyTheAttachmentsThatCouldBeProcessedAreSent() throws Exception {
+        StoredEvents.message("sip:200@pbx.test", "Hi", System.currentTimeMillis() - 1000);
+        MessageDetailActivity activity = conversation("200").get();
+        activity.openGallery("Send to 200", true, false);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(MediaActivity.EXTRA_GALLERY_ITEM_LIST,
+                new Parcelable[]{new GalleryItem(Uri.fromFile(new File(app.getCacheDir(), "gone.png")), "image/png"),
+                        new GalleryItem(Uri.fromFile(png("kept.png")), "image/png"),
+                        new GalleryItem(Uri.fromFile(new File(app.getCacheDir(), "lost.png")), "image/png")}));
+        send(activity, "Three pictures");
+        runEnqueuedWorkInTurn();
+        idleUntil(() -> messages("200").length == 2 && messages("200")[1].getResult() == 8);
+        MessageEvent sent = messages("200")[1];
+        assertEquals(1, sent.getAttachmentCount());
+        assertEquals("kept.png", sent.getAttachmentAt(0).getOriginalFilename());
+        assertTrue(sent.getAttachmentAt(0).isContentAvailable());
+    }
+
+    @Test
+    public void olderMessagesRemovedBeforeTheyWereShownLeaveTheListAnswering() throws Exception {
+        long now = System.currentTimeMillis();
+        long[] oldest = new long[3];
+        for (int i = 0; i < 30; i++) {
+            MessageEvent message = StoredEvents.message("sip:200@pbx.test", "Message " + i, now - 60_000 + i * 1000);
+            if (i < oldest.length)
+                oldest[i] = message.getEventId();
+        }
+        ActivityController<MessageDetailActivity> earlier = conversation("200");
+        send(earlier.get(), "Reply");
+        earlier.pause().stop().destroy();
+        ListView list = Robolectric.buildActivity(MessageDetailActivity.class, new Intent(app, MessageDetailActivity.class)
+                .putExtra(MessageDetailActivity.EXTRA_STREAM_KEY, "200")).create().start().postCreate(null).resume().get()
+                .findViewById(R.id.conversation_list);
+        Instance.Events.remove(oldest);
+        idle(10);
+
+        FutureTask<String> first = new FutureTask<>(() -> ((MessageEvent) list.getAdapter().getItem(0)).getBody());
+        Thread asking = new Thread(first);
+        asking.setDaemon(true);
+        asking.start();
+        assertEquals("Message 3", first.get(20, TimeUnit.SECONDS));
+        idle(10);
+        assertEquals(28, rows(list));
     }
 
     @Test
