@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cz.dorvezo.ali.PhoneScreen;
 import cz.dorvezo.ali.Xml;
@@ -42,7 +45,10 @@ import cz.dorvezo.cloudsoftphone.CloudLogin;
 import cz.dorvezo.contact.Contact;
 import cz.dorvezo.contact.ContactFilter;
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.event.CallEvent;
+import cz.dorvezo.libsoftphone.event.StoredEvents;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.HomeTabs;
 import cz.dorvezo.softphone.app.Tab;
@@ -106,6 +112,11 @@ public class ContactsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
+    @After
+    public void endCalls() {
+        Instance.deinit();
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -165,6 +176,29 @@ public class ContactsTest {
         assertTrue(shown.toString(), shown.contains("Mobile"));
         assertTrue(shown.toString(), shown.contains("Work"));
         assertTrue(shown.toString(), shown.contains("anna@example.com"));
+    }
+
+    @Test
+    public void tappingAPhoneRowInAContactsDetailCallsItsStoredNumber() {
+        StoredEvents.startWithOffice();
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(app, ContactDetailActivity.class).putExtra(ContactDetailActivity.EXTRA_CONTACT_ID, "1")).setup().get();
+        View root = PhoneScreen.layout(activity);
+        RecyclerView rows = activity.findViewById(R.id.info_listview);
+        View mobile = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.txt_label);
+            if (label != null && "Mobile".contentEquals(label.getText()))
+                mobile = rows.getChildAt(i);
+        }
+        assertNotNull(mobile);
+        PhoneScreen.tap(root, mobile);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+
+        String[] conferences = Instance.Calls.Conferences.list();
+        assertEquals(1, conferences.length);
+        CallEvent call = Instance.Calls.Conferences.getCalls(conferences[0])[0];
+        assertEquals("+420601111222", call.getRemoteUser().getTransportUri().replaceAll("^sip:|@.*$", ""));
     }
 
     @Test
