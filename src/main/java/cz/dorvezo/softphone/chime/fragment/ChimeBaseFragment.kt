@@ -51,7 +51,7 @@ abstract class ChimeBaseFragment : ConferencingFragment(), ChimeBaseFragmentView
 
     // Joins once every requested permission has been granted
     private fun onPermissionGranted(permission: String, status: Permission.Status) {
-        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+        if (status == Permission.Status.Granted) {
             grantedPermissionCount++
         }
         if (grantedPermissionCount == CHIME_PERMISSIONS.permissionStrings.size) {

@@ -19,7 +19,7 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     private val meetingsData = MutableLiveData<List<ChimeMeetingRoom>>(emptyList())
     private var nextPage = 0L
     private var loading = false
-    private var generation = 0
+    private var pageRequest = -1
 
     var isNextPageAvailable = true
         private set
@@ -33,7 +33,7 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     fun refreshMeetings() {
         nextPage = 0
         isNextPageAvailable = true
-        generation++
+        meetingHandler.cancelRequest(pageRequest)
         loading = false
         meetingsData.value = emptyList()
         loadNextPage()
@@ -42,10 +42,7 @@ class ChimeMeetingsFragmentPresenter : BaseObservablePresenterMvx<ChimeMeetingsF
     fun loadNextPage() {
         if (loading || !isNextPageAvailable) return
         loading = true
-        val requestGeneration = generation
-        meetingHandler.loadMeetingsNextPage(nextPage) { rooms, personal, pageInfo, status ->
-            if (requestGeneration == generation) onMeetingsResponse(rooms, personal, pageInfo, status)
-        }
+        pageRequest = meetingHandler.loadMeetingsNextPage(nextPage, ::onMeetingsResponse)
     }
 
     private fun onMeetingsResponse(rooms: Array<ChimeMeetingRoom>, personal: ChimeMeetingRoom?, pageInfo: PageInfo, status: StatusInfo) {

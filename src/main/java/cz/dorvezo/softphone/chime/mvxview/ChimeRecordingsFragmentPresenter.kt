@@ -18,7 +18,7 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
     private val _recordings = mutableListOf<ChimeRecording>()
     private var nextPage = 0L
     private var loading = false
-    private var requestId = 0
+    private var pageRequest = -1
 
     var isNextPageAvailable = true
         private set
@@ -31,7 +31,7 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
 
     fun refreshRecordings() {
         _recordings.clear()
-        requestId++
+        meetingHandler.cancelRequest(pageRequest)
         loading = false
         nextPage = 0
         isNextPageAvailable = true
@@ -41,10 +41,7 @@ class ChimeRecordingsFragmentPresenter : BaseObservablePresenterMvx<ChimeRecordi
     fun loadNextPage() {
         if (loading || !isNextPageAvailable) return
         loading = true
-        val request = requestId
-        meetingHandler.getRecordings(nextPage) { page, pageInfo, status ->
-            if (request == requestId) onRecordingsResponse(page, pageInfo, status)
-        }
+        pageRequest = meetingHandler.getRecordings(nextPage, ::onRecordingsResponse)
     }
 
     private fun onRecordingsResponse(page: Array<ChimeRecording>, pageInfo: PageInfo, status: StatusInfo) {
