@@ -109,6 +109,7 @@ public class VoiceRecorderPresenter extends BaseObservablePresenterMvx<VoiceReco
 			return;
 		}
 
+		Instance.Recording.stop();
 		String recStorage = Instance.preferences.recordingStorage.get();
 		int type = !recStorage.contains("recording(internal)")
 				? 0
@@ -116,7 +117,6 @@ public class VoiceRecorderPresenter extends BaseObservablePresenterMvx<VoiceReco
 		Uri resultUri = FileStorageManager.get().save(mTempRecordingFile,
 				1,
 				type);
-		Instance.Recording.stop();
 		mIsRecording.setValue(false);
 		for (Listener listener : getListeners()) {
 			listener.onRecordingComplete(resultUri);
