@@ -164,7 +164,7 @@ public class GsmCallUtil {
         public void requestResetDialerPackage() {
             Context context = AndroidUtil.getContext();
             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
-            String packageName = getTelecomManager().getDefaultDialerPackage();
+            String packageName = Instance.Settings.getPrivateValue(HIVE_CALL_UTIL, KEY_DEFAULT_DIALER_PACKAGE);
             intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName);
             if (context instanceof cz.dorvezo.app.Activity) {
                 ((cz.dorvezo.app.Activity) context).startActivityForResult(intent, REQUEST_CODE_CHANGE_DIALER);
