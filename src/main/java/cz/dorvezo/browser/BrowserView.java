@@ -56,6 +56,9 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
 
 	private IPCMessageCommunicator mIpcMessageCommunicator;
 
+	/** The origin of the page last given to {@link #loadUrl(String)}, the only one whose messages are answered */
+	private String mIpcOrigin;
+
 	private ChromeClientHandler mChromeClientHandler;
 
 	/** The web view used to load pages */
@@ -171,7 +174,8 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
 	public void onMessage(final String jsonMessage) {
 		// Handle the message on the main thread.
 		AndroidUtil.handler.post(() -> {
-			if (!GuiContext.instance().allowIPCInCustomTab.get()) {
+			if (!GuiContext.instance().allowIPCInCustomTab.get() || mIpcOrigin == null
+					|| !mIpcOrigin.equals(getOrigin(mWebView.getUrl()))) {
 				return;
 			}
 			Json.Dict json = Json.parse(jsonMessage).asDict();
@@ -304,8 +308,21 @@ public class BrowserView extends LinearLayout implements Listeners.OnNetworkChan
 	 */
 	public void loadUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
+			mIpcOrigin = getOrigin(url);
 			mWebView.loadUrl(url);
 		}
+	}
+
+	/**
+	 * @param url of a page
+	 * @return the scheme, host and port of the url, or null if there is no url
+	 */
+	private static String getOrigin(String url) {
+		if (url == null) {
+			return null;
+		}
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
 	}
 
 	/**

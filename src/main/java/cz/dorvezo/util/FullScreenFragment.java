@@ -131,6 +131,11 @@ public class FullScreenFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.dialog_fullscreen, container, false);
         // Attach content view to main
         FrameLayout main = root.findViewById(R.id.fullscreen_content);
+        // A fragment recreated by the system has no content view to show
+        if (mContentView == null) {
+            dismissAllowingStateLoss();
+            return root;
+        }
         main.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -162,6 +167,8 @@ public class FullScreenFragment extends DialogFragment {
 
                     @Override
                     public void onOrientationChanged(int orientation) {
+                        // Laid flat, the device keeps the current rotation
+                        if (orientation == ORIENTATION_UNKNOWN) return;
                         newRotation = getScreenPositioning(orientation);
                         if (currentRotation != newRotation) {
                             currentRotation = newRotation;
