@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -307,6 +308,22 @@ public class FormsJobsTest {
                 && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("Log saved"), 5000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(String.valueOf(message.getText()), String.valueOf(message.getText()).startsWith("Log saved to "));
+    }
+
+    @Test
+    public void theLogShowsItsLinesAgainWhenItsScreenIsRecreated() throws Exception {
+        CloudLogin.login("alice@rentavel", "alice-secret");
+        Activity settings = openSettings();
+        tap(settings, "Log");
+        ActivityController<Activity> log = Robolectric.buildActivity(Activity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        CloudLogin.idleUntil(() -> ((TabLayout) log.get().findViewById(R.id.tabs)).getTabCount() > 0, 5000);
+
+        // as on a rotation
+        log.recreate();
+        TabLayout tabs = log.get().findViewById(R.id.tabs);
+        CloudLogin.idleUntil(() -> tabs.getTabCount() > 0, 5000);
+        RecyclerView list = PhoneScreen.layout(log.get()).findViewById(R.id.log_list);
+        assertTrue(list.getAdapter().getItemCount() > 1);
     }
 
     @Test

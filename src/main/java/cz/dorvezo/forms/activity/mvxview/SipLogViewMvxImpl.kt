@@ -58,7 +58,7 @@ internal class SipLogViewMvxImpl(
     }
 
     class LogFragment(
-        private var logData: LogData
+        private var logData: LogData = LogData("", "")
     ) : Fragment() {
         private lateinit var viewBinding: SiplogTemplateBinding
 
