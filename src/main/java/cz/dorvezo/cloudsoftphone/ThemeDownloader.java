@@ -14,16 +14,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class ThemeDownloader extends Pointer implements Certificate.CertificateExceptionListener {
@@ -122,12 +126,17 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
             synchronized (mCertificateExceptions) {
                 certificate = mCertificateExceptions.get(host);
             }
-            if (connection instanceof HttpsURLConnection && certificate != null)
+            String[] seen = new String[1];
+            if (connection instanceof HttpsURLConnection && certificate != null) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(trusting(certificate));
+                // the user trusted this host's certificate by its own name, which need not be the host's
+                ((HttpsURLConnection) connection).setHostnameVerifier((hostname, session) -> true);
+            } else if (connection instanceof HttpsURLConnection)
+                ((HttpsURLConnection) connection).setSSLSocketFactory(noting(seen));
             try {
                 connection.connect();
             } catch (SSLHandshakeException e) {
-                String name = host;
+                String name = seen[0] != null ? seen[0] : host;
                 AndroidUtil.handler.post(() -> onCertificateVerificationFailed(host, name));
                 throw e;
             }
@@ -186,6 +195,35 @@ public class ThemeDownloader extends Pointer implements Certificate.CertificateE
             @Override
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
+            }
+        };
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[]{trustManager}, null);
+        return context.getSocketFactory();
+    }
+
+    /** Trusts what the platform trusts, noting the common name of the server's certificate in seen[0]. */
+    private static SSLSocketFactory noting(String[] seen) throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
+        TrustManager trustManager = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                platform.checkClientTrusted(chain, authType);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                Matcher name = Pattern.compile("(?:^|,)CN=((?:\\\\.|[^,+\\\\])*)").matcher(chain[0].getSubjectX500Principal().getName());
+                if (name.find())
+                    seen[0] = name.group(1);
+                platform.checkServerTrusted(chain, authType);
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return platform.getAcceptedIssuers();
             }
         };
         SSLContext context = SSLContext.getInstance("TLS");

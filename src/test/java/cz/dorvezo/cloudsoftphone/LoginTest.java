@@ -46,6 +46,7 @@ import cz.dorvezo.theme.Theme;
 import cz.dorvezo.wizard.WelcomeWizardActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -185,13 +186,7 @@ public class LoginTest {
 
     @Test
     public void aThemeServerWithAnUntrustedCertificateIsUsedWhenTheUserTrustsIt() throws Exception {
-        HttpsServer themes = startThemeServer();
-        // the cloud's provisioning names a theme on that server
-        File clouds = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clouds.xml");
-        Files.writeString(clouds.toPath(), Files.readString(new File(ProvisioningServer.DEFAULT_DATA).toPath())
-                .replace("<settings>", "<settings><themeUrl>https://localhost:" + themes.getAddress().getPort() + "/theme.zip</themeUrl>"));
-        ProvisioningServer provisioning = CloudLogin.startServer(clouds);
-        try {
+        try (Closeable servers = startServersWithTheme("localhost")) {
             LoginActivity login = CloudLogin.login("alice@rentavel", "alice-secret");
             AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("The certificate of localhost is not valid.", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
@@ -202,19 +197,42 @@ public class LoginTest {
             CloudLogin.idleUntil(login::isFinishing, 10_000);
             assertTrue(CloudphoneApplication.instance().isProvisioned());
             assertEquals("Store", Theme.getStringByKey("save"));
-        } finally {
-            provisioning.stop();
-            themes.stop(0);
         }
     }
 
-    /** An HTTPS server on a free port with a self-signed certificate of localhost, serving a theme.zip that names "save" "Store". */
-    private static HttpsServer startThemeServer() throws Exception {
+    @Test
+    public void aTrustedThemeServerWhoseCertificateNamesAnotherHostIsUsed() throws Exception {
+        try (Closeable servers = startServersWithTheme("theme.test")) {
+            LoginActivity login = CloudLogin.login("alice@rentavel", "alice-secret");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            CloudLogin.idleUntil(login::isFinishing, 10_000);
+            // the certificate is trusted by its own name, theme.test: the user is not asked again
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(login.isFinishing());
+            assertEquals("Store", Theme.getStringByKey("save"));
+        }
+    }
+
+    /** The provisioning service, where the cloud's provisioning names a theme on a server of {@link #startThemeServer}; closing stops both. */
+    private static Closeable startServersWithTheme(String name) throws Exception {
+        HttpsServer themes = startThemeServer(name);
+        File clouds = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clouds.xml");
+        Files.writeString(clouds.toPath(), Files.readString(new File(ProvisioningServer.DEFAULT_DATA).toPath())
+                .replace("<settings>", "<settings><themeUrl>https://localhost:" + themes.getAddress().getPort() + "/theme.zip</themeUrl>"));
+        ProvisioningServer provisioning = CloudLogin.startServer(clouds);
+        return () -> {
+            provisioning.stop();
+            themes.stop(0);
+        };
+    }
+
+    /** An HTTPS server on a free port with a self-signed certificate of the name, serving a theme.zip that names "save" "Store". */
+    private static HttpsServer startThemeServer(String name) throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
         certificate.setSerialNumber(BigInteger.ONE);
-        certificate.setIssuerDN(new X500Principal("CN=localhost"));
-        certificate.setSubjectDN(new X500Principal("CN=localhost"));
+        certificate.setIssuerDN(new X500Principal("CN=" + name));
+        certificate.setSubjectDN(new X500Principal("CN=" + name));
         certificate.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
         certificate.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
         certificate.setPublicKey(keys.getPublic());
