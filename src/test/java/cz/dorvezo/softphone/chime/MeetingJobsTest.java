@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -258,6 +259,35 @@ public class MeetingJobsTest {
         Intent started = Meetings.awaitMeetingIntent(host);
         assertEquals(room.getId(), ((ChimeJoinMeetingInfo) started.getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE)).getExternalMeetingId());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.password_view) != null).count());
+    }
+
+    @Test
+    public void passwordDialogAndModeratorWaitSurviveTheActivityBeingRecreated() {
+        ChimeMeetingRoom room = update(Meetings.createRoom(),
+                new FieldChange("passwordRequired", new Json("Guests")), new FieldChange("moderatorPresenceRequired", new Json(true)));
+        Meetings.switchUser("guest-" + System.nanoTime()); // the room's owner stays the signed-in user
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Meetings.showMeetingsTab(screen);
+        Meetings.joinFromHome(screen.get(), room.getId());
+        Meetings.await("the password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.password_view) != null);
+
+        // the recreated dialog can't join for the user: it is gone, and the user joins again
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Meetings.joinFromHome(screen.get(), room.getId());
+        Meetings.await("the password dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.password_view) != null);
+        answerPasswordDialog(room.getPassword());
+        for (int i = 0; i < 30; i++)
+            Meetings.idle(50); // the app asks the service again and again while it waits
+        ChimeFragment tab = (ChimeFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fragment_view) instanceof ModeratorPresenceRequiredFragment);
+
+        // the owner joins, then the activity is recreated: the waiting screen comes back, and its own next try gets in
+        assertTrue(MeetingsWebService.INSTANCE.joinMeeting(user, room.getId(), "").getSuccess());
+        screen.recreate();
+        Intent started = Meetings.awaitMeetingIntent(screen.get());
+        assertEquals(room.getId(), ((ChimeJoinMeetingInfo) started.getParcelableExtra(MeetingActivity.EXTRA_MEETING_JOIN_RESPONSE)).getExternalMeetingId());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -107,7 +108,12 @@ public final class Meetings {
 
     /** The meetings tab (ChimeFragment) in an activity, its home page shown. */
     public static ChimeFragment showMeetingsTab() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return showMeetingsTab(Robolectric.buildActivity(AppCompatActivity.class).setup());
+    }
+
+    /** The meetings tab in the given activity (a test that recreates the activity keeps its controller). */
+    public static ChimeFragment showMeetingsTab(ActivityController<AppCompatActivity> screen) {
+        AppCompatActivity activity = screen.get();
         ChimeFragment fragment = new ChimeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();

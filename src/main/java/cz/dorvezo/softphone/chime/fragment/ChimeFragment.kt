@@ -295,9 +295,10 @@ class ChimeFragment : ChimeBaseFragment(), ChimeFragmentViewMvx.Listener, Meetin
     override fun moderatorPresenceRequired(meetingId: Long, joinAsMuted:Boolean) {
         val fragment = childFragmentManager.findFragmentById(R.id.fragment_view)
         if(fragment == null){
-            val dFragment = ModeratorPresenceRequiredFragment(meetingId)
+            val dFragment = ModeratorPresenceRequiredFragment()
             val bundle = Bundle()
             bundle.putBoolean("extra_join_as_muted", joinAsMuted)
+            bundle.putLong(ModeratorPresenceRequiredFragment.EXTRA_MEETING_ID, meetingId)
             dFragment.arguments = bundle
             doFragmentTransaction(dFragment)
         }else{

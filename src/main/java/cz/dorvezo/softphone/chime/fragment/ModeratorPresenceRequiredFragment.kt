@@ -15,11 +15,12 @@ import cz.dorvezo.softphone.chime.mvxview.ModeratorPresenceRequiredFragmentMvx
 import cz.dorvezo.softphone.chime.mvxview.ModeratorPresenceRequiredFragmentMvxImpl
 import cz.dorvezo.softphone.chime.utils.hideSoftKeyboard
 
-class ModeratorPresenceRequiredFragment(private val meetingId: Long) : HomeFragment(),
+class ModeratorPresenceRequiredFragment : HomeFragment(),
     ModeratorPresenceRequiredFragmentMvx.Listener,
     Listeners.OnNetworkChangeDetected,
     ClientFragment<MeetingActionInterface> {
 
+    private val meetingId: Long get() = requireArguments().getLong(EXTRA_MEETING_ID)
     private var lastRequestCheckTime: Long = 0L
     private lateinit var lastNetwork: Network
     private lateinit var moderatorPresenceRequiredFragmentMvx: ModeratorPresenceRequiredFragmentMvx
@@ -79,6 +80,7 @@ class ModeratorPresenceRequiredFragment(private val meetingId: Long) : HomeFragm
 
     companion object {
         const val EXTRA_JOIN_AS_MUTED = "extra_join_as_muted"
+        const val EXTRA_MEETING_ID = "extra_meeting_id"
         const val REQUEST_THRESH_HOLD = 10000
     }
 }

@@ -9,7 +9,13 @@ import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.gui.softphone.databinding.MeetingPasswordBinding
 import cz.dorvezo.util.ViewUtil
 
-class RequestPasswordFragment(private val callback: (String) -> Unit) : DialogFragment() {
+class RequestPasswordFragment(private val callback: ((String) -> Unit)? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated without the callback that joins: close, the user joins again
+        if (callback == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val meetingPasswordBinding = MeetingPasswordBinding.inflate(
@@ -22,7 +28,7 @@ class RequestPasswordFragment(private val callback: (String) -> Unit) : DialogFr
             .setTitle(R.string.chime_meeting_required_password)
             .setView(meetingPasswordBinding.root)
             .setPositiveButton(R.string.lbl_continue) { _, _ ->
-                callback(meetingPasswordBinding.passwordView.text.toString())
+                callback?.invoke(meetingPasswordBinding.passwordView.text.toString())
             }
             .setCancelable(false)
             .setNegativeButton(R.string.cancel, null)
