@@ -291,6 +291,21 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void theRegionPickerClosesWhenTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ChimeSettingsFragment settings = (ChimeSettingsFragment) page(Meetings.showMeetingsTab(screen), R.id.settings);
+        View label = Meetings.findText(settings.requireView(), settings.getString(R.string.chime_meeting_host_regions));
+        ViewGroup content = (ViewGroup) label.getParent();
+        content.getChildAt(content.indexOfChild(label) + 1).performClick(); // the region under its label
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void meetingScreenMutesShowsVideoAndEndsForAll() {
         ChimeMeetingRoom room = Meetings.createRoom();
         MeetingActivity activity = startMeeting(room.getId());

@@ -14,8 +14,8 @@ import cz.dorvezo.widget.StringMappingItem
  * Fragment for picking the region. Returns region name and its value from the regions asset.
  */
 class RegionPickerFragment(
-    private val mediaRegion: String,
-    private val callback: (name: String, value: String) -> Unit,
+    private val mediaRegion: String = "",
+    private val callback: ((name: String, value: String) -> Unit)? = null,
 ) : DialogFragment() {
 
     private val dataList = mutableListOf<StringMappingItem<String>>()
@@ -34,6 +34,12 @@ class RegionPickerFragment(
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated without the callback that takes the region: close, the user picks again
+        if (callback == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return MappingSelectDialog(
             requireContext(),
@@ -41,7 +47,7 @@ class RegionPickerFragment(
             dataList[activePosition],
             R.string.chime_meeting_host_regions
         ) { regionRecord ->
-            callback.invoke(regionRecord.name, regionRecord.value)
+            callback?.invoke(regionRecord.name, regionRecord.value)
         }.getDialog()
     }
 
